@@ -1,0 +1,73 @@
+package pl.edu.agh.cast.common.format;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public enum SupportedTimeFormat {
+
+    HH_MM_SS_COLON("HH:mm:ss"),
+
+    HH_MM_COLON("HH:mm"),
+
+    /**
+     * hh with a is the 12-hour clock with an AM/PM marker; HH is 24-hour.
+     */
+    HH_MM_SS_A_COLON("hh:mm:ss a"),
+
+    HH_MM_A_COLON("hh:mm a");
+
+    private final SimpleDateFormat sdp;
+
+    private SupportedTimeFormat(String format) {
+        this.sdp = new SimpleDateFormat(format);
+        this.sdp.setLenient(false);
+    }
+
+    /**
+     * The result carries only time fields, with the date fields left at SimpleDateFormat defaults.
+     */
+    public static Date parse(final String text) throws ParseException {
+        if (text == null) {
+            return null;
+        }
+
+        ParseException ex = null;
+
+        // HH:mm:ss must come before HH:mm. parse may stop before the end of the text, so HH:mm
+        // tried first would read "10:15:30" as 10:15.
+        for (SupportedTimeFormat format : values()) {
+            try {
+                return format.sdp.parse(text);
+            } catch (ParseException e) {
+                ex = e;
+            }
+        }
+
+        throw ex;
+    }
+
+    public static String formatDefault(final Date time) {
+        return getDefaultFormat().format(time);
+    }
+
+    /**
+     * Returns null for a null time rather than throwing.
+     */
+    public String format(final Date time) {
+        if (time == null) {
+            return null;
+        }
+
+        return sdp.format(time);
+    }
+
+    public String getFormat() {
+        return this.sdp.toPattern();
+    }
+
+    public static SupportedTimeFormat getDefaultFormat() {
+        return HH_MM_SS_COLON;
+    }
+
+}

@@ -1,0 +1,19 @@
+package pl.edu.agh.cast.data.model.property.annotation.type;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import pl.edu.agh.cast.data.model.property.annotation.PropertyType;
+import pl.edu.agh.cast.data.model.property.validator.DateCollectionPropertyValidator;
+import pl.edu.agh.cast.data.model.serialization.DateCollectionSerializer;
+
+/**
+ * Annotation for date collection property type.
+ * 
+ */
+@PropertyType(validator = DateCollectionPropertyValidator.class, customSerializer = DateCollectionSerializer.class)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DateCollectionPropertyType {}

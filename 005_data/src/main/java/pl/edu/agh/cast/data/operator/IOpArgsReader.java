@@ -1,0 +1,13 @@
+package pl.edu.agh.cast.data.operator;
+
+import java.util.List;
+
+/**
+ * Read view over an operator's arguments; ValueList implements it.
+ */
+public interface IOpArgsReader
+{
+	public <T> T pollArg(Class<T> argType);
+
+	public <T> List<T> pollListArg(Class<T> argType);
+}

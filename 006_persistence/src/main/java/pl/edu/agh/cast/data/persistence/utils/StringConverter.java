@@ -1,0 +1,7 @@
+package pl.edu.agh.cast.data.persistence.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StringConverter {
+}

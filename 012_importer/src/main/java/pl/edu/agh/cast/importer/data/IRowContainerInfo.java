@@ -1,0 +1,8 @@
+package pl.edu.agh.cast.importer.data;
+
+public interface IRowContainerInfo {
+
+    String getName();
+
+    int getIndex();
+}
