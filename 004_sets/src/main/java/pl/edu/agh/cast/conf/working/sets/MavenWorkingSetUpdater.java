@@ -120,7 +120,7 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 		}
 
 		@Override
-		public Iterator<?> getPrefixes(String uri) {
+		public Iterator<String> getPrefixes(String uri) {
 			throw new UnsupportedOperationException();
 		}
 	};
