@@ -608,7 +608,7 @@ public abstract class AbstractDataSet<T extends IElement> extends PropertyContai
 
     private void updateCustomTypeElementMap(CustomType customType, IElement element) {
         customTypeElementMap.remove(customType, element);
-        customTypeElementMap.put(customType.getParent(), element);
+        customTypeElementMap.put(customType.getParent(), (T) element);
     }
 
     private void changeCustomTypeToParentFor(IElement element) {

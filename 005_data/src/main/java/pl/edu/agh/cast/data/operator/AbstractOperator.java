@@ -1,8 +1,12 @@
 package pl.edu.agh.cast.data.operator;
 
+import java.util.Collection;
+
 import org.apache.log4j.Logger;
 
 import pl.edu.agh.cast.common.IProgressStatusMonitor;
+import pl.edu.agh.cast.data.model.IDataSet;
+import pl.edu.agh.cast.data.model.IElement;
 
 /**
  * Base for operators: perform checks the arguments against the specification and logs before and
@@ -64,6 +68,24 @@ public abstract class AbstractOperator implements IOperator
 	protected IOpResultWriter createResultWriter()
 	{
 		return new ValueList(specification.getOutputParameters());
+	}
+
+	/**
+	 * @return true if the operator asks for settings (see configure) before it runs; false here
+	 */
+	public boolean isConfigurable()
+	{
+		return false;
+	}
+
+	/**
+	 * Lets a configurable operator take its settings for the given input.
+	 *
+	 * @return false if the run is declined; true here
+	 */
+	public boolean configure(final Collection<? extends IDataSet<? extends IElement>> input)
+	{
+		return true;
 	}
 
 	protected abstract OperationResult doPerform(final IOpArgsReader args, IProgressStatusMonitor monitor)

@@ -125,7 +125,7 @@ public abstract class AbstractElementPasteStrategy implements IElementPasteStrat
 			if (sElement != null) {
 				/* Try to remove the element */
 				try {
-					dataSet.removeElement(sElement);
+					((IDataSet<IElement>) dataSet).removeElement(sElement);
 					uReport.addSuccessfulElement(sElement);
 				} catch (RuntimeException ex) {
 					// The failure is rethrown, so this report is lost and elements already removed

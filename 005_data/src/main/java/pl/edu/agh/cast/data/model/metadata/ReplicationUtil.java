@@ -192,9 +192,9 @@ public class ReplicationUtil {
 		Map<UUID, UUID> idMap = Maps.newHashMap();
 		T replicatedDs = replicateDataSet(dataSet, idMap);
 		replicatedDs.setOriginalDataSets(CollectionUtil.createList((IPresentationDataSet<? extends IElement>) dataSet));
-		for (IPresentationElement<IElement> element : replicatedDs.getElements()) {
+		for (IPresentationElement<IElement> element : (Collection<IPresentationElement<IElement>>) replicatedDs.getElements()) {
 			IPresentationElement<IElement> originalElement = null;
-			Iterator<? extends IPresentationElement<IElement>> it = dataSet.getElements().iterator();
+			Iterator<? extends IPresentationElement<IElement>> it = (Iterator<? extends IPresentationElement<IElement>>) dataSet.getElements().iterator();
 			while (originalElement == null && it.hasNext()) {
 				IPresentationElement<IElement> currentElement = it.next();
 				if (idMap.get(currentElement.getId()).equals(element.getId())) {
@@ -268,7 +268,7 @@ public class ReplicationUtil {
 		for (Entry<T, Collection<IElement>> entry : replicatedDataSets.entrySet()) {
 			T dataset = entry.getKey();
 			for (IElement element : entry.getValue()) {
-				dataset.addElement(element);
+				((IDataSet<IElement>) dataset).addElement(element);
 			}
 		}
 		for (IDataSet<?> dataset : datasets) {

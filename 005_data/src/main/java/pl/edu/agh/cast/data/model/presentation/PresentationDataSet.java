@@ -67,7 +67,7 @@ public abstract class PresentationDataSet<T extends IPresentationElement<? exten
     public final Collection<? extends IDataSet<? extends IElement>> getOriginalDataSets() {
         // Read-only view of the reference cache entry. Changes must go through
         // setOriginalDataSets.
-        return Collections.unmodifiableCollection(getReferenceCache().getReferencedEntities(
+        return Collections.unmodifiableCollection((Collection<? extends IDataSet<? extends IElement>>) getReferenceCache().getReferencedEntities(
                 ORIGINALENTITIES_REFERENCE_NAME));
     }
     

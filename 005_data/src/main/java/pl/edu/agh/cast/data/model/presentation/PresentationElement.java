@@ -55,7 +55,7 @@ public abstract class PresentationElement<T extends IElement> extends AbstractEl
     @Override
     public Collection< ? extends T> getOriginalElements() {
         // Read-only view of the cache entry. Use setOriginalElements to change it.
-        return Collections.unmodifiableCollection(getReferenceCache().getReferencedEntities(
+        return Collections.unmodifiableCollection((Collection<? extends T>) getReferenceCache().getReferencedEntities(
             ORIGINAL_ENTITIES_REFERENCE));
     }
 

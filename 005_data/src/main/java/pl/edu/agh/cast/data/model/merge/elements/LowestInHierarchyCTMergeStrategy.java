@@ -45,7 +45,7 @@ public class LowestInHierarchyCTMergeStrategy implements ICustomTypeMergeStrateg
 			}
 			// Finds, among the type and its subtypes in its own dataset, the one with the result's
 			// id. If none exists, IllegalArgumentException is thrown.
-			Collection<CustomType> subTypes = ct.getDataSet().getSubtypesOf(ct);
+			Collection<CustomType> subTypes = new HashSet<>(ct.getDataSet().getSubtypesOf(ct));
 			subTypes.add(ct);
 			CustomType foundType = null;
 			for (CustomType subType : subTypes) {
