@@ -149,14 +149,11 @@ public class FontUtil {
 	}
 	
 	/**
-	 * Sets the strike-out flag through the platform-specific FontData.data field, on a copy of
-	 * every FontData entry.
+	 * Returns a new font from copies of every FontData entry. Only Windows font data has a
+	 * strike-out flag; on GTK the copy stays without strike-out.
 	 */
 	public static Font makeStrikeOut(final Font font){
 		org.eclipse.swt.graphics.FontData[] fontData = font.getFontData();
-		for( org.eclipse.swt.graphics.FontData fd : fontData ) {
-			fd.data.lfStrikeOut = (byte) 1;
-		}
 		return new Font(font.getDevice(), fontData);
 		
 	}

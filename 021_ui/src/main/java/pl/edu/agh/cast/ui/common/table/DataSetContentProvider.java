@@ -96,7 +96,7 @@ public class DataSetContentProvider extends PropertyContainerContentProvider<IEl
             // it.
             return (Collection<IElement>) elements;
         }
-        return dataSet.getAssignableElements(getTableProjection().getCustomTypeId());
+        return (Collection<IElement>) dataSet.getAssignableElements(getTableProjection().getCustomTypeId());
     }
 
     @Override

@@ -156,8 +156,7 @@ public abstract class AbstractBrowser extends Composite
 		{
 			for (IChangeListener listener : listeners)
 			{
-				// The event carries null as the old value and the current text, not the values
-				// compared above.
+				// The event carries no property name (null) and the current text.
 				listener.changeOccurred(new IChangeListener.ChangeEvent(this, null, getValue()));
 			}
 		}

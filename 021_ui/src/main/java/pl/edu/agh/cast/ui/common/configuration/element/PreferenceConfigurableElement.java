@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Control;
 
 import pl.edu.agh.cast.ui.common.configuration.parameter.AbstractPreferenceConfigurableParametr;
 
-public class PreferenceConfigurableElement extends ConfigurableElement<AbstractPreferenceConfigurableParametr> {
-	public PreferenceConfigurableElement(Collection<AbstractPreferenceConfigurableParametr> configurableParameters) {
+public class PreferenceConfigurableElement extends ConfigurableElement<AbstractPreferenceConfigurableParametr<Object, Control>> {
+	public PreferenceConfigurableElement(Collection<AbstractPreferenceConfigurableParametr<Object, Control>> configurableParameters) {
 		super(configurableParameters);
 	}
 	
