@@ -477,9 +477,9 @@ public final class ProjectUtil {
 		String projectPath = project.getLocation().toString();
 		String projectName = project.getName();
 
-		// Plain concatenation of the temp dir path and the project name, e.g. "/tmp/" and "case1"
-		// give "/tmp/case1".
-		String backupPath = FileUtil.getTempDirPath()+projectName;
+		// The folder named after the project in the temp dir, e.g. "/tmp" and "case1" give
+		// "/tmp/case1".
+		String backupPath = new File(FileUtil.getTempDirPath(), projectName).getPath();
 		
 		try {
 			BackupUtil.performDirectoryBackup(projectPath, backupPath);
@@ -496,12 +496,12 @@ public final class ProjectUtil {
 		// projectName must exist.
 		FileUtils.deleteDirectory(new File(projectPath));
 		
-		BackupUtil.performDirectoryBackup(FileUtil.getTempDirPath()+projectName, projectPath);
+		BackupUtil.performDirectoryBackup(new File(FileUtil.getTempDirPath(), projectName).getPath(), projectPath);
 		
 	}
 	
 	public static void deleteTemporaryProjectBackup(IProject project) throws IOException {
-		String backupPath = FileUtil.getTempDirPath()+project.getName();
+		String backupPath = new File(FileUtil.getTempDirPath(), project.getName()).getPath();
 		FileUtils.deleteDirectory(new File(backupPath));
 	}
 	

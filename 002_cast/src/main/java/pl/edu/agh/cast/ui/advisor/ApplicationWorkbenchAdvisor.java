@@ -2,7 +2,11 @@ package pl.edu.agh.cast.ui.advisor;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.commands.Command;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchPage;
@@ -13,7 +17,6 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.internal.PerspectiveBarManager;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 import pl.edu.agh.cast.CoreServiceLocator;
@@ -113,9 +116,15 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		// Otherwise the cast throws.
 		WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
-		PerspectiveBarManager perspectiveBarManager = window
-				.getPerspectiveBar();
-		ToolBar toolBar = perspectiveBarManager.getControl();
+		// The 4.x perspective bar is a trim tool control whose tool bar is the first control
+		// nested in its widget.
+		MUIElement perspectiveBar = window.getService(EModelService.class)
+				.find("PerspectiveSwitcher", window.getModel()); //$NON-NLS-1$
+		Control control = (Control) perspectiveBar.getWidget();
+		while (!(control instanceof ToolBar)) {
+			control = ((Composite) control).getChildren()[0];
+		}
+		ToolBar toolBar = (ToolBar) control;
 		Listener[] menuDetectListeners = toolBar.getListeners(SWT.MenuDetect);
 		if (menuDetectListeners == null) {
 			return;
