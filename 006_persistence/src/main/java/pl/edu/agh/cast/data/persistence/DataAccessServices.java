@@ -83,13 +83,14 @@ public class DataAccessServices implements IDataAccessServices {
 	}
 
 	/**
-	 * Builds a fresh configuration and swaps it into the existing DataContext, so code holding
-	 * that context keeps a valid reference. Fails with NullPointerException before open and after
-	 * close.
+	 * Releases the current data source connection, then builds a fresh configuration and swaps it
+	 * into the existing DataContext, so code holding that context keeps a valid reference. Fails
+	 * with NullPointerException before open and after close.
 	 */
 	public void clearDataContextCache() {
 		
 		Preconditions.checkNotNull(this.openedFilePath);
+		this.dataContext.dispose();
 		DataContextConfiguration config = this.createDataContextConfiguration(this.openedFilePath);
 		
 		this.dataContext.resetConfiguration(

@@ -98,7 +98,7 @@ public class PersistenceProvider implements IPersistenceProvider {
 
 	@Override
 	public void overwriteDataSet(
-			IPresentationDataSet<? extends IPresentationElement<? extends IElement>> presentationDataSet,
+			IPresentationDataSet<?> presentationDataSet,
 			IProgressStatusMonitor monitor) throws PersistenceException {
 		if (monitor != null) {
 			// 200 units in total. The save sub-task gets 100 of them, and done() covers the rest.

@@ -92,6 +92,7 @@ public class VersionManager implements IVersionManager {
 				unsupportedDS.add(new DataSetCompatibility(sourceVersion, null));
 			}
 		}
+		streamsInit.getDataSourceConnectorManager().close(true);
 		return new CompatibilitySummary(compatibleDS.toArray(new DataSetCompatibility[compatibleDS.size()]),
 				convertibleDS.toArray(new DataSetCompatibility[convertibleDS.size()]),
 				unsupportedDS.toArray(new DataSetCompatibility[unsupportedDS.size()]));
@@ -144,7 +145,7 @@ public class VersionManager implements IVersionManager {
 			List<AbstractDataSet<?>> dataSets = new ArrayList<AbstractDataSet<?>>();
 			for (DataSetDescriptor descriptor : descriptors) {
 				dataSetIds.add(descriptor.getId());
-				AbstractDataSet<?> dataSet = sourceDataContext.getDataSet(descriptor.getId(), monitor
+				AbstractDataSet<?> dataSet = (AbstractDataSet<?>) sourceDataContext.getDataSet(descriptor.getId(), monitor
 						.newSubTaskMonitor(100));
 				dataSets.add(dataSet);
 				targetDataContext.saveDataSet(dataSet, monitor.newSubTaskMonitor(100));

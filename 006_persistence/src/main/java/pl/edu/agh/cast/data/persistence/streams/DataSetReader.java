@@ -196,7 +196,7 @@ public class DataSetReader extends ProgressNotifier {
 			EntityReader inputStream = entry.getValue();
 			AbstractElement element = null;
 			while ((element = (AbstractElement) inputStream.read()) != null) {
-				if (isProgressCancelled()) return (AbstractDataSet<?>) CancelledDataSet.INSTANCE;
+				if (isProgressCancelled()) return cancel(elementStreams.values(), metaPropertyStream, propertyStream, referenceStream);
 				elements.add(element);
 				totalWorkDone++;
 				progressChanged(Messages.DataSetInputStream_5, totalWorkDone);
@@ -215,7 +215,7 @@ public class DataSetReader extends ProgressNotifier {
 			if (element.getCustomType() != null) {
 				element.setCustomType(dataSet.getCustomType(element.getCustomType().getId()));
 			}
-			if (isProgressCancelled()) return (AbstractDataSet<?>) CancelledDataSet.INSTANCE;
+			if (isProgressCancelled()) return cancel(elementStreams.values(), metaPropertyStream, propertyStream, referenceStream);
 			dataSet.addElement(element);
 			weightCounter++;
 			if (weightCounter % dividerWeight == 0) totalWorkDone++;
@@ -261,6 +261,16 @@ public class DataSetReader extends ProgressNotifier {
 		// A cancellation after the element phase is still reported as the shared CancelledDataSet
 		// instance.
 		return isProgressCancelled() ? (AbstractDataSet<?>) CancelledDataSet.INSTANCE : dataSet;
+	}
+	
+	/**
+	 * Closes the streams still open (closing one twice is harmless) and returns the shared
+	 * CancelledDataSet instance.
+	 */
+	private static AbstractDataSet<?> cancel(Collection<EntityReader> elementStreams, EntityReader... streams) {
+		for (EntityReader stream : elementStreams) stream.close();
+		for (EntityReader stream : streams) if (stream != null) stream.close();
+		return (AbstractDataSet<?>) CancelledDataSet.INSTANCE;
 	}
 	
 	/**
@@ -335,6 +345,7 @@ public class DataSetReader extends ProgressNotifier {
 		while ((pct = (CustomType) customTypeStream.read()) != null) {
 			persistableCustomTypes.add(pct);
 		}
+		customTypeStream.close();
 		// This must run before createCustomType, which walks getParent() on the descriptors.
 		linker.linkEntities(cache, true);
 		

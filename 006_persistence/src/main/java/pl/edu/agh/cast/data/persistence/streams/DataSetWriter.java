@@ -80,7 +80,7 @@ public class DataSetWriter extends ProgressNotifier {
 
         // Elements are grouped by class so that each class gets one writer. Classes with no
         // elements get no writer.
-        Map<Class<?>, ? extends Iterable<AbstractElement>> splittedStreams = splitter.split(dataSet.getElements());
+        Map<Class<?>, ? extends Iterable<AbstractElement>> splittedStreams = splitter.split((Iterable<AbstractElement>) dataSet.getElements());
         // The version is checked against the element classes actually present, before anything is
         // written.
         metadataManager.validateDataSetVersion(dataSet, splittedStreams.keySet());

@@ -75,6 +75,7 @@ public class StreamsInitializer {
 				} else {
 					converter = null;
 					filters = null;
+					groups = null;
 					dataSourceConnectorManager = null;
 					dataSourceManager = null;
 					attributeSetStreamFactory = null;
