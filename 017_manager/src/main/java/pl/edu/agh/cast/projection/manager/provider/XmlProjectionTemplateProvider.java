@@ -24,6 +24,8 @@ public final class XmlProjectionTemplateProvider {
         // Templates are read as plain trees; in this mode XStream resolves no id or path
         // references between elements.
         xstream.setMode(XStream.NO_REFERENCES);
+        // XStream reads only allowed types: the templates and validators are the project's own.
+        xstream.allowTypesByWildcard(new String[] { "pl.edu.agh.cast.**" }); //$NON-NLS-1$
         xstream.processAnnotations(new Class<?>[] { //
                 ProjectionTemplate.class, //
                 ColumnTemplate.class });

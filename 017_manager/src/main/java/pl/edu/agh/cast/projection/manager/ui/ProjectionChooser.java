@@ -12,6 +12,7 @@ import org.eclipse.ui.PlatformUI;
 import pl.edu.agh.cast.common.property.IPropertyChangeProvider;
 import pl.edu.agh.cast.common.property.PropertyChangeProviderHelper;
 import pl.edu.agh.cast.data.model.IDataSet;
+import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.projection.DataSetProjection;
 import pl.edu.agh.cast.data.model.projection.IDataSetProjectionManager;
 import pl.edu.agh.cast.projection.manager.provider.ProjectionGenerator;
@@ -97,7 +98,7 @@ public class ProjectionChooser extends Composite implements
 		// Must be assigned before setInput, which reads the field to compute the generic types.
 		dataSet = input;
 
-		combo.setInput(input,
+		combo.setInput((IDataSet<IElement>) input,
 				ProjectionGenerator.getMostSpecificGenericTypes(dataSet));
 
 		combo.select(newProjection.getCustomTypeId());

@@ -514,7 +514,9 @@ public class SwtTableComposite extends CompositeWithPropertyChangeProvider imple
 	 */
 	private void showActualColumn(final int i) {
 		TableViewerColumn column = columns.get(i);
-		columnToActionMap.get(column).setChecked(true);
+		if (columnToActionMap.containsKey(column)) {
+			columnToActionMap.get(column).setChecked(true);
+		}
 		refreshShowAllColumns();
 		if (!isRowHeaderColumn(i)) {
 			getColumnProjection(i).setHidden(false);
@@ -526,6 +528,9 @@ public class SwtTableComposite extends CompositeWithPropertyChangeProvider imple
 	 * Show-all is enabled while at least one column has width 0.
 	 */
 	private void refreshShowAllColumns() {
+		if (showAllColumnsAction == null) {
+			return;
+		}
 		for (int j = 0; j < table.getTable().getColumnCount(); j++) {
 			TableColumn col = table.getTable().getColumn(j);
 			if (col.getWidth() == 0) {
@@ -569,9 +574,13 @@ public class SwtTableComposite extends CompositeWithPropertyChangeProvider imple
 	 */
 	private void hideActualColumn(int i) {
 		TableViewerColumn column = getColumns().get(i);
-		columnToActionMap.get(column).setChecked(false);
+		if (columnToActionMap.containsKey(column)) {
+			columnToActionMap.get(column).setChecked(false);
+		}
 		column.getColumn().setWidth(0);
-		showAllColumnsAction.setEnabled(true);
+		if (showAllColumnsAction != null) {
+			showAllColumnsAction.setEnabled(true);
+		}
 		if (!isRowHeaderColumn(i)) {
 			getColumnProjection(i).setHidden(true);
 		}
