@@ -41,10 +41,11 @@ public class ExportDataHelper {
 	}
 
 	/**
-	 * Returns false only when the last export attempt failed. Cancelling the file dialog writes
+	 * Returns false only when this export attempt failed. Cancelling the file dialog writes
 	 * nothing.
 	 */
 	public boolean export(Shell parent, String fileName, final IExportDataProvider dataProvider) {
+		exportFailed = false;
 		final IFileDialogAdapter fileDialog = new TransientFileDialogAdapter(parent, SWT.SAVE);
 		fileDialog.setFilterExtensions(getFilterExtensions());
 		fileDialog.setFilterNames(getFilterNames());

@@ -63,6 +63,8 @@ public class SearchPresenter {
 				return;
 			}
 			dialog.setSupportedFeatures(((CastEditor) editor).getSearchStrategy().getSupportedFeatures());
+		} else {
+			dialog.setSupportedFeatures(Collections.<SearchFeature> emptySet());
 		}
 
 		// Widgets must exist before the listener and history touch them; the flag is set before

@@ -27,8 +27,6 @@ abstract class AbstractExcelEmitter<T> implements IExportEmitter {
 			for (int j = 0; j < columns; j++) {
 				createCell(row, j, dataProvider.getDataValue(j, i));
 			}
-			// Adds one blank cell after the last data column in every row.
-			createCell(row, columns, null);
 			if (i > 0 && rowsPerMonitorStep != 0 && i % rowsPerMonitorStep == 0) {
 				monitor.worked(1);
 			}

@@ -55,7 +55,7 @@ public class ExportFormatExtensionUtil {
 				IConfigurationElement[] fileExtensionElements = format.getChildren(FILE_EXTENSION_ELEMENT);
 				String[] fileExtensions = new String[fileExtensionElements.length];
 				int extensionIndex = 0;
-				for (IConfigurationElement fileExtension : format.getChildren()) {
+				for (IConfigurationElement fileExtension : fileExtensionElements) {
 					fileExtensions[extensionIndex] = fileExtension.getAttribute(VALUE_ELEMENT);
 					extensionIndex++;
 				}

@@ -23,6 +23,10 @@ public class DaysRangeFilter extends AbstractListConfigFilter<Date, Integer> {
 
 	@Override
 	protected boolean passFilter(Date value) {
+		// An empty cell passes only when the empty-value entry (null) was chosen.
+		if (value == null) {
+			return filterConfig.contains(null);
+		}
 		Calendar valueCal = Calendar.getInstance();
 		valueCal.setTime(value);
 
@@ -34,7 +38,7 @@ public class DaysRangeFilter extends AbstractListConfigFilter<Date, Integer> {
 		}
 
 		for (Integer filter : filterConfig) {
-			if (filter == day) {
+			if (filter != null && filter == day) {
 				return true;
 			}
 		}

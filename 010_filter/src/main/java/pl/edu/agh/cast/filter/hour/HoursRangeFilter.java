@@ -28,6 +28,10 @@ public class HoursRangeFilter extends AbstractListConfigFilter<Date, Integer[]> 
 
 	@Override
 	protected boolean passFilter(Date value) {
+		// An empty cell has no time of day, so it never passes.
+		if (value == null) {
+			return false;
+		}
 		Calendar valueCal = Calendar.getInstance();
 		valueCal.setTime(value);
 

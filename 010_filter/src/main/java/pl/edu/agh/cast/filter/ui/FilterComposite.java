@@ -35,7 +35,7 @@ import pl.edu.agh.cast.ui.util.DataComparator;
  */
 public abstract class FilterComposite<T, F extends IFilter<T>> extends Composite implements IPropertyChangeProvider {
 
-    protected DataComparator dataComparator;
+    protected DataComparator dataComparator = DataComparator.getInstance();
     
     protected F filter;
 
@@ -84,8 +84,8 @@ public abstract class FilterComposite<T, F extends IFilter<T>> extends Composite
     }
 
     /**
-     * Reduces the values to distinct keys, drops null, sorts them, then converts each one to its
-     * string form. A null dataComparator means natural ordering. Values that convert to null are
+     * Reduces the values to distinct keys, drops null, sorts them with dataComparator, then converts
+     * each one to its string form. Values that convert to null are
      * skipped, so the list can be shorter than the distinct set.
      */
     protected List<String> createDistinctStringValues(Iterable<T> valuesIterable) {

@@ -94,11 +94,12 @@ public class MainFilterComposite extends Composite implements
 						pcpHelper.firePropertyChange(evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
 					}
 				});
+				// Only a new composite starts matching here; a reused one does it in modifyText above.
+				if (filterComposite.isFilterConfigured()){
+					filterComposite.runMatchingCalculation();
+				}
 			}
 			stack.topControl = filterComposite;
-			if (filterComposite.isFilterConfigured()){
-				filterComposite.runMatchingCalculation();
-			}
 			
 			// Needed so the StackLayout actually displays the new top control.
 			this.layout();

@@ -6,11 +6,13 @@ import pl.edu.agh.cast.data.model.property.validator.WrongFormatException;
 public class ValidatorFilterUtil {
 
 	/**
-	 * Returns null instead of throwing when value does not fit the property type's string format.
+	 * Returns null instead of throwing when value does not fit the property type's string format. The
+	 * result is cast to the type the caller expects.
 	 */
-	public static Object parseFromString(PropertyType propertyType, String value) {
+	@SuppressWarnings("unchecked")
+	public static <T> T parseFromString(PropertyType propertyType, String value) {
 		try {
-			return propertyType.getValidator().convertFromStringFormat(value);
+			return (T) propertyType.getValidator().convertFromStringFormat(value);
 		} catch (WrongFormatException e) {
 			return null;
 		}

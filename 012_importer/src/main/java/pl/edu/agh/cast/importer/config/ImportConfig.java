@@ -100,7 +100,9 @@ public final class ImportConfig {
 		// set map name -> index on basis of mapping index -> name
 		columnIndexMap = Maps.newHashMap();
 		for (int i = 0; i < columns.size(); ++i) {
-			columnIndexMap.put(columns.get(i).toLowerCase(), i);
+			if (columns.get(i) != null) {
+				columnIndexMap.put(columns.get(i).toLowerCase(), i);
+			}
 		}
 		return this;
 	}

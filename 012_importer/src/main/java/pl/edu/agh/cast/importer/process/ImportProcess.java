@@ -211,11 +211,13 @@ public final class ImportProcess implements PropertyChangeListener, IPropertyCha
      */
     private Thread beginResumeInternal() {
         Preconditions.checkState(getState() == State.ERRORS_FIXED || getState() == State.PAUSED);
+        // Read before the worker is woken, since it clears the field once it finishes.
+        Thread thread = workingThread;
         setState(State.WORKING);
         synchronized (wtMonitor) {
             wtMonitor.notify();
         }
-        return workingThread;
+        return thread;
     }
 
     /**
@@ -249,6 +251,7 @@ public final class ImportProcess implements PropertyChangeListener, IPropertyCha
             }
         } catch (IOException e) {
             logFailed();
+            setState(State.ERROR);
             // The exception ends the worker thread.
             throw new RuntimeException(e);
 

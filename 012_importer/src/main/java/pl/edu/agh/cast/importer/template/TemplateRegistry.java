@@ -183,6 +183,11 @@ public final class TemplateRegistry implements ITemplateRegistry {
 				// The flag is set before put, so it stays set even if put then throws.
 				ApplicationPreferences.getInstance().setInstancePreference(TEMPLATES_INITIALIZED, TRUE);
 
+				// An unreadable template is logged by the serializer and skipped.
+				if (template == null) {
+					continue;
+				}
+
 				put(template);
 			} catch (IOException e) {
 				log.error(e.getMessage(), e);

@@ -69,9 +69,9 @@ public final class ImportTokenizerMatcher {
             InputStream in = new BufferedInputStream(new FileInputStream(filePath));
 
             if (POIXMLDocument.hasOOXMLHeader(in)) { // XLSX
-                tokenizer = TOKENIZERS.get(XLSX);
+                tokenizer = new XlsxTokenizer();
             } else if (POIFSFileSystem.hasPOIFSHeader(in)) {
-                tokenizer = TOKENIZERS.get(XLS);
+                tokenizer = new XlsTokenizer();
             } else {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
                 String line = br.readLine();

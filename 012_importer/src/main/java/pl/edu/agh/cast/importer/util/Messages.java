@@ -86,6 +86,8 @@ public class Messages extends NLS {
 	public static String RowValidator_DuplicatedRow;
 	public static String RowValidator_WrongValueFormat;
 	public static String RowValidator_WrongValueFromConstant;
+	public static String ImportedElement_Label;
+	public static String ImportedElement_Name;
 	
 	static {
 		// initialize resource bundle

@@ -19,7 +19,7 @@ public abstract class AbstractAggregateProjection<R,K> extends AbstractPropertyP
 	@Override
 	public Object aggregate(Collection<? extends IPropertyContainer> entities) {
 		// Entities that lack the property yield a null key rather than being skipped.
-		return projection.aggregate(entities, new PropertyValueKeySelector<K>(getPropertyName()));
+		return projection.aggregate((Collection<IPropertyContainer>) entities, new PropertyValueKeySelector<K>(getPropertyName()));
 	}
 
 }

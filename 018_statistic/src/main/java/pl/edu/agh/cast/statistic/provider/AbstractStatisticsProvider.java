@@ -376,7 +376,7 @@ public abstract class AbstractStatisticsProvider<T extends IStatisticsDataSet<E>
     private void addOriginalElements(IStatisticsElement<? extends IElement> element,
             Collection<? extends IPropertyContainer> groupElements) {
         if (element.getOriginalElements() == null) {
-            element.setOriginalElements(new HashSet<IElement>());
+            ((IStatisticsElement) element).setOriginalElements(new HashSet<IElement>());
         }
         // do not lose the original values
         Collection<IElement> originalElements =
@@ -387,7 +387,7 @@ public abstract class AbstractStatisticsProvider<T extends IStatisticsDataSet<E>
             }
         }
 
-        element.setOriginalElements(originalElements);
+        ((IStatisticsElement) element).setOriginalElements(originalElements);
     }
     
 

@@ -10,6 +10,13 @@ public class Messages extends NLS {
 	public static String AbstractStatisticsProvider_CalculatingStatistics;
 	public static String AbstractStatisticsProvider_Grouping;
 	public static String AbstractStatisticsProvider_StatsMarker;
+	public static String PropertyStatisticsProvider_ConfigureMessage;
+	public static String PropertyStatisticsProvider_ConfigureTitle;
+	public static String PropertyStatisticsProvider_Count;
+	public static String PropertyStatisticsProvider_Distinct;
+	public static String PropertyStatisticsProvider_Sum;
+	public static String TimeProfileStatisticsProvider_ConfigureMessage;
+	public static String TimeProfileStatisticsProvider_Hour;
 
 	static {
 		// Fills the static String fields from the bundle by matching field names to keys, so

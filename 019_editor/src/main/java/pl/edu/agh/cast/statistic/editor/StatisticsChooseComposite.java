@@ -182,6 +182,10 @@ public class StatisticsChooseComposite extends Composite implements IPropertyCha
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					IStatisticsDataSet<?> newStats = StatisticOperatorUtil.createStatistics(dataSets, factory,
 							op, new AdaptedProgressMonitor(monitor));
+					// null when the computation was cancelled
+					if (newStats == null) {
+						return;
+					}
 					newStats
 							.setName(AbstractStatisticsProvider.generateStatisticsName(StatisticsChooseComposite.this.dataSets,
 									label));

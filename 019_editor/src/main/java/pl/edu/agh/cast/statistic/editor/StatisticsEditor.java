@@ -182,6 +182,13 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 	}
 
 	/**
+	 * @return the data sets the statistics are computed for
+	 */
+	public Collection<IDataSet<? extends IElement>> getDataSets() {
+		return dataSets;
+	}
+
+	/**
 	 * @return the name of the data set
 	 */
 	public String getPartName() {
@@ -195,14 +202,14 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 	 */
 	private void selectCalculatedStatistic() {
 		for (OperatorReference reference : statisticReferences) {
-			if (((AbstractParameter<?>) reference.getFactory().getSpecification().getOutputParameters().iterator()
+			if (((AbstractParameter) reference.getFactory().getSpecification().getOutputParameters().iterator()
 					.next()).getType().equals(getModel().getType())) {
 				String label = reference.getFactory().getSpecification().getLabel();
 				if (getModel() instanceof StatisticsDataSet) {
 					StatisticsDataSet statistics = (StatisticsDataSet) getModel();
 
 					@SuppressWarnings("rawtypes")
-					AbstractStatisticsProvider provider = ((AbstractStatisticsOperator<?, ?>) reference.getFactory()
+					AbstractStatisticsProvider provider = (AbstractStatisticsProvider) ((AbstractStatisticsOperator<?, ?>) reference.getFactory()
 							.create()).createStatisticsProvider();
 					if (provider.getClass() == statistics.getProvider().getClass()) {
 						statisticsChooseComposite.setSelection(reference, false);
@@ -230,12 +237,12 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 		Collection<OperatorReference> availableStatistics = StatisticsFactory.getInstance().getAllStatistics(
 				givenDataSets);
 		for (OperatorReference reference : availableStatistics) {
-			if (((AbstractParameter<?>) reference.getFactory().getSpecification().getOutputParameters().iterator()
+			if (((AbstractParameter) reference.getFactory().getSpecification().getOutputParameters().iterator()
 					.next()).getType().equals(getModel().getType())) {
 
 				if (getModel() instanceof StatisticsDataSet) {
 					StatisticsDataSet statistics = (StatisticsDataSet) getModel();
-					AbstractStatisticsProvider<?> provider = ((AbstractStatisticsOperator<?, ?>) reference
+					AbstractStatisticsProvider<?, ?> provider = (AbstractStatisticsProvider<?, ?>) ((AbstractStatisticsOperator<?, ?>) reference
 							.getFactory().create()).createStatisticsProvider();
 
 					if (provider.getClass() == statistics.getProvider().getClass()) {
@@ -253,11 +260,11 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 	private Collection<? extends IDataSet<? extends IElement>> getOriginalDataSet() {
 		// Assumes the model is an IStatisticsDataSet; any other model type fails here with a
 		// ClassCastException.
-		return ((IStatisticsDataSet<IElement>) getModel()).getOriginalDataSets();
+		return ((IStatisticsDataSet<?>) getModel()).getOriginalDataSets();
 	}
 
 	private void refreshTags() {
 		// Needs the table control, so it is only valid after createPartControl has built it.
-		getTableControl().setTags(getModel().getProvider().getTags(getModel()));
+		getTableControl().setTags(getModel().getProvider().getTags((IStatisticsDataSet) getModel()));
 	}
 }

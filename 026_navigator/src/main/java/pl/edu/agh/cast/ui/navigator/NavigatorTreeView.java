@@ -142,6 +142,8 @@ public class NavigatorTreeView extends AbstractTreeView implements
 			ProjectSourceProvider activeProjectSourceProvider = (ProjectSourceProvider) sourceProviderService
 					.getSourceProvider("pl.edu.agh.cast.project.active-project"); //$NON-NLS-1$
 			activeProjectSourceProvider.removeSourceProviderListener(this);
+			sourceProviderService.getSourceProvider(NavigatorSourceProvider.LINK_WITH_EDITOR_ACTIVE)
+					.removeSourceProviderListener(navigatorSourceProviderListener);
 
 			getSite().getPage().removePartListener(linkWithEditorListener);
 

@@ -22,12 +22,12 @@ import pl.edu.agh.cast.data.model.IDataSet;
 import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.PersistenceException;
 import pl.edu.agh.cast.data.model.metadata.ReplicationUtil;
-import pl.edu.agh.cast.data.operator.OperatorException;
 import pl.edu.agh.cast.editor.CastEditor;
 import pl.edu.agh.cast.ui.common.error.PersistenceErrorDilog;
 import pl.edu.agh.cast.ui.operator.command.IOperatorCommand;
 import pl.edu.agh.cast.ui.operator.command.OperatorCommandRegistry;
 import pl.edu.agh.cast.ui.operator.runconfig.OperatorRunConfiguration;
+import pl.edu.agh.cast.ui.operator.runconfig.OperatorRunConfiguration.ActionFlag;
 import pl.edu.agh.cast.ui.operator.util.Messages;
 import pl.edu.agh.cast.ui.util.AdaptedProgressMonitor;
 import pl.edu.agh.cast.ui.util.ApplicationUtil;
@@ -85,7 +85,7 @@ public final class OperatorExecutor {
      * @param dataSetDescriptors
      *            A list of received data sets' descriptors.
      */
-    public void execute(final String operatorId, final OperatorRunConfiguration runConfiguration,
+    public void execute(final String operatorId, OperatorRunConfiguration runConfiguration,
             final List<DataSetDescriptor> dataSetDescriptors) {
 
         IDataSet<? extends IElement> newDataSet = null;
@@ -105,6 +105,11 @@ public final class OperatorExecutor {
                 return;
             }
 
+            // with ASK the user chooses now whether the result is saved
+            runConfiguration = new OperatorRunConfiguration(runConfiguration.getCategoryId(), isConfirmed(
+                    runConfiguration.getSaveFlag(), Messages.OperatorExecutor_SaveQuestion) ? ActionFlag.TRUE
+                    : ActionFlag.FALSE, runConfiguration.getOpenEditorFlag());
+
             // execute
             IOperatorCommand command = OperatorCommandRegistry.getCommand(operatorId);
             newDataSet = command.execute(dataSets, runConfiguration);
@@ -119,7 +124,8 @@ public final class OperatorExecutor {
                     openResultInEditor(runConfiguration, savedDs, newDataSet);
                 }
             }
-        } catch (OperatorException e) {
+        } catch (RuntimeException e) {
+            // operator failures reach here wrapped by the progress runner's exception handler
             log.error("An error occurred during convertion process", e);
             displayFailedMessage();
         }
@@ -150,7 +156,7 @@ public final class OperatorExecutor {
 
             // open in editor
             openResultInEditor(runConfiguration, null, newDataSet);
-        } catch (OperatorException e) {
+        } catch (RuntimeException e) {
             log.error("An error occurred during convertion process without save", e);
             displayFailedMessage();
         }
@@ -169,8 +175,8 @@ public final class OperatorExecutor {
      */
     private void openResultInEditor(final OperatorRunConfiguration runConfig,
             final IDataSet<? extends IElement> savedDs, final IDataSet<? extends IElement> newDataSet) {
-        // Only TRUE opens an editor; any other flag value opens nothing.
-        if (runConfig.getOpenEditorFlag() == OperatorRunConfiguration.ActionFlag.TRUE) {
+        // TRUE opens an editor, ASK asks the user first.
+        if (isConfirmed(runConfig.getOpenEditorFlag(), Messages.OperatorExecutor_OpenEditorQuestion)) {
             CoreServiceLocator.getEditorManager().openEditor(savedDs != null ? savedDs : newDataSet);
         }
     }
@@ -212,6 +218,18 @@ public final class OperatorExecutor {
         }, ApplicationUtil.LOGGER_EXCEPTION_HANDLER);
 
         return result.get();
+    }
+
+    /**
+     * Tells whether an action of the run configuration is to be done: always for TRUE, never for
+     * FALSE, and as the user answers the question for ASK.
+     */
+    private static boolean isConfirmed(final ActionFlag flag, final String question) {
+        if (flag == ActionFlag.ASK) {
+            return MessageDialog.openQuestion(CastApplication.getActiveShell(), Messages.OperatorExecutor_AskTitle,
+                    question);
+        }
+        return flag == ActionFlag.TRUE;
     }
 
     /**

@@ -63,7 +63,7 @@ public final class OperatorInputUtil {
         // next optional fields
         for (AbstractParameter param : params) {
             // Types with no sets left are skipped.
-            if (dataSetsMap.get(param.getType()).isEmpty()) {
+            if (dataSetsMap.get(param.getType()) == null || dataSetsMap.get(param.getType()).isEmpty()) {
                 continue;
             }
 

@@ -66,4 +66,11 @@ public class DaysRangeFilterComposite extends AbstractTreeFilterComposite<Date, 
 	protected List<String> getTreeItems() {
 		return DAYS_OF_WEEK;
 	}
+
+
+	@Override
+	protected boolean needsUseDistinctStringColumnValues() {
+		// The tree shows weekdays, not column values, so no hint list is built or shared.
+		return false;
+	}
 }

@@ -40,4 +40,11 @@ public class HourRangeFilterComposite extends DefaultFilterComposite<Date, Hours
 		// This is a plain date property type, and no day-format pattern is set on its validator.
 		return PropertyType.forType(DatePropertyType.class);
 	}
+
+
+	@Override
+	protected boolean needsUseDistinctStringColumnValues() {
+		// No hints are shown, so no hint list is built or shared with the date composites.
+		return false;
+	}
 }

@@ -70,12 +70,12 @@ public abstract class GraphDataSet<T extends IGraphElement<? extends IElement>> 
 
 	@Override
 	public Collection<ILegendElement> getLegendElements() {
-		return getAssignableElements(Type.fromClass(ILegendElement.class));
+		return (Collection<ILegendElement>) (Collection<?>) getAssignableElements(Type.fromClass(ILegendElement.class));
 	}
 
 	@Override
 	public Collection<IAbstractLegendModel> getLegend() {
-		return getAssignableElements(Type.fromClass(IAbstractLegendModel.class));
+		return (Collection<IAbstractLegendModel>) (Collection<?>) getAssignableElements(Type.fromClass(IAbstractLegendModel.class));
 	}
 
 	@Override

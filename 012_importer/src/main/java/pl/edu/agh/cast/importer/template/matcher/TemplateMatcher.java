@@ -3,7 +3,7 @@ package pl.edu.agh.cast.importer.template.matcher;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.Collections;

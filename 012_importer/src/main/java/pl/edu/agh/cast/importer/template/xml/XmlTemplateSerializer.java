@@ -122,6 +122,9 @@ public class XmlTemplateSerializer implements ITemplateSerializer {
     protected XStream createXStream() {
         XStream xs = new XStream();
         xs.setMode(XStream.NO_REFERENCES);
+        // Templates are read back as the program's own types besides the standard ones XStream
+        // allows by default.
+        xs.allowTypesByWildcard(new String[] { "pl.edu.agh.cast.**" });
 
         xs.registerConverter(new DateFormatXStreamConverter());
         xs.alias(DateFormatXStreamConverter.TAG, SimpleDateFormat.class);

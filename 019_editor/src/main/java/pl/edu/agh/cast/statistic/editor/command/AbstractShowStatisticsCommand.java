@@ -78,7 +78,10 @@ public abstract class AbstractShowStatisticsCommand extends AbstractUiNavigatorC
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					final IDataSet<?> result = StatisticOperatorUtil.createStatistics(inputDataSets, factory, op,
 							monitor);
-					CoreServiceLocator.getEditorManager().openEditor(result);
+					// null when the computation was cancelled
+					if (result != null) {
+						CoreServiceLocator.getEditorManager().openEditor(result);
+					}
 				}
 			});
 		}

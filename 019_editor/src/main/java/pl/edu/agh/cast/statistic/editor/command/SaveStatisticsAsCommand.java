@@ -1,7 +1,6 @@
 package pl.edu.agh.cast.statistic.editor.command;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,7 +48,7 @@ public class SaveStatisticsAsCommand extends AbstractSaveSelectionCommand {
 	protected Collection<IElement> getSelection(CastEditor<IDataSet<?>> editor) {
 		// Each selected statistics element expands to its original elements, and the set drops
 		// duplicates shared between statistics.
-		Collection<IStatisticsElement<?>> selection = editor.getSelection();
+		Collection<IStatisticsElement<?>> selection = (Collection) editor.getSelection();
 		Set<IElement> result = new HashSet<IElement>();
 		for(IStatisticsElement<?> element : selection) {
 			result.addAll((Collection)element.getOriginalElements());
@@ -61,21 +60,21 @@ public class SaveStatisticsAsCommand extends AbstractSaveSelectionCommand {
 	protected IDataSet<?> getResultDataSet(IDataSet<?> model) {
 		// Only the first original data set is examined. If that entry is itself a collection, its
 		// first member is used.
-		Object ods = ((IStatisticsDataSet<?,?>)model).getOriginalDataSets().iterator().next();
+		Object ods = ((IStatisticsDataSet<?>)model).getOriginalDataSets().iterator().next();
 		if (ods instanceof Collection) {
 			ods = ((Collection)ods).iterator().next();
 		}
 		Class<?> type = ods.getClass();
 		ISaveSelectionStrategy strategy = null;
 		for(Class<?> key : strategyCache.keySet()) {
-			// Only interfaces declared directly on this class count, not those of superclasses or
-			// superinterfaces. When several keys match, the last in HashMap iteration order wins.
-			if(Arrays.asList(type.getInterfaces()).contains(key)) {
+			// Any type the data set is assignable to counts. When several keys match, the last in
+			// HashMap iteration order wins.
+			if(key.isAssignableFrom(type)) {
 				strategy = strategyCache.get(key);
 			}
 		}
-		// Null when no registered type matches.
-		return strategy == null ? null : strategy.getResultDataSet((IStatisticsDataSet<?, ?>)model);
+		// The original data set itself when no registered type matches.
+		return strategy == null ? (IDataSet<?>) ods : strategy.getResultDataSet((IStatisticsDataSet<?>)model);
 	}
 
 	private void initializeCache() {

@@ -56,8 +56,10 @@ public class ShowStatisticsForNavigatorCommand extends AbstractShowStatisticsCom
 					}
 				}, ApplicationUtil.LOGGER_EXCEPTION_HANDLER
 			);
-			// A cancelled load, or one that threw, leaves null here, and that null is still added,
-			// so the result may contain null.
+			// A cancelled load, or one that threw, leaves null here and ends the command.
+			if (dsRef.get() == null) {
+				return null;
+			}
 			dataSet.add(dsRef.get());
 		}
 		return dataSet;

@@ -100,7 +100,7 @@ public final class StatisticsFactory {
 
 		if (statisticsCache.get(dataSet.getType()) != null)
 			return statisticsCache.get(dataSet.getType());
-		return getAllStatisticsForSubclass(dataSet.getClass());
+		return getStatisticsForSubclass(dataSet.getClass());
 	}
 
 	public Collection<OperatorReference> getTimeProfiles(Collection<IDataSet<? extends IElement>> dataSets) {
@@ -121,7 +121,7 @@ public final class StatisticsFactory {
 
 		if (timeProfileCache.get(dataSet.getType()) != null)
 			return timeProfileCache.get(dataSet.getType());
-		return getAllStatisticsForSubclass(dataSet.getClass());
+		return getTimeProfilesForSubclass(dataSet.getClass());
 	}
 
 	/**

@@ -11,6 +11,7 @@ import org.eclipse.ui.menus.UIElement;
 
 import pl.edu.agh.cast.table.editor.ui.TableEditor;
 import pl.edu.agh.cast.ui.nat.table.action.ShowAllColumnsAction;
+import pl.edu.agh.cast.ui.nat.table.extension.property.PropertyContainerTableControl;
 
 public class ShowHiddenColumnsCommand extends AbstractTableEditorHandler
     implements IElementUpdater {
@@ -19,7 +20,7 @@ public class ShowHiddenColumnsCommand extends AbstractTableEditorHandler
 
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        ShowAllColumnsAction.run(getTableEditor(event).getTableControl());
+        ShowAllColumnsAction.run((PropertyContainerTableControl) getTableEditor(event).getTableControl());
         return null;
     }
 

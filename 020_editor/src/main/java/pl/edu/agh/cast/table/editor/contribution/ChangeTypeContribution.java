@@ -12,6 +12,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPage;
@@ -97,7 +98,7 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 			// then and the combo is rebuilt. Otherwise it is rebuilt only when the editor's type
 			// or data set has changed.
 			if(!getActiveEditor().getProjection().getCustomTypeId().equals(currentType) || !getActiveEditor().getModel().equals(this.currentDataSet)){
-				currentDataSet = getActiveEditor().getModel();
+				currentDataSet = (IDataSet<IElement>) getActiveEditor().getModel();
 				currentType = getActiveEditor().getProjection().getCustomTypeId();
 				// The old entries are cleared before initCombo fills them from the new data set.
 				clearCombo();
@@ -142,7 +143,8 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 	}
 
 	private TableEditor getActiveEditor() {
-		return (TableEditor) getActivePage().getActiveEditor();
+		IEditorPart editor = getActivePage().getActiveEditor();
+		return editor instanceof TableEditor ? (TableEditor) editor : null;
 	}
 	
 	private IDataSetProjectionManager getProjectionManager(){

@@ -228,7 +228,7 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
      */
     public void setProjection(DataSetProjection tableProjection) throws NoPropertyException {
         ITableContentProvider<IElement> contentProvider = 
-            new DataSetContentProvider<IElement>((IDataSet<IElement>) dataSet,
+            new DataSetContentProvider((IDataSet<IElement>) dataSet,
                 tableProjection);
         // Stored before the content provider is replaced, so selection events raised from then on
         // carry the new projection.

@@ -81,7 +81,7 @@ class TableEditorSearchStrategy implements IEditorSearchStrategy {
             }
             if (sequenceStart != -1) {
             	// A run that reaches the last row is closed here, after the row loop ends.
-            	getSelectionLayer().selectRegion(i, sequenceStart, 1, getSelectionLayer().getRowCount() - sequenceStart + 2);
+            	getSelectionLayer().selectRegion(i, sequenceStart, 1, getSelectionLayer().getRowCount() - sequenceStart);
             }
         }
         getTable().redraw();
@@ -90,12 +90,12 @@ class TableEditorSearchStrategy implements IEditorSearchStrategy {
 
     @Override
     public SearchResult findNext(SearchRequest request) {
-        return find(request, "forward");
+        return find(request, "SEARCH_FORWARD");
     }
 
     @Override
     public SearchResult findPrev(SearchRequest request) {
-        return find(request, "backwards");
+        return find(request, "SEARCH_BACKWARDS");
     }
 
     @Override
@@ -115,11 +115,12 @@ class TableEditorSearchStrategy implements IEditorSearchStrategy {
      * @return <code>null</code> if a match was found, otherwise an empty result
      */
     private SearchResult find(SearchRequest request, String searchDirection) {
-        ISearchStrategy searchStrategy = new GridSearchStrategy(getTable().getConfigRegistry(), true);
+        ISearchStrategy searchStrategy = new GridSearchStrategy(getTable().getConfigRegistry(), true, false);
         SearchCommand command = new SearchCommand(
                 request.searchPhrase, getTable(), searchStrategy, searchDirection, true, request.isCaseSensitive,
-                COMPARATOR);
+                false, false, false, false, COMPARATOR);
         
+        searchResultCoordinate = null;
         ILayerListener searchEventListener = new ILayerListener() {
             @Override
             public void handleLayerEvent(ILayerEvent event) {

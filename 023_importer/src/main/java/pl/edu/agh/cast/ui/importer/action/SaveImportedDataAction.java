@@ -75,7 +75,7 @@ public final class SaveImportedDataAction extends Action {
                 OutOfMemoryHandler.getInstance().init();
                 IProgressStatusMonitor statusMonitor = new AdaptedProgressMonitor(monitor);
                 try {
-                    result.set(CoreServiceLocator.getPersistenceProvider().saveDataSet(dataSet, statusMonitor));
+                    result.set((IDataSet<IElement>) CoreServiceLocator.getPersistenceProvider().saveDataSet(dataSet, statusMonitor));
                 } catch (OutOfMemoryError e) {
                     handleOutOfMemoryError(e);
                 } catch (PersistenceException e) {

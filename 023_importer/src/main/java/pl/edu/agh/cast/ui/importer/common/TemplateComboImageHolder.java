@@ -1,5 +1,6 @@
 package pl.edu.agh.cast.ui.importer.common;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.ui.PlatformUI;
@@ -30,8 +31,9 @@ public class TemplateComboImageHolder {
         if (imagesLoader.contains(imageName)) {
             return imagesLoader.getImage(imageName);
         } else {
-            ImageData converterImage = TemplateComboUtil.getImporterReference(manager.get(templateName)).getIcon()
-                    .getImageData();
+            // An importer without an icon shows the tokenizer icon alone.
+            ImageDescriptor converterIcon = TemplateComboUtil.getImporterReference(manager.get(templateName)).getIcon();
+            ImageData converterImage = converterIcon == null ? null : converterIcon.getImageData();
             ImageData tokenizerImage = TemplateComboUtil.getTokenizerReference(manager.get(templateName)).getIcon()
                     .getImageData();
             ImageData resultImageData = ImageMerger.merge(converterImage, tokenizerImage, IMAGES_SPACING);

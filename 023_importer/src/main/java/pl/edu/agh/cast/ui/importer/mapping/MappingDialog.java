@@ -195,7 +195,7 @@ public final class MappingDialog extends AbstractStackableProgressDialog {
 	/**
 	 * The tokenizer comes from the template when template import is selected, otherwise from the
 	 * init configuration. This dialog is hidden while the progress dialog runs. ERROR closes
-	 * everything. FINISHED saves the data set: a null save result restores modified rows and
+	 * everything. FINISHED saves the data set: no data set or a null save result restores rows and
 	 * re-shows this dialog; otherwise an optional template is saved, the dialogs close and a
 	 * summary opens. Any other state restores rows and re-shows this dialog.
 	 */
@@ -219,7 +219,7 @@ public final class MappingDialog extends AbstractStackableProgressDialog {
 			close();
 		} else if (process.getState() == ImportProcess.State.FINISHED) {
 			final IDataSet<?> resultDataSet = (IDataSet<?>) process.getResult();
-			if (resultDataSet != null && SaveImportedDataAction.saveDataSet(resultDataSet, initDialog.getConfig().resolveLabel()) == null) {
+			if (resultDataSet == null || SaveImportedDataAction.saveDataSet(resultDataSet, initDialog.getConfig().resolveLabel()) == null) {
 				process.restoreModifiedRows();
 				getShell().setVisible(true);
 				return;
@@ -228,7 +228,7 @@ public final class MappingDialog extends AbstractStackableProgressDialog {
 				savedTemplate = SaveTemplateAction.saveTemplate(progressDialog.getTemplateName(), config);
 			}
 			close();
-			new ImportSummaryNotification((IDataSet<?>) process.getResult(), savedTemplate).open();
+			new ImportSummaryNotification((IDataSet) process.getResult(), savedTemplate).open();
 		} else {
 			process.restoreModifiedRows();
 			getShell().setVisible(true);

@@ -348,6 +348,7 @@ public class ImportProgressDialog extends Dialog implements PropertyChangeListen
 					// returned by initialize() becomes the progress bar maximum.
 					size.set(process.initialize(monitor.newSubTaskMonitor(1)));
 					if (monitor.isCanceled()) {
+						process.abort();
 						return;
 					}
 

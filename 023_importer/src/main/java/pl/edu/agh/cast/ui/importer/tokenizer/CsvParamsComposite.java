@@ -327,7 +327,6 @@ public class CsvParamsComposite extends Composite implements IPropertyChangeProv
 		pcpHelper.removePropertyChangeListener(l);
 	}
 
-	@Override
 	public void removeAllPropertyChangeListeners() {
 		for (PropertyChangeListener listener : listeners) {
 			removePropertyChangeListener(listener);

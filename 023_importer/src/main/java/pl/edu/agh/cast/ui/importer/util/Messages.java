@@ -396,6 +396,9 @@ public class Messages extends NLS {
   public static String ConfigurationArea_PreviewHeader;
   public static String UserImportDataEditor_RemoveProperty;
   public static String ValidationReport_NoValues;
+  public static String DataSetConfigurationChecker_NoProperty;
+  public static String DataSetConfigurationChecker_WrongProperty;
+  public static String DataSetImporterFactory_Element;
   static {
     // initialize resource bundle
     NLS.initializeMessages(BUNDLE_NAME, Messages.class);

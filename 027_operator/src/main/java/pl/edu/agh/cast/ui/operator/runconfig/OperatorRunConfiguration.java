@@ -15,7 +15,8 @@ public class OperatorRunConfiguration {
      */
     public enum ActionFlag {
         /**
-         * ASK means the user is prompted to choose when the operator run succeeds.
+         * ASK means the user is prompted to choose: whether to save before the operator runs, whether to
+         * open once its result is there.
          */
         TRUE, FALSE, ASK
     }

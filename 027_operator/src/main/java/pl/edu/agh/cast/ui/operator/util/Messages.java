@@ -33,6 +33,9 @@ public class Messages extends NLS {
 	public static String OperatorExecutor_ConversionFailedDesc;
 	public static String OperatorExecutor_DirtyEditorTitle;
 	public static String OperatorExecutor_DirtyEditorDesc;
+	public static String OperatorExecutor_AskTitle;
+	public static String OperatorExecutor_SaveQuestion;
+	public static String OperatorExecutor_OpenEditorQuestion;
 	
 	static {
 		// initialize resource bundle

@@ -161,8 +161,8 @@ public abstract class FigureIconWithSizeSection extends FigureIconSection {
 		Integer width = (Integer) getModel().getPropertyValue("ICON_WIDTH"); //$NON-NLS-1$
 		Integer height = (Integer) getModel().getPropertyValue("ICON_HEIGHT"); //$NON-NLS-1$
 		if (width != null && height != null) {
-			dimension.setWidth(width);
-			dimension.setHeight(height);
+			dimension.width = width;
+			dimension.height = height;
 		}
 		// Skipped while a field has focus, so a model change does not overwrite what the user is
 		// typing.

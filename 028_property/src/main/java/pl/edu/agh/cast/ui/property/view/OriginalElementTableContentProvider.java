@@ -70,7 +70,7 @@ public class OriginalElementTableContentProvider extends PropertyContainerConten
     }
 
     @Override
-    public Object getValue(IPropertyContainer rowObject, int columnIndex) {
+    public Object getValue(IElement rowObject, int columnIndex) {
         ColumnProjection columnProjection = tableProjection.getColumns().get(columnIndex);
         Object value = super.getValue(rowObject, columnIndex);
         // A value whose class the column validator rejects is shown as empty. This happens when

@@ -447,7 +447,7 @@ public class DimensionWidget extends Composite {
 			// Stores the caller's object by reference.
 			currentDimension = dimension;
 			// For example, 300x150 gives 2.0. A zero height yields an infinite or NaN ratio.
-			aspectRatio = (currentDimension.preciseWidth() / currentDimension.preciseHeight());
+			aspectRatio = ((double) currentDimension.width / currentDimension.height);
 		}
 
 		// Restore the listeners.

@@ -73,12 +73,12 @@ public class NodeModel extends ElementModel  implements IPropertyChangeProvider 
     }
     
     /**
-     * The hash follows the label from ElementModel. Guava's Objects.hashCode gives 0 for a null
-     * label.
+     * The hash follows the id from ElementModel, which does not change while the node is held in a
+     * set. Guava's Objects.hashCode gives 0 for a null id.
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(super.getLabel());
+        return Objects.hashCode(getId());
     }
     
 }

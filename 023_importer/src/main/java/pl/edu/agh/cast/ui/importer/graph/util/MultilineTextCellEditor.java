@@ -1,6 +1,6 @@
 package pl.edu.agh.cast.ui.importer.graph.util;
 
-import org.eclipse.draw2d.TextUtilities;
+import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.viewers.TextCellEditor;
@@ -60,7 +60,7 @@ public class MultilineTextCellEditor extends TextCellEditor {
 
         bounds.x = rect.x;
         bounds.y = rect.y;
-        Dimension dimension = TextUtilities.INSTANCE.getTextExtents(text.getText(), text.getFont());
+        Dimension dimension = FigureUtilities.getTextExtents(text.getText(), text.getFont());
         bounds.width = dimension.width;
         bounds.height = dimension.height;
 

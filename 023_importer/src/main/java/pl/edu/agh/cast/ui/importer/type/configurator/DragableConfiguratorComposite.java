@@ -696,7 +696,7 @@ public abstract class DragableConfiguratorComposite extends AbstractConfigurator
 	}
 
 	private boolean validateDropPossible(Viewer viewer) {
-		LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer transfer = LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer.getTransfer();
+		LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer transfer = LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer.getSharedInstance();
 		boolean isDndNotEmpty = !transfer.getSelection().isEmpty();
 		// Drops are allowed only from this composite's own viewers, and never from the target
 		// itself.
@@ -725,7 +725,7 @@ public abstract class DragableConfiguratorComposite extends AbstractConfigurator
 	}
 
 	private TableViewer getDNDSource() {
-		Control rawSource = LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer.getTransfer().getDragSource()
+		Control rawSource = LocalSelectionTransferDragListener.SourcedLocalSelectionTransfer.getSharedInstance().getDragSource()
 				.getControl();
 		// Returns null when the drag started outside this composite's viewers.
 		if (valuesViewer.getViewer().getTable().equals(rawSource)) {

@@ -5,7 +5,6 @@ import com.google.common.base.Strings;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.nebula.widgets.nattable.coordinate.PositionCoordinate;
 import org.eclipse.nebula.widgets.nattable.layer.DataLayer;
-import org.eclipse.nebula.widgets.nattable.layer.LayerUtil;
 import org.eclipse.nebula.widgets.nattable.layer.cell.ILayerCell;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 
@@ -132,12 +131,8 @@ public class FilterBySelectionAction extends AbstractNatTableAction<PropertyCont
       }
     }));
 
-    // The filter is written at the column's viewport position, converted from its selection-layer
-    // position.
-    int pos =
-        LayerUtil.convertColumnPosition(selectionLayer, cell.getColumnPosition(), table
-            .getBodyLayerStack().getViewportLayer());
-    filterRowDataLayer.getDataProvider().setDataValue(pos, 0, filter);
+    // The filter row's data provider is addressed by column index, as for the read above.
+    filterRowDataLayer.getDataProvider().setDataValue(columnIndex, 0, filter);
   }
 
 }

@@ -38,7 +38,7 @@ public class HideEmptyColumnsAction extends AbstractNatTableAction<TableControl<
         tableControl.getBodyLayerStack().getColumnHideShowLayer();
 
     List<Integer> emptyColummns = new LinkedList<Integer>();
-    ITableContentProvider<Object> contentProvider = tableControl.getContentProvider();
+    ITableContentProvider<?> contentProvider = tableControl.getContentProvider();
     // Walks the columns by position in the hide/show layer and maps each to its underlying index
     // to read the values.
     for (int colPos = 0; colPos < hideShowLayer.getColumnCount(); ++colPos) {
@@ -60,16 +60,16 @@ public class HideEmptyColumnsAction extends AbstractNatTableAction<TableControl<
       }
     }
 
-    for (Integer index : emptyColummns) {
-      ColumnProjection column =
-          (ColumnProjection) tableControl.getContentProvider().getTableProjection().getColumns()
-              .get(index);
-      column.setHidden(true);
-    }
-    // Hides the columns in the layer only if checkAtLeastOneColumnLeft accepts the collected
-    // positions, and notifies listeners afterwards.
+    // Hides the columns in the projection and the layer only if checkAtLeastOneColumnLeft accepts
+    // the collected positions, and notifies listeners afterwards.
     if (tableControl.getBodyLayerStack().checkAtLeastOneColumnLeft(tableControl.getShell(),
       emptyColummns)) {
+      for (Integer index : emptyColummns) {
+        ColumnProjection column =
+            (ColumnProjection) tableControl.getContentProvider().getTableProjection().getColumns()
+                .get(hideShowLayer.getColumnIndexByPosition(index));
+        column.setHidden(true);
+      }
       hideShowLayer.doCommand(new MultiColumnHideCommand(hideShowLayer, ArrayUtil
           .asIntArray(emptyColummns)));
       tableControl.notifyColumnHidden();

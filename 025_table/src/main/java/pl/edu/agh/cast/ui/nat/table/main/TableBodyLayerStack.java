@@ -107,7 +107,7 @@ public class TableBodyLayerStack<T> extends AbstractLayerTransform {
 	protected SelectionLayer createSelectionLayer(IUniqueIndexLayer underlyingLayer) {
 		return new SelectionLayer(columnHideShowLayer){
 			@Override
-			protected void setLayerPainter(ILayerPainter layerPainter) {
+			public void setLayerPainter(ILayerPainter layerPainter) {
 				// always paint grid lines in the default border colour
 				super.setLayerPainter(new GridLineCellLayerPainter(TableStyleHelper.DEFAULT_BORDER.getColor()));
 			}
@@ -147,9 +147,9 @@ public class TableBodyLayerStack<T> extends AbstractLayerTransform {
 	 * @return true, if is last column left
 	 */
 	public boolean checkAtLeastOneColumnLeft(Shell shell, Collection<Integer> columnPositions) {
-		// Returns false with a warning when the number of positions to hide equals the visible
-		// column count, so the table keeps at least one column.
-		if (getColumnCount() ==  columnPositions.size()) {
+		// Returns false with a warning when the number of positions to hide equals the count of
+		// shown columns (not only those in the viewport), so the table keeps at least one column.
+		if (columnHideShowLayer.getColumnCount() ==  columnPositions.size()) {
 			
 			MessageNotification.showWarn(Messages.DataTableViewComposite_HideAllWarningTitle,
 					Messages.DataTableViewComposite_HideAllWarningDesc,

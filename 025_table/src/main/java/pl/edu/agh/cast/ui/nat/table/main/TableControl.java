@@ -43,6 +43,7 @@ import org.eclipse.nebula.widgets.nattable.resize.command.MultiColumnResizeComma
 import org.eclipse.nebula.widgets.nattable.resize.command.MultiRowResizeCommand;
 import org.eclipse.nebula.widgets.nattable.selection.config.DefaultSelectionStyleConfiguration;
 import org.eclipse.nebula.widgets.nattable.sort.config.SingleClickSortConfiguration;
+import org.eclipse.nebula.widgets.nattable.sort.painter.SortIconPainter;
 import org.eclipse.nebula.widgets.nattable.sort.painter.SortableHeaderTextPainter;
 import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
 import org.eclipse.nebula.widgets.nattable.ui.NatEventData;
@@ -442,7 +443,7 @@ public abstract class TableControl<T> extends Composite {
                 } catch (InvocationTargetException | InterruptedException e) {
                     log.error("Problem with computing column widths", e); //$NON-NLS-1$
                     // On failure no column is resized.
-                    return;
+                    canceled[0] = true;
                 }
             } else {
                 canceled[0] = computeColumnWidths(columnWidths, columns, rowsToAnalyze, new NullProgressMonitor(), gc,
@@ -452,15 +453,15 @@ public abstract class TableControl<T> extends Composite {
             gc.dispose();
         }
 
-        // A cancelled run applies none of the computed widths.
+        // A cancelled run applies none of the computed widths, but the viewport is turned on again.
         if (!canceled[0]) {
             table.doCommand(new MultiColumnResizeCommand(table, columns, columnWidths));
-            table.doCommand(new TurnViewportOnCommand());
-
-            // Makes the viewport recompute its column extent after the resize.
-            getBodyLayerStack().getViewportLayer().invalidateHorizontalStructure();
-            getTable().redraw();
         }
+        table.doCommand(new TurnViewportOnCommand());
+
+        // Makes the viewport recompute its column extent after the resize.
+        getBodyLayerStack().getViewportLayer().invalidateHorizontalStructure();
+        getTable().redraw();
     }
 
     /**
@@ -658,13 +659,13 @@ public abstract class TableControl<T> extends Composite {
 
         } finally {
             gc.dispose();
+            // Restored also when the run was cancelled.
+            getBodyLayerStack().getBodyDataLayer().setSuppressEvents(false);
+            table.doCommand(new TurnViewportOnCommand());
         }
 
         // Suppressed events are not replayed, so after both are restored the vertical structure is
         // invalidated and the table redrawn by hand.
-        getBodyLayerStack().getBodyDataLayer().setSuppressEvents(false);
-        table.doCommand(new TurnViewportOnCommand());
-
         getBodyLayerStack().getViewportLayer().invalidateVerticalStructure();
         getTable().redraw();
     }

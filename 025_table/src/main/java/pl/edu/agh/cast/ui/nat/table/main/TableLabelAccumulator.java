@@ -40,12 +40,13 @@ public class TableLabelAccumulator extends ColumnOverrideLabelAccumulator{
             
             // A filter row cell holds either a ColumnFilter or plain fast-filter text. Text is
             // wrapped in a new ColumnFilter so both go through isEmpty(); null and other values
-            // add nothing.
-            if(layer.getDataValueByPosition( columnPosition, 0 ) instanceof ColumnFilter){
-                filter = (ColumnFilter)layer.getDataValueByPosition( columnPosition, 0 );
-            } else if(layer.getDataValueByPosition( columnPosition, 0 ) instanceof String){
+            // add nothing. The filter row is read by column index, which is the body data layer's
+            // position, since its own positions follow the scrolled header.
+            if(layer.getDataProvider().getDataValue( columnPosition, 0 ) instanceof ColumnFilter){
+                filter = (ColumnFilter)layer.getDataProvider().getDataValue( columnPosition, 0 );
+            } else if(layer.getDataProvider().getDataValue( columnPosition, 0 ) instanceof String){
                 filter = new ColumnFilter();
-                filter.setFastFilterValue(  (String)layer.getDataValueByPosition( columnPosition, 0 ) );
+                filter.setFastFilterValue(  (String)layer.getDataProvider().getDataValue( columnPosition, 0 ) );
             }
                 
             // rowPosition is not used, so once a column has a non-empty filter, every cell in that

@@ -56,11 +56,11 @@ public class AppendPropertiesToLabelCommand extends Command {
 
     private HashMap<IEvent, List<ILayerCell>> elements;
     private HashMap<IEvent, String> oldLabels;
-    private PropertyContainerTableControl<?> table;
+    private PropertyContainerTableControl<IElement> table;
 
     public AppendPropertiesToLabelCommand(HashMap<IEvent, List<ILayerCell>> elements, PropertyContainerTableControl<?> table) {
         this.elements = elements;
-        this.table = table;
+        this.table = (PropertyContainerTableControl<IElement>) table;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class TableSummaryRowConfiguration extends DefaultSummaryRowConfiguration
 				List<String> values = Lists.newArrayListWithCapacity(dataProvider.getRowCount());
 				for (int i = 0; i < dataProvider.getRowCount(); i++) {
 					IPropertyContainer propertyContainer = dataProvider.getRowObject(i);
-					Object object = contentProvider.getValue(propertyContainer, columnIndex);
+					Object object = ((PropertyContainerContentProvider) contentProvider).getValue(propertyContainer, columnIndex);
 					values.add(contentProvider.getLabel(object, columnIndex));
 				}
 				return summaryComputer.compute(values);
@@ -69,7 +69,7 @@ public class TableSummaryRowConfiguration extends DefaultSummaryRowConfiguration
 				List<Object> values = Lists.newArrayListWithCapacity(dataProvider.getRowCount());
 				for (int i = 0; i < dataProvider.getRowCount(); i++) {
 					IPropertyContainer propertyContainer = dataProvider.getRowObject(i);
-					values.add(contentProvider.getValue(propertyContainer, columnIndex));
+					values.add(((PropertyContainerContentProvider) contentProvider).getValue(propertyContainer, columnIndex));
 				}
 				return summaryComputer.compute(values);
 			} else {

@@ -2,6 +2,7 @@ package pl.edu.agh.cast.ui.nat.table.extension.property.filter.strategies;
 
 import ca.odell.glazedlists.BasicEventList;
 import ca.odell.glazedlists.EventList;
+import ca.odell.glazedlists.FilterList;
 import ca.odell.glazedlists.matchers.AbstractMatcherEditorListenerSupport;
 import ca.odell.glazedlists.matchers.CompositeMatcherEditor;
 import ca.odell.glazedlists.matchers.Matcher;
@@ -41,7 +42,9 @@ public class AbstractFilterStrategy<T> extends DefaultGlazedListsFilterStrategy<
 	public AbstractFilterStrategy(CompositeMatcherEditor<T> matcherEditor,
 			IColumnAccessor<T> columnAccessor,
 			ITableContentProvider<T> tableContentProvider, IConfigRegistry configRegistry) {
-		super(matcherEditor, columnAccessor, configRegistry);
+		// The base class installs the editor on the list it is given. The table's FilterList already
+		// holds the root editor, and a child's editor must not replace it, so an empty list is given.
+		super(new FilterList<T>(new BasicEventList<T>()), matcherEditor, columnAccessor, configRegistry);
 		this.matcherEditor = matcherEditor;
 		this.tableContentProvider = tableContentProvider;
 	}

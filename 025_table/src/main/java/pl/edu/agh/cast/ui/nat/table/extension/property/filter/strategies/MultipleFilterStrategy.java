@@ -64,9 +64,14 @@ public class MultipleFilterStrategy<T> extends AbstractFilterStrategy<T> {
 		// Children with no filters are left out, so an unfiltered projection doesn't count as a
 		// branch of the OR.
 		Collection<MatcherEditor<T>> childNotEmptyEditors = chooseNotEmpty(childMatchers.values());
-		// OR mode: a row passes if it satisfies the filters of any child.
-		matcherEditor.setMode(CompositeMatcherEditor.OR);
+		// OR mode: a row passes if it satisfies the filters of any child. GlazedLists takes an
+		// empty OR composite to match nothing, so the editors are added in AND mode and the mode
+		// turns to OR only when there are some; without any every row passes.
+		matcherEditor.setMode(CompositeMatcherEditor.AND);
 		matcherEditor.getMatcherEditors().addAll(childNotEmptyEditors);
+		if (!childNotEmptyEditors.isEmpty()) {
+			matcherEditor.setMode(CompositeMatcherEditor.OR);
+		}
 	}
 
 	/*-----------------------------------------------------------------------

@@ -1,0 +1,103 @@
+package pl.edu.agh.cast.ui.importer.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.edu.agh.cast.CoreServiceLocator;
+import pl.edu.agh.cast.data.model.IDataSet;
+import pl.edu.agh.cast.data.model.IElement;
+import pl.edu.agh.cast.data.persistence.PersistenceServicesLocator;
+import pl.edu.agh.cast.importer.config.ImportConfig;
+import pl.edu.agh.cast.importer.data.IStringRow;
+import pl.edu.agh.cast.importer.log.ImportLogger;
+import pl.edu.agh.cast.importer.process.ImportProcess;
+import pl.edu.agh.cast.importer.tokenizer.csv.CsvTokenizer;
+import pl.edu.agh.cast.importer.util.ImportDataRetriever;
+import pl.edu.agh.cast.importer.util.ImporterStreamHolder;
+import pl.edu.agh.cast.tests.TestRegistry;
+import pl.edu.agh.cast.ui.importer.config.util.PropertyValueAutoconfigurator;
+import pl.edu.agh.cast.ui.importer.util.TableContentProvider;
+import pl.edu.agh.cast.ui.util.AdaptedProgressMonitor;
+
+/**
+ * A CSV file is imported the way the mapping dialog runs it: the importer's configuration maps
+ * columns to properties, its converter goes into the import process, and the data set it yields,
+ * saved in the project, holds one element per data row.
+ */
+public class ImportJobTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void registry() {
+		TestRegistry.load("005_data", "012_importer", "002_cast", "014_core", "029_sqlite", "006_persistence",
+				"015_versioning");
+	}
+
+	@Test
+	public void csvRowsBecomeElementsWithTheMappedValues() throws Exception {
+		File file = folder.newFile("people.csv");
+		Files.write(file.toPath(), Arrays.asList("Name;City", "Ann;Paris", "Bob;Rome"), StandardCharsets.UTF_8);
+		ImporterStreamHolder holder = new ImporterStreamHolder(file.getPath());
+		CsvTokenizer tokenizer = new CsvTokenizer();
+		tokenizer.autoConfigure(holder);
+		tokenizer.finish();
+		List<IStringRow> rows = new ImportDataRetriever(holder, tokenizer).readRows(0);
+		// the first row is the header, as the user sets it in the mapping table
+		TableContentProvider table = new TableContentProvider(rows, Collections.<Integer> emptySet(), 1, false);
+		table.getProjection();
+
+		DataSetImporterFactory factory = new DataSetImporterFactory();
+		GraphConfig config = factory.createGraphConfig();
+		ElementConfig element = config.getElement(factory.getInitiallySelectedElementID());
+		config.addUserProperty(element.getType().getId(), "CITY", "City");
+		map(element.getProperty("NAME"), "[Name]", table);
+		map(element.getProperty("CITY"), "[City]", table);
+		assertNull(factory.createConfigurationChecker().check(config));
+
+		ImportConfig importConfig = new ImportConfig(tokenizer, factory.createConverter(config), table
+				.getNameIndexMapping().getMap(), table.getHeaderIndex(), table.getIgnoredRows());
+		ImportProcess process = new ImportProcess(importConfig, holder, rows, new ImportLogger());
+		process.initialize(new AdaptedProgressMonitor());
+		process.applyDefaultFixes(process.validate(new AdaptedProgressMonitor()));
+		process.beginResume(true);
+
+		// saved as the mapping dialog saves it, then read back from the project file
+		IDataSet<?> imported = (IDataSet<?>) process.getResult();
+		PersistenceServicesLocator.initialize();
+		String path = new File(folder.getRoot(), PersistenceServicesLocator.getPersistenceFileName()).getPath();
+		PersistenceServicesLocator.openFile(path);
+		CoreServiceLocator.getPersistenceProvider().saveDataSet(imported, null);
+		PersistenceServicesLocator.closeFile();
+		PersistenceServicesLocator.openFile(path);
+		IDataSet<?> read = CoreServiceLocator.getPersistenceProvider().getDataSet(imported.getId(), null);
+		PersistenceServicesLocator.closeFile();
+
+		List<String> values = new ArrayList<String>();
+		for (IElement row : read.getElements()) {
+			assertEquals(element.getType().getId(), row.getCustomType().getId());
+			values.add(row.getPropertyValue("NAME") + " " + Arrays.toString((String[]) row.getPropertyValue("CITY")));
+		}
+		assertEquals(Arrays.asList("Ann [Paris]", "Bob [Rome]"), values);
+	}
+
+	private static void map(PropertyConfig property, String pattern, TableContentProvider table) {
+		property.setValue(pattern);
+		property.setValidationReport(PropertyValueAutoconfigurator.validateValue(table, pattern, null,
+				property.getType(), new AdaptedProgressMonitor()));
+	}
+}
