@@ -86,7 +86,7 @@ public class ExportCaseCommand extends AbstractHandler {
                 wizard.getSelectedDescriptors());
 
         CreateProjectDialog cpd = new CreateProjectDialog(
-                HandlerUtil.getActiveShell(event));
+                HandlerUtil.getActiveWorkbenchWindow(event).getShell());
         cpd.setLocation(Platform.getLocation().toOSString());
         cpd.open("");
         if (cpd.wasCancelled()) {
@@ -137,20 +137,24 @@ public class ExportCaseCommand extends AbstractHandler {
                             + "resources.data";
                     String targetDataFile = path.toOSString() + File.separator
                             + "resources.data";
-                    // Files.copy without REPLACE_EXISTING throws if the target exists, and also
-                    // throws if the source is missing. Either case goes through the failure path
-                    // below.
-                    Files.copy(Paths.get(sourceDataFile),
-                            Paths.get(targetDataFile));
+                    // Files.copy without REPLACE_EXISTING throws if the target exists, which goes
+                    // through the failure path below. A project that never stored a resource has
+                    // no such file and no resources directory, so there is nothing to copy.
+                    if (Files.exists(Paths.get(sourceDataFile))) {
+                        Files.copy(Paths.get(sourceDataFile),
+                                Paths.get(targetDataFile));
+                    }
 
                     // copy resources directory
                     String sourceResourcesDir = currentProjectPath
                             + File.separator + ".resources";
                     String targetResourcesDir = path.toOSString()
                             + File.separator + ".resources";
-                    FileUtils.copyDirectory(
-                            Paths.get(sourceResourcesDir).toFile(),
-                            Paths.get(targetResourcesDir).toFile());
+                    if (Files.isDirectory(Paths.get(sourceResourcesDir))) {
+                        FileUtils.copyDirectory(
+                                Paths.get(sourceResourcesDir).toFile(),
+                                Paths.get(targetResourcesDir).toFile());
+                    }
                 } catch (Exception e) {
                     log.fatal("Failed to export casse.", e);
                     interupted.set(true);
