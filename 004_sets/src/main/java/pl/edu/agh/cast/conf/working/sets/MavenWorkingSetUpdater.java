@@ -308,7 +308,8 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 						projectsWS.put(project, set);
 					}
 					set.add(workingSet);
-					matchingWorkingSets.add(workingSet);
+					if (!Arrays.asList(workingSet.getElements()).contains(project))
+						matchingWorkingSets.add(workingSet);
 				}
 			}
 			workingSetManager.addToWorkingSets(project, matchingWorkingSets.toArray(new IWorkingSet[0]));
