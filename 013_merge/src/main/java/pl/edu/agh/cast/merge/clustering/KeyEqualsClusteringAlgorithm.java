@@ -1,6 +1,7 @@
 package pl.edu.agh.cast.merge.clustering;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -54,6 +55,9 @@ public final class KeyEqualsClusteringAlgorithm implements IClusteringAlgorithm 
         // Non-key properties are compared raw later, so " " and "x" conflict there.
         if (result instanceof String && ((String) result).trim().isEmpty()) {
             result = null;
+        } else if (result instanceof Object[]) {
+            // Text array values (imported user properties) are keyed by their content.
+            result = Arrays.asList((Object[]) result);
         }
         return result;
     }
@@ -99,11 +103,12 @@ public final class KeyEqualsClusteringAlgorithm implements IClusteringAlgorithm 
             for (IElement element : elements) {
                 Object elementValue = element.getPropertyValue(property);
                 // The first non-null value becomes the reference. Only a later non-null value that
-                // differs marks a conflict: null, x, x stays OK, while x, y is CONFLICTED.
+                // differs marks a conflict: null, x, x stays OK, while x, y is CONFLICTED. Arrays
+                // are compared by content.
                 if (resultValue == null && elementValue != null) {
                     resultValue = element;
                 }
-                if (resultValue != null && !Objects.equals(elementValue, resultValue.getPropertyValue(property)) && elementValue != null) {
+                if (resultValue != null && !Objects.deepEquals(elementValue, resultValue.getPropertyValue(property)) && elementValue != null) {
                     conflicted = true;
                     break;
                 }

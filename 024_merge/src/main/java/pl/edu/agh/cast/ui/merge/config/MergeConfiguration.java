@@ -110,7 +110,7 @@ public class MergeConfiguration implements IPropertyChangeProvider {
 				dataSets.size());
 		for (IDataSet<? extends IElement> dataSet : dataSets) {
 			result.put(dataSet,
-					dataSet.getAssignableElements(dsCustomTypeID));
+					(Collection<IElement>) dataSet.getAssignableElements(dsCustomTypeID));
 		}
 		return result;
 	}

@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 
 import java.beans.PropertyChangeListener;
 import java.text.Collator;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -33,6 +34,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import pl.edu.agh.cast.common.property.IPropertyChangeProvider;
 import pl.edu.agh.cast.common.property.PropertyChangeProviderHelper;
+import pl.edu.agh.cast.merge.config.MergeOption;
 import pl.edu.agh.cast.merge.template.MergeTemplate;
 import pl.edu.agh.cast.merge.template.MergeTemplateManager;
 import pl.edu.agh.cast.ui.common.dialog.NameDuplicatedDialog;
@@ -157,8 +159,8 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
                 if (!Objects.equals(currentTemplate, newTemplate)) {
                     previousSelection = currentTemplate;
                     // The manager's last selection is updated even while events are suppressed;
-                    // only the property change is skipped.
-                    templateManager.setLastSelected(newTemplate);
+                    // only the property change is skipped. An empty selection leaves it as it is.
+                    if (newTemplate != null) templateManager.setLastSelected(newTemplate);
 
                     if (eventsSuppressed == false) {
                         pcpHelper.firePropertyChange(SELECTION_CHANGED, currentTemplate, newTemplate);
@@ -300,9 +302,10 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
     }
 
     private void renameAndSaveTemplate(MergeTemplate newTemplate, String newName) {
-        // Copies the custom type ID and keys under the name chosen in the conflict dialog.
+        // Copies the custom type ID, keys and options under the name chosen in the conflict dialog.
         MergeTemplate renamedTemplate = new MergeTemplate(newTemplate.getCustomTypeID(), newName,
                 newTemplate.getKeys());
+        renamedTemplate.setOptions(new ArrayList<MergeOption>(newTemplate.getOptions()));
         addTemplate(renamedTemplate);
     }
 

@@ -62,6 +62,7 @@ public class MergeConfigurationPage implements IMergePage {
 	private MergeGroupEditingComposite editingComposite;
 
 	private MergeConfiguration mergeConfiguration;
+	private MergeConfiguration listenedConfiguration;
 
 	private Composite configurationContainer;
 	private Composite configurationView;
@@ -93,7 +94,6 @@ public class MergeConfigurationPage implements IMergePage {
 		this.revealPreviewPartConfiguration();
 		this.revealEditingPartConfiguration();
 
-		this.addOwnConfigurationListener(this.mergeConfiguration);
 		this.addUIListeners();
 		this.configurationChanged(configuration);
 
@@ -225,7 +225,11 @@ public class MergeConfigurationPage implements IMergePage {
 	public void configurationChanged(final MergeConfiguration configuration) {
 		this.mergeConfiguration = configuration;
 		this.updateManagers(configuration);
-		this.addConfigurationListeners();
+		// Listeners are attached once per configuration, however often it is reported.
+		if (this.listenedConfiguration != configuration) {
+			this.listenedConfiguration = configuration;
+			this.addConfigurationListeners();
+		}
 		this.afterRevealOperations();
 		if (this.isInitialPage()) {
 			this.tryHideConfigurationView();
