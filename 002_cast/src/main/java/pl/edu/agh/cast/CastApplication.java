@@ -57,10 +57,14 @@ public class CastApplication implements IApplication, IPropertyChangeProvider {
 	
 	/**
 	 * The shell is fetched from the active workbench window on first use and cached. Later calls
-	 * return that same shell.
+	 * return that same shell. Before any window is open (such as while a project given by the
+	 * "project=" argument is checked at startup) a new shell is returned as the dialog parent.
 	 */
 	public static Shell getActiveShell() {
 		if (shell == null) {
+			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null) {
+				return new Shell(display);
+			}
 			shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		}
 		return shell;

@@ -645,8 +645,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 			} else {
 				return null;
 			}
-			final ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(PlatformUI.getWorkbench()
-					.getActiveWorkbenchWindow().getShell());
+			final ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(CastApplication.getActiveShell());
 			final IRunnableWithProgress progressMonitorThread = new IRunnableWithProgress() {
 				int worked = 0;
 
@@ -722,7 +721,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 				Display.getDefault().asyncExec(outerConversionThread);
 			}
 		} else if (versionsDiff < 0) {
-			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+			MessageDialog.openError(CastApplication.getActiveShell(),
 					BrandingMessages.ProjectService_NotSupportedVersionErrorTitle,
 					BrandingMessages.ProjectService_NotSupportedVersionErrorDescription);
 			return null;
@@ -734,7 +733,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 	 * YES makes a full backup and stops if that fails. NO goes on without one. CANCEL stops.
 	 */
 	private boolean tryCreateBackup(IProject project) throws IOException {
-		MessageBox dialog = new MessageBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+		MessageBox dialog = new MessageBox(CastApplication.getActiveShell(),
 				SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
 		dialog.setText(BrandingMessages.ProjectService_ConversionNeeded);
 		dialog.setMessage(BrandingMessages.ProjectService_ConversionMessage);

@@ -460,9 +460,8 @@ public final class ProjectUtil {
 			throws IOException {
 		String projectPath = project.getLocation().toString();
 		String projectName = project.getName();
-		// Needs an active workbench window to supply the dialog shell.
-		return BackupUtil.performDirectoryBackupSetUpByUser(PlatformUI.getWorkbench().
-				getActiveWorkbenchWindow().getShell(), projectPath, projectName);
+		// Also runs before the workbench window exists (a project checked at startup).
+		return BackupUtil.performDirectoryBackupSetUpByUser(CastApplication.getActiveShell(), projectPath, projectName);
 	}
 	
 	public static boolean createProjectBackupSetByUser(IProject project) throws IOException {

@@ -17,6 +17,8 @@ public class Messages extends NLS {
     /**
      * Field order is irrelevant. Names such as PrintModeDialog_10 are themselves the lookup keys.
      */
+    public static String ApplicationActionBarAdvisor_0;
+    public static String ApplicationActionBarAdvisor_1;
     public static String ApplicationActionBarAdvisor_6;
     public static String BuiltinResourcesService_description;
     public static String BuiltinResourcesService_name;
@@ -66,6 +68,10 @@ public class Messages extends NLS {
 	public static String GeneralPreferencesPage_ShowStartup;
 	public static String GeneralPreferencesPage_SwitchPerspective;
 	public static String ResourcesUtil_0;
+	public static String ProjectResourcesService_description;
+	public static String ProjectResourcesService_name;
+	public static String WorkspaceResourcesService_description;
+	public static String WorkspaceResourcesService_name;
 	
     static {
         // initialize resource bundle

@@ -252,9 +252,10 @@ public class CompatibilitySummary {
 	private Integer versionCompare(String str1, String str2) {
 		// For example, 2.10.0 against 2.9.5 differs at the second part, and 10 greater than 9
 		// gives 1. 2.0 against 2.0.0 shares the prefix, so the shorter one is lower and the result
-		// is -1.
-		String[] vals1 = str1.split(VERSION_SEPARATOR);
-		String[] vals2 = str2.split(VERSION_SEPARATOR);
+		// is -1. An empty version (stored for a data set without metadata) has no parts, so it is
+		// lower than any other.
+		String[] vals1 = str1.isEmpty() ? new String[0] : str1.split(VERSION_SEPARATOR);
+		String[] vals2 = str2.isEmpty() ? new String[0] : str2.split(VERSION_SEPARATOR);
 		int i = 0;
 		// set index to first non-equal ordinal or length of shortest version string
 		while (i < vals1.length && i < vals2.length && vals1[i].equals(vals2[i]))

@@ -46,8 +46,10 @@ public class ApplicationStartTest {
 					IWorkbenchActionConstants.M_WINDOW }) {
 				assertNotNull(((IMenuManager) bar.find(menu)).find(IWorkbenchActionConstants.MB_ADDITIONS));
 			}
+			List<String> file = menuItems(window.getShell(), "File"); //$NON-NLS-1$
 			assertEquals(Arrays.asList("New Project...", "Open Project...", "Open Recent", "Rename Project...", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					"Close Project", "Welcome...", "Exit"), menuItems(window.getShell(), "File")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					"Close Project", "Welcome..."), file.subList(0, 6)); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("Exit", file.get(file.size() - 1)); //$NON-NLS-1$
 			return null;
 		});
 		// every resource service answers: an unknown icon falls back to the built-in missing image

@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.After;
 import org.junit.Test;
 
 import pl.edu.agh.cast.preferences.UserPreferences;
@@ -37,6 +38,11 @@ import pl.edu.agh.cast.tests.UI;
 public class PreferencesTest {
 
 	private static final String SETTINGS = ".metadata/.plugins/org.eclipse.core.runtime/.settings/"; //$NON-NLS-1$
+
+	@After
+	public void closeDialogs() throws Exception {
+		Widgets.closeDialogs();
+	}
 
 	@Test
 	public void generalPreferencesAreSavedWhereTheProgramReadsThem() throws Exception {
@@ -112,7 +118,7 @@ public class PreferencesTest {
 			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
 				head.append(line).append('\n');
 			}
-			socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 2\r\n\r\nok" //$NON-NLS-1$
+			socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r\nok" //$NON-NLS-1$
 					.getBytes(StandardCharsets.ISO_8859_1));
 			return head.toString();
 		} catch (Exception e) {

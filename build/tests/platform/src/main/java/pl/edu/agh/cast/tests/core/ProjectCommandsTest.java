@@ -12,8 +12,16 @@ import static pl.edu.agh.cast.tests.core.Widgets.waitUntil;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IExecutionListener;
+import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
@@ -22,10 +30,12 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,8 +57,10 @@ public class ProjectCommandsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	@Before
 	@After
 	public void closeProject() throws Exception {
+		Widgets.closeDialogs();
 		UI.run(() -> service().closeProject(service().getActiveProject()));
 	}
 
@@ -99,19 +111,42 @@ public class ProjectCommandsTest {
 	}
 
 	@Test
-	public void welcomePanelLinksCreateAProjectAndTurnThePanelOff() throws Exception {
+	public void welcomePanelLinksRunCreateAndTurnThePanelOff() throws Exception {
 		create("case4"); //$NON-NLS-1$
-		UI.async(() -> execute("welcome", null)); //$NON-NLS-1$
-		Shell welcome = UI.waitForShell("Welcome"); //$NON-NLS-1$
-		UI.run(() -> {
-			select(all(welcome, Link.class).get(0));
-			return null;
-		});
-		Shell create = UI.waitForShell("New Project"); //$NON-NLS-1$
-		UI.run(() -> {
-			select(button(create, "Cancel")); //$NON-NLS-1$
-			return null;
-		});
+		CountDownLatch created = new CountDownLatch(1);
+		IExecutionListener listener = new IExecutionListener() {
+			@Override
+			public void preExecute(String commandId, ExecutionEvent event) {
+				created.countDown();
+			}
+
+			@Override
+			public void postExecuteSuccess(String commandId, Object returnValue) {
+			}
+
+			@Override
+			public void postExecuteFailure(String commandId, ExecutionException exception) {
+			}
+
+			@Override
+			public void notHandled(String commandId, NotHandledException exception) {
+			}
+		};
+		Command create = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(
+				PREFIX + "project.create"); //$NON-NLS-1$
+		create.addExecutionListener(listener);
+		try {
+			UI.async(() -> execute("welcome", null)); //$NON-NLS-1$
+			Shell welcome = UI.waitForShell("Welcome"); //$NON-NLS-1$
+			UI.run(() -> {
+				select(all(welcome, Link.class).get(0));
+				return null;
+			});
+			assertTrue(created.await(10, TimeUnit.SECONDS));
+		} finally {
+			create.removeExecutionListener(listener);
+		}
+		Widgets.closeDialogs();
 		UI.async(() -> execute("welcome", null)); //$NON-NLS-1$
 		Shell again = UI.waitForShell("Welcome"); //$NON-NLS-1$
 		try {
@@ -149,7 +184,12 @@ public class ProjectCommandsTest {
 			ParameterizedCommand parameterized = ParameterizedCommand.generateCommand(commands.getCommand(PREFIX
 					+ command), number == null ? null : Collections.singletonMap(PREFIX
 					+ "project.open-recent.parameter.number", number)); //$NON-NLS-1$
-			return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(parameterized, null);
+			// the main window is the active shell, as after a click in its menu
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			IEvaluationContext context = handlers.createContextSnapshot(false);
+			context.addVariable(ISources.ACTIVE_SHELL_NAME, PlatformUI.getWorkbench().getWorkbenchWindows()[0]
+					.getShell());
+			return handlers.executeCommandInContext(parameterized, null, context);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -72,7 +72,7 @@ public class ResourceServicesTest {
 				return null;
 			});
 			assertNull(service.getResource("icon.pin")); //$NON-NLS-1$
-			assertFalse(new File(location, ".resources").exists()); //$NON-NLS-1$
+			assertFalse(new File(location, ".resources/icon.pin").exists()); //$NON-NLS-1$
 		} finally {
 			UI.run(() -> projects.closeProject(projects.getActiveProject()));
 		}

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 import pl.edu.agh.cast.tests.UI;
@@ -89,6 +90,28 @@ final class Widgets {
 			return found[0] != null;
 		}));
 		return found[0];
+	}
+
+	/**
+	 * Closes the dialogs a test left open (every shell but the workbench windows') and activates
+	 * the main window again.
+	 */
+	static void closeDialogs() throws Exception {
+		Shell main = UI.run(() -> {
+			List<Shell> windows = new ArrayList<Shell>();
+			for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				windows.add(window.getShell());
+			}
+			for (Shell s : PlatformUI.getWorkbench().getDisplay().getShells()) {
+				if (!windows.contains(s)) {
+					s.close();
+				}
+			}
+			// without a window manager the main window gets no focus back by itself
+			windows.get(0).forceActive();
+			return windows.get(0);
+		});
+		waitUntil(() -> UI.run(() -> main.getDisplay().getActiveShell() == main));
 	}
 
 	/**
