@@ -5,5 +5,5 @@
 set -eu
 app=$(cd "$(dirname "$0")" && pwd)/assembly/target/cast
 export NO_AT_BRIDGE=1 GDK_BACKEND=x11
-exec java -jar "$app"/plugins/org.eclipse.osgi-*.jar -configuration "$app/configuration" \
+exec java -jar "$app"/plugins/org.eclipse.equinox.launcher-*.jar -configuration "$app/configuration" \
 	-data "${CAST_WORKSPACE:-$HOME/cast-workspace}" -consoleLog -clean "$@"
