@@ -23,11 +23,16 @@ import pl.edu.agh.cast.CastApplication;
  */
 public class TestApplication implements IApplication {
 
+	private static final int TIMEOUT_MINUTES = 12;
+
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		Thread runner = new Thread(this::runTests, "test-runner"); //$NON-NLS-1$
 		runner.setDaemon(true);
 		runner.start();
+		Thread watchdog = new Thread(TestApplication::watch, "test-watchdog"); //$NON-NLS-1$
+		watchdog.setDaemon(true);
+		watchdog.start();
 		return new CastApplication().start(context);
 	}
 
@@ -66,6 +71,26 @@ public class TestApplication implements IApplication {
 		}
 		// The program did not stop by itself (e.g. a modal dialog is open).
 		Runtime.getRuntime().halt(failed == 0 ? 0 : 1);
+	}
+
+	/**
+	 * Ends a run that hangs (e.g. on a dialog nobody closes), printing where every thread stands.
+	 */
+	private static void watch() {
+		try {
+			Thread.sleep(TIMEOUT_MINUTES * 60000L);
+		} catch (InterruptedException e) {
+			return;
+		}
+		System.out.println("Tests did not finish in " + TIMEOUT_MINUTES + " minutes:"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			System.out.println(e.getKey());
+			for (StackTraceElement s : e.getValue()) {
+				System.out.println("\tat " + s); //$NON-NLS-1$
+			}
+		}
+		System.out.flush();
+		Runtime.getRuntime().halt(1);
 	}
 
 	private static void waitForWindow() throws Exception {
