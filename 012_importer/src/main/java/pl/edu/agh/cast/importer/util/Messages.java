@@ -88,6 +88,12 @@ public class Messages extends NLS {
 	public static String RowValidator_WrongValueFromConstant;
 	public static String ImportedElement_Label;
 	public static String ImportedElement_Name;
+	public static String TypedElement_Label;
+	public static String TypedElement_Text;
+	public static String TypedElement_Integer;
+	public static String TypedElement_Number;
+	public static String TypedElement_Date;
+	public static String TypedElement_Boolean;
 	
 	static {
 		// initialize resource bundle

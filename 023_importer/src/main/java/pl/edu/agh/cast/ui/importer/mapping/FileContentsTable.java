@@ -69,6 +69,7 @@ public class FileContentsTable extends SwtTableComposite implements PropertyChan
 		// Each call replaces the provider. usedColumns is not recounted here; it changes only on a
 		// config or property event.
 		provider = new TableContentProvider(tableRows, ignoredRows, csvHeaderIndex, any);
+		provider.addPropertyChangeListener(this);
 		initTableContentProvider(provider);
 		getTableViewer().getTable().setLinesVisible(false);
 		 getTableViewer().getTable().addListener(SWT.PaintItem, new Listener() {
@@ -92,6 +93,12 @@ public class FileContentsTable extends SwtTableComposite implements PropertyChan
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
+		// A new header renames the columns, so the rows are shown again under the new projection.
+		if (TableContentProvider.HEADER_CHANGED_EVENT.equals(evt.getPropertyName())) {
+			initTableContentProvider(provider);
+			// As on the first display: the widths fit the rows once SWT has handled pending events.
+			getDisplay().asyncExec(this::adjustColumnWidths);
+		}
 		// Only these events can change which columns the property patterns refer to.
 		if (Sets.newHashSet("PROPERTY_MODIFIED", "USER_PROPERTY_REMOVED", "TYPE_CHANGED").contains(evt.getPropertyName())) {
 			updateUsedColumns();

@@ -61,6 +61,8 @@ public abstract class AbstractConcurrentMatcher implements PropertyChangeListene
   public final void match() {
     if (!isInitialized) {
       progressDialog.getProgressBar().addPropertyChangeListener(this);
+      // The worker thread ends with the dialog; queued matches still finish first.
+      progressDialog.getProgressBar().addDisposeListener(event -> executorService.shutdown());
       isInitialized = true;
     }
     // The progress bar is started on the caller's thread, before the work is queued.

@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import pl.edu.agh.cast.CoreServiceLocator;
 import pl.edu.agh.cast.data.model.IDataSet;
 import pl.edu.agh.cast.data.model.IElement;
+import pl.edu.agh.cast.data.model.registry.CustomTypeTemplateRegistry;
 import pl.edu.agh.cast.data.persistence.PersistenceServicesLocator;
 import pl.edu.agh.cast.importer.config.ImportConfig;
 import pl.edu.agh.cast.importer.data.IStringRow;
@@ -42,6 +45,12 @@ public class ImportJobTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private ImporterStreamHolder holder;
+
+	private CsvTokenizer tokenizer;
+
+	private List<IStringRow> rows;
+
 	@BeforeClass
 	public static void registry() {
 		TestRegistry.load("005_data", "012_importer", "002_cast", "014_core", "029_sqlite", "006_persistence",
@@ -50,17 +59,7 @@ public class ImportJobTest {
 
 	@Test
 	public void csvRowsBecomeElementsWithTheMappedValues() throws Exception {
-		File file = folder.newFile("people.csv");
-		Files.write(file.toPath(), Arrays.asList("Name;City", "Ann;Paris", "Bob;Rome"), StandardCharsets.UTF_8);
-		ImporterStreamHolder holder = new ImporterStreamHolder(file.getPath());
-		CsvTokenizer tokenizer = new CsvTokenizer();
-		tokenizer.autoConfigure(holder);
-		tokenizer.finish();
-		List<IStringRow> rows = new ImportDataRetriever(holder, tokenizer).readRows(0);
-		// the first row is the header, as the user sets it in the mapping table
-		TableContentProvider table = new TableContentProvider(rows, Collections.<Integer> emptySet(), 1, false);
-		table.getProjection();
-
+		TableContentProvider table = table("Name;City", "Ann;Paris", "Bob;Rome");
 		DataSetImporterFactory factory = new DataSetImporterFactory();
 		GraphConfig config = factory.createGraphConfig();
 		ElementConfig element = config.getElement(factory.getInitiallySelectedElementID());
@@ -69,6 +68,57 @@ public class ImportJobTest {
 		map(element.getProperty("CITY"), "[City]", table);
 		assertNull(factory.createConfigurationChecker().check(config));
 
+		List<String> values = new ArrayList<String>();
+		for (IElement row : importAndReadBack(factory, config, table)) {
+			assertEquals(element.getType().getId(), row.getCustomType().getId());
+			values.add(row.getPropertyValue("NAME") + " " + Arrays.toString((String[]) row.getPropertyValue("CITY")));
+		}
+		assertEquals(Arrays.asList("Ann [Paris]", "Bob [Rome]"), values);
+	}
+
+	/**
+	 * The import type with typed properties, chosen on the mapping page, keeps numbers, dates and
+	 * yes/no values typed in the saved data set.
+	 */
+	@Test
+	public void columnsMappedToTypedPropertiesKeepTheirTypes() throws Exception {
+		TableContentProvider table = table("Born;Score;Count;Active", "2001-03-14;12.5;3;true");
+		DataSetImporterFactory factory = new DataSetImporterFactory();
+		GraphConfig config = factory.createGraphConfig();
+		ElementConfig element = config.getElement(factory.getInitiallySelectedElementID());
+		element.setType(CustomTypeTemplateRegistry.getInstance().getCustomTypeTemplate("ct://import/default/typed"));
+		map(element.getProperty("DATE"), "[Born]", table);
+		map(element.getProperty("NUMBER"), "[Score]", table);
+		map(element.getProperty("INTEGER"), "[Count]", table);
+		map(element.getProperty("BOOLEAN"), "[Active]", table);
+
+		IElement row = importAndReadBack(factory, config, table).iterator().next();
+		assertEquals(new GregorianCalendar(2001, 2, 14).getTime(), row.getPropertyValue("DATE"));
+		assertEquals(12.5, row.getPropertyValue("NUMBER"));
+		assertEquals(3, row.getPropertyValue("INTEGER"));
+		assertEquals(Boolean.TRUE, row.getPropertyValue("BOOLEAN"));
+	}
+
+	/** The rows of a CSV file, the first one the header as the user sets it in the mapping table. */
+	private TableContentProvider table(String... lines) throws Exception {
+		File file = folder.newFile();
+		Files.write(file.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
+		holder = new ImporterStreamHolder(file.getPath());
+		tokenizer = new CsvTokenizer();
+		tokenizer.autoConfigure(holder);
+		tokenizer.finish();
+		rows = new ImportDataRetriever(holder, tokenizer).readRows(0);
+		TableContentProvider table = new TableContentProvider(rows, Collections.<Integer> emptySet(), 1, false);
+		table.getProjection();
+		return table;
+	}
+
+	/**
+	 * Runs the import the way the mapping dialog does, saves the data set as the dialog saves it and
+	 * reads it back from the project file.
+	 */
+	private Collection<? extends IElement> importAndReadBack(DataSetImporterFactory factory, GraphConfig config,
+			TableContentProvider table) throws Exception {
 		ImportConfig importConfig = new ImportConfig(tokenizer, factory.createConverter(config), table
 				.getNameIndexMapping().getMap(), table.getHeaderIndex(), table.getIgnoredRows());
 		ImportProcess process = new ImportProcess(importConfig, holder, rows, new ImportLogger());
@@ -76,23 +126,16 @@ public class ImportJobTest {
 		process.applyDefaultFixes(process.validate(new AdaptedProgressMonitor()));
 		process.beginResume(true);
 
-		// saved as the mapping dialog saves it, then read back from the project file
 		IDataSet<?> imported = (IDataSet<?>) process.getResult();
 		PersistenceServicesLocator.initialize();
-		String path = new File(folder.getRoot(), PersistenceServicesLocator.getPersistenceFileName()).getPath();
+		String path = new File(folder.newFolder(), PersistenceServicesLocator.getPersistenceFileName()).getPath();
 		PersistenceServicesLocator.openFile(path);
 		CoreServiceLocator.getPersistenceProvider().saveDataSet(imported, null);
 		PersistenceServicesLocator.closeFile();
 		PersistenceServicesLocator.openFile(path);
 		IDataSet<?> read = CoreServiceLocator.getPersistenceProvider().getDataSet(imported.getId(), null);
 		PersistenceServicesLocator.closeFile();
-
-		List<String> values = new ArrayList<String>();
-		for (IElement row : read.getElements()) {
-			assertEquals(element.getType().getId(), row.getCustomType().getId());
-			values.add(row.getPropertyValue("NAME") + " " + Arrays.toString((String[]) row.getPropertyValue("CITY")));
-		}
-		assertEquals(Arrays.asList("Ann [Paris]", "Bob [Rome]"), values);
+		return read.getElements();
 	}
 
 	private static void map(PropertyConfig property, String pattern, TableContentProvider table) {

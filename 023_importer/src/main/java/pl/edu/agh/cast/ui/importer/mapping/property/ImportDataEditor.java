@@ -3,6 +3,12 @@ package pl.edu.agh.cast.ui.importer.mapping.property;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetAdapter;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridLayout;
@@ -67,6 +73,21 @@ public class ImportDataEditor extends StringEditor {
 		super.createContent(parent);
 		// Only the text field grabs spare width, so the button keeps its preferred size.
 		text.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
+		// A column dropped on the text field maps to the property as on the rest of its row,
+		// rather than being typed in as plain text.
+		DropTarget target = new DropTarget(text, DND.DROP_COPY | DND.DROP_MOVE);
+		target.setTransfer(new Transfer[] { TextTransfer.getInstance() });
+		target.addDropListener(new DropTargetAdapter() {
+			@Override
+			public void dragOver(DropTargetEvent event) {
+				event.detail = DND.DROP_COPY;
+			}
+
+			@Override
+			public void drop(DropTargetEvent event) {
+				getProperty().setValue(handleDND(String.format("[%s]", event.data))); //$NON-NLS-1$
+			}
+		});
 	}
 
 	private void createConfigureButton(Composite parent) {
@@ -112,6 +133,9 @@ public class ImportDataEditor extends StringEditor {
 		container.setLayout(createLayout());	
 		container.setBackground(parent.getBackground());
 		container.setSize(100, container.getSize().y);
+		// The table gives focus to this container (the row's editor control): typing belongs in
+		// the text field.
+		container.addListener(SWT.FocusIn, event -> text.setFocus());
 		return container;
 	}
 
