@@ -123,8 +123,8 @@ public class CaseExportTest {
 				&& "copy".equals(service().getActiveProject().getName()))); //$NON-NLS-1$
 		IDataContext copy = PersistenceServicesLocator.getDataContext();
 		assertEquals(new TreeSet<String>(Arrays.asList("calls", "selection")), names(copy)); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(1, copy.getExternalReferences(selection.getId(), calls.getId()).size());
-		assertEquals(2, copy.getDataSet(selection.getId(), null).getElementCount());
+		assertEquals(1, (int)UI.run(() -> copy.getExternalReferences(selection.getId(), calls.getId()).size()));
+		assertEquals(2, (int)UI.run(() -> copy.getDataSet(selection.getId(), null).getElementCount()));
 	}
 
 	@Test
@@ -139,10 +139,10 @@ public class CaseExportTest {
 		assertEquals("source", UI.run(() -> service().getActiveProject().getName())); //$NON-NLS-1$
 		IDataContext compacted = PersistenceServicesLocator.getDataContext();
 		assertEquals(new TreeSet<String>(Arrays.asList("calls", "other", "selection")), names(compacted)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		for (DataSetDescriptor descriptor : compacted.getDataSetDescriptors()) {
-			assertEquals(2, compacted.getDataSet(descriptor.getId(), null).getElementCount());
+		for (DataSetDescriptor descriptor : UI.run(() -> compacted.getDataSetDescriptors())) {
+			assertEquals(2, (int)UI.run(() -> compacted.getDataSet(descriptor.getId(), null).getElementCount()));
 		}
-		assertEquals(1, compacted.getExternalReferences(selection.getId(), calls.getId()).size());
+		assertEquals(1, (int)UI.run(() -> compacted.getExternalReferences(selection.getId(), calls.getId()).size()));
 		assertFalse(new File(location, "cast_project.data-tmp").exists()); //$NON-NLS-1$
 		assertTrue(new File(location, "cast_project.data").isFile()); //$NON-NLS-1$
 	}
@@ -165,9 +165,12 @@ public class CaseExportTest {
 		return done;
 	}
 
-	private static TreeSet<String> names(IDataContext context) {
+	/**
+	 * Reads on the UI thread, where the program reads its data context.
+	 */
+	private static TreeSet<String> names(IDataContext context) throws Exception {
 		TreeSet<String> names = new TreeSet<String>();
-		for (DataSetDescriptor descriptor : context.getDataSetDescriptors()) {
+		for (DataSetDescriptor descriptor : UI.run(() -> context.getDataSetDescriptors())) {
 			names.add(descriptor.getName());
 		}
 		return names;
