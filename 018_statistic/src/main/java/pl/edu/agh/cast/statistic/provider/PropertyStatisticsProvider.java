@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
@@ -24,6 +25,8 @@ import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.DateCollectionPropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.DatePropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.IntegerPropertyType;
+import pl.edu.agh.cast.data.model.property.annotation.type.TextArrayPropertyType;
+import pl.edu.agh.cast.data.model.property.annotation.type.TextPropertyType;
 import pl.edu.agh.cast.data.model.util.CustomTypeUtil;
 import pl.edu.agh.cast.statistic.model.StatisticsDataSet;
 import pl.edu.agh.cast.statistic.model.StatisticsElement;
@@ -53,6 +56,10 @@ public class PropertyStatisticsProvider extends AbstractStatisticsProvider<Stati
 	protected static final PropertyType INTEGER_TYPE = PropertyType.forType(IntegerPropertyType.class);
 
 	protected static final PropertyType DATE_TYPE = PropertyType.forType(DatePropertyType.class);
+
+	private static final PropertyType TEXT_ARRAY_TYPE = PropertyType.forType(TextArrayPropertyType.class);
+
+	private static final PropertyType TEXT_TYPE = PropertyType.forType(TextPropertyType.class);
 
 	/** Name of the property the elements are grouped by; null until chosen or computed. */
 	private String groupPropertyName;
@@ -120,8 +127,16 @@ public class PropertyStatisticsProvider extends AbstractStatisticsProvider<Stati
 		StatisticsRunConfig config = new StatisticsRunConfig();
 		MetaProperty groupProperty = inputProperties.get(groupPropertyName);
 		if (groupProperty != null) {
-			config.addGroupProjection(new SinglePropertyGroupProjection(groupPropertyName, groupPropertyName));
-			addStatisticsProperty(groupPropertyName, groupProperty.getDisplayName(), groupProperty.getType());
+			// an array (text array) equals only itself, so its elements are grouped by its text
+			final boolean array = TEXT_ARRAY_TYPE.equals(groupProperty.getType());
+			config.addGroupProjection(new SinglePropertyGroupProjection(groupPropertyName, groupPropertyName) {
+				@Override
+				protected Object extractKey(Object propertyValue) {
+					return array && propertyValue != null ? StringUtils.join((Object[]) propertyValue, "; ") : propertyValue; //$NON-NLS-1$
+				}
+			});
+			addStatisticsProperty(groupPropertyName, groupProperty.getDisplayName(), array ? TEXT_TYPE
+					: groupProperty.getType());
 		}
 		return config;
 	}

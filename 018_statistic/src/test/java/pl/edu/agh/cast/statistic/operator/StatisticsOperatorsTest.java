@@ -26,6 +26,7 @@ import pl.edu.agh.cast.data.model.property.MetaProperty;
 import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.DatePropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.IntegerPropertyType;
+import pl.edu.agh.cast.data.model.property.annotation.type.TextArrayPropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.TextPropertyType;
 import pl.edu.agh.cast.data.model.util.CustomTypeUtil;
 import pl.edu.agh.cast.data.operator.IOpArgsWriter;
@@ -111,6 +112,27 @@ public class StatisticsOperatorsTest {
 		assertEquals(2, hours.get(10).getPropertyValue("COUNT"));
 		assertEquals(1, hours.get(22).getPropertyValue("COUNT"));
 		assertEquals(0, hours.get(11).getPropertyValue("COUNT"));
+	}
+
+	@Test
+	public void textArrayValuesAreGroupedByTheirText() {
+		dataSet = new DataSet();
+		CustomType tagged = CustomType.builder().id("tagged").label("tagged").dataSet(dataSet).parent(
+				dataSet.getCustomType(CustomTypeUtil.getCTIdentifier(IPresentationElement.class))).build();
+		tagged.registerMetaProperty(property("TAGS", TextArrayPropertyType.class));
+		dataSet.registerCustomType(tagged);
+		for (String tag : new String[] { "a", "a", "b" }) {
+			Element element = new Element();
+			element.setCustomType(tagged);
+			element.setPropertyValue("TAGS", new String[] { tag });
+			dataSet.addElement(element);
+		}
+
+		Map<Object, Object> counts = new HashMap<Object, Object>();
+		for (StatisticsElement element : run(new PropertyStatisticsOperatorFactory()).getElements()) {
+			counts.put(element.getPropertyValue("TAGS"), element.getPropertyValue("COUNT"));
+		}
+		assertEquals("{a=2, b=1}", counts.toString());
 	}
 
 	private StatisticsDataSet run(PropertyStatisticsOperatorFactory factory) {

@@ -10,6 +10,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import pl.edu.agh.cast.common.IProgressStatusMonitor;
 import pl.edu.agh.cast.data.model.IDataSet;
 import pl.edu.agh.cast.data.model.IElement;
+import pl.edu.agh.cast.data.operator.AbstractOperator;
 import pl.edu.agh.cast.data.operator.IOpArgsWriter;
 import pl.edu.agh.cast.data.operator.IOperator;
 import pl.edu.agh.cast.data.operator.IOperatorFactory;
@@ -153,12 +154,13 @@ public abstract class AbstractOperatorCommand<T extends IOperator> implements IO
 	
 	/**
 	 * Can be overridden to check some additional conditions before the operator
-	 * is performed. This method returns <code>true</code> by default.
+	 * is performed. By default a configurable operator is configured here, and
+	 * <code>false</code> is returned when the user declines its configuration.
 	 */
-	@SuppressWarnings("unused")
 	protected boolean preAction(T operator, 
 			Collection<? extends IDataSet<? extends IElement>> input) {
-		return true;
+		return !(operator instanceof AbstractOperator) || !((AbstractOperator) operator).isConfigurable()
+				|| ((AbstractOperator) operator).configure(input);
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.Expression;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
@@ -20,6 +21,7 @@ import org.eclipse.ui.menus.CommandContributionItem;
 import org.eclipse.ui.menus.CommandContributionItemParameter;
 import org.eclipse.ui.menus.ExtensionContributionFactory;
 import org.eclipse.ui.menus.IContributionRoot;
+import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.services.IServiceLocator;
 
 import pl.edu.agh.cast.data.model.DataSetDescriptor;
@@ -46,6 +48,8 @@ public class OperatorsCommandFactory extends ExtensionContributionFactory {
 	private MenuManager addCategoryMenuManager(final OperatorCategory category,
 			IServiceLocator serviceLocator, IContributionRoot additions) {
 		MenuManager manager = new MenuManager(category.getLabel(), category.getIcon(), null);
+		// the visibility of the operators is evaluated again each time the menu shows
+		manager.addMenuListener(IMenuManager::markDirty);
 		// In this TreeSet, subcategories with equal labels compare as equal, and only the first
 		// one added is kept.
 		Collection<OperatorCategory> subCategories = new TreeSet<OperatorCategory>(new Comparator<OperatorCategory>() {
@@ -95,7 +99,7 @@ public class OperatorsCommandFactory extends ExtensionContributionFactory {
 	}
 	
 	private void addCommandMenuItem(final OperatorCategory category,
-			IServiceLocator serviceLocator, IContributionRoot additions,
+			final IServiceLocator serviceLocator, IContributionRoot additions,
 			final OperatorReference converter, MenuManager manager) {
 		// Each item runs RunOperatorCommand with the operator's unique name and this category's
 		// id. An operator listed under two categories yields two items.
@@ -109,11 +113,9 @@ public class OperatorsCommandFactory extends ExtensionContributionFactory {
 				converter.getFactory().getSpecification().getUniqueName());
 		param.parameters.put(RunOperatorCommand.OPERATOR_CATEGORY_PARAMETER,
 				category.getId());
-		CommandContributionItem item = new CommandContributionItem(param);
-		manager.add(item);
 		// The item is visible only when the selection is iterable and its data set types match the
 		// operator specification.
-		additions.registerVisibilityForChild(item, new Expression() {
+		final Expression visibleWhen = new Expression() {
 			@Override
 			public EvaluationResult evaluate(IEvaluationContext context) throws CoreException {
 				Object variable = context.getDefaultVariable();
@@ -124,7 +126,20 @@ public class OperatorsCommandFactory extends ExtensionContributionFactory {
 				}
 				return EvaluationResult.FALSE;
 			}
-		});
+		};
+		// the workbench evaluates no visibility of items nested in a menu, so the item does it itself
+		CommandContributionItem item = new CommandContributionItem(param) {
+			@Override
+			public boolean isVisible() {
+				try {
+					return visibleWhen.evaluate(serviceLocator.getService(IEvaluationService.class).getCurrentState()) == EvaluationResult.TRUE;
+				} catch (CoreException e) {
+					return false;
+				}
+			}
+		};
+		manager.add(item);
+		additions.registerVisibilityForChild(item, visibleWhen);
 	}
 	
 	@SuppressWarnings("rawtypes")
