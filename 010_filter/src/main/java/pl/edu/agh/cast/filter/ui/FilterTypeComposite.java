@@ -7,7 +7,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -31,7 +30,7 @@ public class FilterTypeComposite extends Composite implements IPropertyChangePro
     public static final String FILTER_TYPE_CHANGED = "FilterTypeComposite.filterTypeChanged";
 
     /**
-     * Starts at 50 pixels as a floor. After construction it holds the widest filter name plus 15.
+     * Starts at 50 pixels as a floor. After construction it holds the widest radio button plus 15.
      */
     private int maxWidth = 50;
 
@@ -44,9 +43,6 @@ public class FilterTypeComposite extends Composite implements IPropertyChangePro
         // data holds its FilterReference for the selection handler.
         List<FilterReference> filters = FilterRegistry.getInstance().getFilters(propertyType);
 
-        // The GC measures names in this composite's font. It holds a native resource, so it is
-        // disposed once measuring is done.
-        GC gc = new GC(this);
         for (FilterReference filter : filters) {
             GridData layoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
             Button radio = new Button(this, SWT.RADIO | SWT.WRAP | SWT.LEFT);
@@ -55,14 +51,14 @@ public class FilterTypeComposite extends Composite implements IPropertyChangePro
             radio.setData(filter);
             radio.setLayoutData(layoutData);
 
-            Point size = gc.textExtent(filter.getFilter().getName());
+            // The radio's own width, so that its check mark does not push the name out of view.
+            Point size = radio.computeSize(SWT.DEFAULT, SWT.DEFAULT);
             if (size.x > maxWidth) {
                 maxWidth = size.x;
             }
 
         }
-        gc.dispose();
-        // Adds 15 pixels beyond the text width; for example, a 120-pixel name gives 135.
+        // Adds 15 pixels beyond the widest button; for example, a 120-pixel button gives 135.
         maxWidth += 15;
 
     }

@@ -14,20 +14,34 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pl.edu.agh.cast.data.model.IDataSet;
+import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.Type;
+import pl.edu.agh.cast.data.model.ct.CustomType;
+import pl.edu.agh.cast.data.model.presentation.IPresentationElement;
+import pl.edu.agh.cast.data.model.presentation.PresentationDataSet;
 import pl.edu.agh.cast.data.model.projection.ColumnProjection;
 import pl.edu.agh.cast.data.model.projection.DataSetProjection;
 import pl.edu.agh.cast.data.model.projection.PropertyPath;
 import pl.edu.agh.cast.data.model.projection.summary.SummaryComputerRegistry;
 import pl.edu.agh.cast.data.model.projection.template.ProjectionTemplate;
+import pl.edu.agh.cast.data.model.property.MetaProperty;
+import pl.edu.agh.cast.data.model.property.PropertyType;
+import pl.edu.agh.cast.data.model.property.annotation.type.TextPropertyType;
 import pl.edu.agh.cast.data.model.property.validator.DatePropertyValidator;
 import pl.edu.agh.cast.data.model.property.validator.TextPropertyValidator;
+import pl.edu.agh.cast.data.model.util.CustomTypeUtil;
 import pl.edu.agh.cast.tests.TestRegistry;
 
 /**
- * Projections and projection templates written and read back through the XML providers.
+ * Projections and projection templates written and read back through the XML providers, and
+ * projections generated from a template.
  */
 public class ProjectionProvidersTest {
+
+	/** Concrete data set of the test. */
+	public static class DataSet extends PresentationDataSet<IPresentationElement<IElement>> {
+		private static final long serialVersionUID = 1L;
+	}
 
 	@BeforeClass
 	public static void setUpRegistry() {
@@ -77,5 +91,25 @@ public class ProjectionProvidersTest {
 		assertEquals("Day", template.getColumns().get(0).getLabel());
 		assertEquals("range-of-dates", template.getColumns().get(0).getSummaryId());
 		assertEquals("dd.MM.yyyy", ((DatePropertyValidator) template.getColumns().get(0).getValidator()).getPattern());
+	}
+
+	@Test
+	public void templateColumnsComeFirstAndTheOtherPropertiesAreHidden() {
+		DataSet dataSet = new DataSet();
+		CustomType type = dataSet.getCustomType(CustomTypeUtil.getCTIdentifier(IPresentationElement.class));
+		for (String name : new String[] { "AGE", "CITY" }) {
+			type.registerMetaProperty(MetaProperty.builder().name(name).displayName(name)
+					.type(PropertyType.forType(TextPropertyType.class)).build());
+		}
+		String xml = "<projectionTemplate><id>t2</id><type>" + type.getId() + "</type>"
+				+ "<showAdditional>false</showAdditional><columns><column property=\"CITY\" label=\"Town\"/>"
+				+ "</columns></projectionTemplate>";
+
+		DataSetProjection projection = new ProjectionGenerator().generateProjection(new XmlProjectionTemplateProvider()
+				.readProjectionTemplate(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), dataSet);
+
+		assertEquals("Town", projection.getColumns().get(0).getLabel());
+		assertFalse(projection.getColumns().get(0).isHidden());
+		assertTrue(projection.getColumn(new PropertyPath("AGE")).isHidden());
 	}
 }

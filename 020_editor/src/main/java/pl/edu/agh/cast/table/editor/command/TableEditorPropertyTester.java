@@ -2,6 +2,7 @@ package pl.edu.agh.cast.table.editor.command;
 
 import org.eclipse.core.expressions.PropertyTester;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 import pl.edu.agh.cast.data.model.IElement;
@@ -21,8 +22,9 @@ public final class TableEditorPropertyTester extends PropertyTester {
 
     @Override
     public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
-        IEditorPart activeEditor = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-                .getActivePage().getActiveEditor();
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        // No window is active while a dialog has the focus; every property tests false then.
+        IEditorPart activeEditor = window == null ? null : window.getActivePage().getActiveEditor();
         if (activeEditor instanceof TableEditor) {
             TableEditor editor = (TableEditor) activeEditor;
             PropertyContainerTableControl<IElement> tableControl = editor.getTableControl();

@@ -138,8 +138,9 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 	}
 
 	private IWorkbenchPage getActivePage() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-				.getActivePage();
+		// The contribution's own window: the active window is null while the toolbar is first
+		// built or a dialog has the focus.
+		return getWorkbenchWindow().getActivePage();
 	}
 
 	private TableEditor getActiveEditor() {

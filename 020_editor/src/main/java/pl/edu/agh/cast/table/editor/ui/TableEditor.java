@@ -13,6 +13,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
@@ -572,6 +574,9 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
         switch (evt.getPropertyName()) {
         case "COLUMN_HIDDEN":
             getCommandService().refreshElements("pl.edu.agh.cast.table.editor.toggle-show-hidden", null);
+            // The main toolbar reads the handler's enabled state again only when asked to.
+            getSite().getService(IEventBroker.class).send(UIEvents.REQUEST_ENABLEMENT_UPDATE_TOPIC,
+                    UIEvents.ALL_ELEMENT_ID);
             break;
         case "FILTERS_ENABLED":
             refreshFilterRow();
@@ -602,7 +607,7 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
      * @param rowCount
      *            new row count
      */
-    private void refreshRowCount(final int rowCount) {
+    void refreshRowCount(final int rowCount) {
         // The status line is written through runInUIThread, so this method can be called from any
         // thread.
         ApplicationUtil.runInUIThread(new Runnable() {

@@ -1,5 +1,7 @@
 package pl.edu.agh.cast.table.editor.ui;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
@@ -10,8 +12,8 @@ import pl.edu.agh.cast.ui.util.PartListener2Adapter;
 /**
  * <p>
  * Part listener for table part, it is responsible for updating command state 
- * when part is brought to top and for saving view configurations when part is
- * closed.
+ * when part is brought to top, for the status line counts when it is activated and
+ * for saving view configurations when part is closed.
  * </p>
  */
 class TableEditorPartListener extends PartListener2Adapter {
@@ -42,6 +44,16 @@ class TableEditorPartListener extends PartListener2Adapter {
                 .getService(ICommandService.class);
         commandService.refreshElements("pl.edu.agh.cast.table.editor.toggleSummary", null);
         commandService.refreshElements("pl.edu.agh.cast.table.editor.toggleFilters", null);
+    }
+
+    @Override
+    public void partActivated(IWorkbenchPartReference partRef) {
+        // The table editors share one status line, so the activated editor shows its own counts.
+        if (partRef.getPart(false) == editor && editor.getProjection() != null) {
+            editor.refreshRowCount(editor.getTableControl().getRowCount());
+            ISelectionProvider provider = editor.getSite().getSelectionProvider();
+            editor.selectionChanged(new SelectionChangedEvent(provider, provider.getSelection()));
+        }
     }
 
     @Override

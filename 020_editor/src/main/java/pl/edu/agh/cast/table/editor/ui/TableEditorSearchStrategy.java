@@ -18,6 +18,7 @@ import org.eclipse.nebula.widgets.nattable.search.event.SearchEvent;
 import org.eclipse.nebula.widgets.nattable.search.strategy.GridSearchStrategy;
 import org.eclipse.nebula.widgets.nattable.search.strategy.ISearchStrategy;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
+import org.eclipse.nebula.widgets.nattable.selection.event.CellSelectionEvent;
 
 import pl.edu.agh.cast.editor.search.IEditorSearchStrategy;
 import pl.edu.agh.cast.editor.search.SearchFeature;
@@ -83,6 +84,11 @@ class TableEditorSearchStrategy implements IEditorSearchStrategy {
             	// A run that reaches the last row is closed here, after the row loop ends.
             	getSelectionLayer().selectRegion(i, sequenceStart, 1, getSelectionLayer().getRowCount() - sequenceStart);
             }
+        }
+        if (foundElements > 0) {
+            // selectRegion fires no event, so the selection listeners (the status line) hear of the
+            // found cells here.
+            getSelectionLayer().fireLayerEvent(new CellSelectionEvent(getSelectionLayer(), -1, -1, false, false));
         }
         getTable().redraw();
         return new SearchResult(foundElements, -1);

@@ -110,8 +110,9 @@ public class TableControlUtil {
     }
 
     /**
-     * Looks up the converter for NORMAL display mode using only the cell's first config label. A
-     * null cell or a missing converter gives null.
+     * Looks up the converter for NORMAL display mode through all the cell's config labels (a
+     * selected cell carries the selection anchor label on top). A null cell or a missing converter
+     * gives null.
      */
     public static String getLabel(NatTable table, ILayerCell cell) {
         if (cell != null) {
@@ -119,7 +120,7 @@ public class TableControlUtil {
                     (IDisplayConverter) table.getConfigRegistry().getConfigAttribute(
                             CellConfigAttributes.DISPLAY_CONVERTER,
                             "NORMAL",
-                            (String) cell.getConfigLabels().getLabels().get(0));
+                            cell.getConfigLabels().getLabels());
             return displayConverter == null ? null : displayConverter.canonicalToDisplayValue(
                     cell.getDataValue()).toString();
         } else {

@@ -8,8 +8,6 @@ import org.eclipse.nebula.widgets.nattable.config.AbstractRegistryConfiguration;
 import org.eclipse.nebula.widgets.nattable.config.CellConfigAttributes;
 import org.eclipse.nebula.widgets.nattable.config.IConfigRegistry;
 import org.eclipse.nebula.widgets.nattable.layer.LabelStack;
-import org.eclipse.nebula.widgets.nattable.layer.LayerUtil;
-import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 import org.eclipse.nebula.widgets.nattable.style.CellStyleAttributes;
 import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
 import org.eclipse.nebula.widgets.nattable.style.Style;
@@ -76,11 +74,10 @@ final class NatTableTagger {
 				// the same id by createConfiguration applies to the cell.
 				super.accumulateConfigLabels(configLabels, columnPosition, rowPosition);
 				TableDataLayer bodyDataLayer = 	table.getBodyLayerStack().getBodyDataLayer();
-				SelectionLayer selectionLayer = table.getBodyLayerStack().getSelectionLayer();
 
-				// The position is converted from the body data layer up to the selection layer,
-				// then to an index, so it matches a column of the table projection.
-				int columnIndex = selectionLayer.getColumnIndexByPosition(LayerUtil.convertColumnPosition(bodyDataLayer, columnPosition, selectionLayer));
+				// Nothing reorders the columns below the body data layer, so the position is the
+				// column of the table projection, hidden columns included.
+				int columnIndex = bodyDataLayer.getColumnIndexByPosition(columnPosition);
 				PropertyPath path = table.getContentProvider().getTableProjection().getColumns().get(columnIndex).getPath();
 				
 				// Which tags apply depends on the row object, the column's property path and the

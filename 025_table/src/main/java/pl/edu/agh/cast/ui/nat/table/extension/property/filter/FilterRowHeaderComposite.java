@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.nebula.widgets.nattable.command.ILayerCommand;
 import org.eclipse.nebula.widgets.nattable.config.IConfigRegistry;
 import org.eclipse.nebula.widgets.nattable.data.IDataProvider;
+import org.eclipse.nebula.widgets.nattable.filterrow.command.ClearAllFiltersCommand;
 import org.eclipse.nebula.widgets.nattable.grid.GridRegion;
 import org.eclipse.nebula.widgets.nattable.layer.AbstractLayerTransform;
 import org.eclipse.nebula.widgets.nattable.layer.CompositeLayer;
@@ -115,6 +116,13 @@ public class FilterRowHeaderComposite<T> extends AbstractLayerTransform {
 			removed.getFilterRowDataProvider().clearAllFilters();
 			removed.removeLayerListener(getUnderlyingLayer());
 			rebuild();
+			return true;
+		}
+		if (command instanceof ClearAllFiltersCommand) {
+			// Every filter row is cleared, not only the first one the composite hands it to.
+			for (DataLayer filterRow : filterRowDataLayers) {
+				((FilterRowDataLayerFixed<?>) filterRow).getFilterRowDataProvider().clearAllFilters();
+			}
 			return true;
 		}
 		return super.doCommand(command);
