@@ -17,6 +17,7 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 import pl.edu.agh.cast.CoreServiceLocator;
@@ -58,6 +59,9 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 		// Enable state saving and restoring (eg. active editors)
 		configurer.setSaveAndRestore(true);
+		// The state is saved on exit, when editors whose input cannot be restored are closed. The
+		// platform's periodic save would keep their tabs, which fail to open after a killed run.
+		((Workbench) configurer.getWorkbench()).setEnableAutoSave(false);
 	}
 
 	/*

@@ -101,8 +101,6 @@ public class CreateProjectDialog extends Dialog {
         dialogShell.setText(dialogTitle);
         dialogShell.layout();
         dialogShell.pack();
-        // The fixed size is set after pack(), so it replaces the packed size.
-        dialogShell.setSize(381, 188);
         {
             GridData komunikatLData = new GridData();
             komunikatLData.horizontalSpan = 2;
@@ -260,6 +258,8 @@ public class CreateProjectDialog extends Dialog {
             }
         });
 
+        // The width stays fixed; the height is what the widgets need on this platform.
+        dialogShell.setSize(dialogShell.computeSize(381, SWT.DEFAULT));
         SWTHelper.placeDialogInCenter(dialogShell, getParent());
         dialogShell.open();
         SWTHelper.waitForClose(dialogShell);

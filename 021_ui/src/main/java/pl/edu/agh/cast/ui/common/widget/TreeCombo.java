@@ -30,6 +30,9 @@ public class TreeCombo extends AbstractDropDownCombo {
 		tree = new Tree(popup, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
 		tree.addListener(SWT.Selection, listener);
 		tree.addListener(SWT.KeyDown, listener);
+		// A closing shell disposes its popups before its controls, so the hook runs when the list
+		// goes, whichever of the two goes first.
+		tree.addListener(SWT.Dispose, this::onDispose);
 	}
 
 	@Override
@@ -105,18 +108,10 @@ public class TreeCombo extends AbstractDropDownCombo {
 	}
 
 	/**
-	 * Called when the combo is disposed, before its list goes, so subclasses can free what the
-	 * items hold.
+	 * Called when the list is disposed (with the combo or with its shell), while its items still
+	 * exist, so subclasses can free what the items hold.
 	 */
 	protected void onDispose(Event event) {
-	}
-
-	@Override
-	void comboEvent(Event event) {
-		if (event.type == SWT.Dispose) {
-			onDispose(event);
-		}
-		super.comboEvent(event);
 	}
 
 	@Override

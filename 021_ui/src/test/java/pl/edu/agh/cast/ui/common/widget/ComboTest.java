@@ -91,4 +91,19 @@ public class ComboTest {
 		combo.select(null);
 		assertNull(combo.getSelectedItem());
 	}
+
+	@Test
+	public void treeComboHookSeesItsItemsWhenTheShellCloses() {
+		final AtomicInteger items = new AtomicInteger(-1);
+		TreeCombo combo = new TreeCombo(shell, SWT.READ_ONLY) {
+			@Override
+			protected void onDispose(Event event) {
+				items.set(getAllItems().length);
+			}
+		};
+		combo.add(combo.add(null, null, "root"), null, "child");
+		// the shell disposes the combo's popup list before the combo
+		shell.dispose();
+		assertEquals(2, items.get());
+	}
 }

@@ -6,6 +6,11 @@ import java.beans.PropertyChangeListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ControlEditor;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -35,6 +40,7 @@ public class PropertyKeyEditor implements PropertyChangeListener {
 		text.addPaintListener(paintAddImagesListener);
 		
 		addValueChangeHandlers(ePTV, item);
+		addDropTarget(ePTV, item);
 		
 		// Registers for property change events so the field can follow label changes of
 		// interestingProperty.
@@ -54,6 +60,28 @@ public class PropertyKeyEditor implements PropertyChangeListener {
 		text.addListener(SWT.Traverse, valueChangeListener);
 		text.addListener(SWT.FocusOut, valueChangeListener);
 		text.addListener(SWT.FocusIn, valueChangeListener);
+	}
+
+	/**
+	 * A drop on the key field is handled as a drop on its row: GTK would otherwise type the dropped
+	 * text into the field.
+	 */
+	private void addDropTarget(EditablePropertyTableViewer ePTV, final TableItem item) {
+		DropTarget target = new DropTarget(text, DND.DROP_DEFAULT | DND.DROP_MOVE | DND.DROP_COPY);
+		target.setTransfer(new Transfer[] { TextTransfer.getInstance() });
+		target.addDropListener(new ValueColumnDropListener(ePTV) {
+			@Override
+			public void dragOver(DropTargetEvent event) {
+				event.item = item;
+				super.dragOver(event);
+			}
+
+			@Override
+			public void drop(DropTargetEvent event) {
+				event.item = item;
+				super.drop(event);
+			}
+		});
 	}
 
 	public Text getWidget() {

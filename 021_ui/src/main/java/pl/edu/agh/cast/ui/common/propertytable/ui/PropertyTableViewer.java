@@ -64,6 +64,9 @@ class PropertyTableViewer {
 		table.addListener(SWT.PaintItem, new Listener() {
 			@Override
 			public void handleEvent(final Event event) {
+				// Draws the text the erase listener leaves out, in the row's own colour and font.
+				String text = ((TableItem) event.item).getText(event.index);
+				event.gc.drawText(text, event.x, event.y + (event.height - event.gc.textExtent(text).y) / 2, true);
 			}
 		});
 
@@ -98,7 +101,8 @@ class PropertyTableViewer {
 
 	/**
 	 * Clearing the selected, focused and hot bits and filling with the item's own background means
-	 * selection and hover highlights are never drawn.
+	 * selection and hover highlights are never drawn. The text is left to the paint listener: GTK
+	 * would draw it in the table's colour, not the row's, under this fill.
 	 */
 	private Listener createPreventMouseChangesListener() {
 		return new Listener() {
@@ -111,6 +115,7 @@ class PropertyTableViewer {
 				event.detail &= ~SWT.SELECTED;
 				event.detail &= ~SWT.FOCUSED;
 				event.detail &= ~SWT.HOT;
+				event.detail &= ~SWT.FOREGROUND;
 				event.gc.setBackground(((TableItem) event.item).getBackground());
 				event.gc.fillRectangle(event.x, event.y, event.width, event.height);
 			}
