@@ -2,10 +2,10 @@ package pl.edu.agh.cast.tests.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pl.edu.agh.cast.tests.core.Widgets.all;
-import static pl.edu.agh.cast.tests.core.Widgets.button;
-import static pl.edu.agh.cast.tests.core.Widgets.select;
-import static pl.edu.agh.cast.tests.core.Widgets.textAfter;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.select;
+import static pl.edu.agh.cast.tests.Widgets.textAfter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,6 +29,7 @@ import org.junit.Test;
 
 import pl.edu.agh.cast.preferences.UserPreferences;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 
 /**
  * Jobs 7 and 8 through Window > Preferences: the general page stores where the program reads

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static pl.edu.agh.cast.tests.core.Widgets.all;
-import static pl.edu.agh.cast.tests.core.Widgets.button;
-import static pl.edu.agh.cast.tests.core.Widgets.select;
-import static pl.edu.agh.cast.tests.core.Widgets.waitUntil;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.select;
+import static pl.edu.agh.cast.tests.Widgets.service;
+import static pl.edu.agh.cast.tests.Widgets.waitUntil;
 
 import java.io.File;
 import java.util.Collections;
@@ -41,9 +42,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import pl.edu.agh.cast.preferences.UserPreferences;
-import pl.edu.agh.cast.project.IProjectService;
 import pl.edu.agh.cast.project.ProjectUtil;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 
 /**
  * Jobs 2 to 6 through the program's commands and dialogs: create a project (forbidden names
@@ -172,10 +173,6 @@ public class ProjectCommandsTest {
 			return null;
 		});
 		return location.getPath();
-	}
-
-	private static IProjectService service() {
-		return PlatformUI.getWorkbench().getService(IProjectService.class);
 	}
 
 	private static Object execute(String command, String number) {

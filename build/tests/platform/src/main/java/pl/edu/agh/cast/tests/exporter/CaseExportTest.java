@@ -3,14 +3,19 @@ package pl.edu.agh.cast.tests.exporter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.dataSet;
+import static pl.edu.agh.cast.tests.Widgets.execute;
+import static pl.edu.agh.cast.tests.Widgets.select;
+import static pl.edu.agh.cast.tests.Widgets.service;
+import static pl.edu.agh.cast.tests.Widgets.waitUntil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.Path;
@@ -19,16 +24,12 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,9 +41,8 @@ import pl.edu.agh.cast.data.model.DataSetDescriptor;
 import pl.edu.agh.cast.data.model.IDataContext;
 import pl.edu.agh.cast.data.persistence.PersistenceServicesLocator;
 import pl.edu.agh.cast.importer.data.ImportedDataSet;
-import pl.edu.agh.cast.importer.data.ImportedElement;
-import pl.edu.agh.cast.project.IProjectService;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 
 /**
  * Job 23 through the File menu's commands on a project where "selection" derives from "calls":
@@ -51,6 +51,8 @@ import pl.edu.agh.cast.tests.UI;
  * is rewritten and opened again with every data set readable).
  */
 public class CaseExportTest {
+
+	private static final String[] ROWS = { "a", "b" }; //$NON-NLS-1$ //$NON-NLS-2$
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -64,12 +66,12 @@ public class CaseExportTest {
 	@Before
 	public void project() throws Exception {
 		location = tmp.newFolder("source"); //$NON-NLS-1$
-		calls = dataSet("calls"); //$NON-NLS-1$
-		selection = dataSet("selection"); //$NON-NLS-1$
+		calls = dataSet("calls", ROWS); //$NON-NLS-1$
+		selection = dataSet("selection", ROWS); //$NON-NLS-1$
 		selection.setOriginalDataSets(Collections.singletonList(calls));
 		UI.run(() -> {
 			service().openNewProject("source", Path.fromOSString(location.getPath())); //$NON-NLS-1$
-			for (ImportedDataSet dataSet : Arrays.asList(calls, selection, dataSet("other"))) { //$NON-NLS-1$
+			for (ImportedDataSet dataSet : Arrays.asList(calls, selection, dataSet("other", ROWS))) { //$NON-NLS-1$
 				CoreServiceLocator.getPersistenceProvider().saveDataSet(dataSet, null);
 			}
 			return null;
@@ -78,14 +80,8 @@ public class CaseExportTest {
 
 	@After
 	public void closeProject() throws Exception {
-		UI.run(() -> {
-			for (Shell s : PlatformUI.getWorkbench().getDisplay().getShells()) {
-				if (s != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
-					s.close();
-				}
-			}
-			return service().closeProject(service().getActiveProject());
-		});
+		Widgets.closeDialogs();
+		UI.run(() -> service().closeProject(service().getActiveProject()));
 	}
 
 	@Test
@@ -107,17 +103,15 @@ public class CaseExportTest {
 			assertEquals(IMessageProvider.NONE, page.getMessageType());
 			Button open = button(wizard, "Open the new case after the export"); //$NON-NLS-1$
 			open.setSelection(true);
-			open.notifyListeners(SWT.Selection, new Event());
-			button(wizard, "Finish").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
-			return null;
+			select(open);
+			return select(button(wizard, "Finish")); //$NON-NLS-1$
 		});
 		Shell create = UI.waitForShell("New Project"); //$NON-NLS-1$
 		UI.run(() -> {
 			List<Text> fields = all(create, Text.class);
 			fields.get(1).setText(tmp.getRoot().getPath());
 			fields.get(0).setText("copy"); //$NON-NLS-1$
-			button(create, "OK").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
-			return null;
+			return select(button(create, "OK")); //$NON-NLS-1$
 		});
 		waitUntil(() -> UI.run(() -> service().getActiveProject() != null
 				&& "copy".equals(service().getActiveProject().getName()))); //$NON-NLS-1$
@@ -131,10 +125,7 @@ public class CaseExportTest {
 	public void compactingRewritesTheProjectAndOpensItAgain() throws Exception {
 		AtomicBoolean done = run("compactCase"); //$NON-NLS-1$
 		Shell question = UI.waitForShell("Compact Case"); //$NON-NLS-1$
-		UI.run(() -> {
-			button(question, "Yes").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
-			return null;
-		});
+		UI.run(() -> select(button(question, "Yes"))); //$NON-NLS-1$
 		waitUntil(done::get);
 		assertEquals("source", UI.run(() -> service().getActiveProject().getName())); //$NON-NLS-1$
 		IDataContext compacted = PersistenceServicesLocator.getDataContext();
@@ -154,10 +145,7 @@ public class CaseExportTest {
 		AtomicBoolean done = new AtomicBoolean();
 		UI.async(() -> {
 			try {
-				PlatformUI.getWorkbench().getService(IHandlerService.class)
-						.executeCommand("pl.edu.agh.cast.project.exporter." + command, null); //$NON-NLS-1$
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+				execute("pl.edu.agh.cast.project.exporter." + command); //$NON-NLS-1$
 			} finally {
 				done.set(true);
 			}
@@ -174,17 +162,6 @@ public class CaseExportTest {
 			names.add(descriptor.getName());
 		}
 		return names;
-	}
-
-	private static ImportedDataSet dataSet(String name) {
-		ImportedDataSet dataSet = new ImportedDataSet();
-		dataSet.setName(name);
-		for (String row : new String[] { "a", "b" }) { //$NON-NLS-1$ //$NON-NLS-2$
-			ImportedElement element = new ImportedElement();
-			element.setName(row);
-			dataSet.addElement(element);
-		}
-		return dataSet;
 	}
 
 	/**
@@ -211,41 +188,5 @@ public class CaseExportTest {
 			}
 		}
 		throw new AssertionError("No item " + text); //$NON-NLS-1$
-	}
-
-	private static Button button(Composite parent, String text) {
-		for (Button button : all(parent, Button.class)) {
-			if (text.equals(button.getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text); //$NON-NLS-1$
-	}
-
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				result.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				result.addAll(all((Composite) child, type));
-			}
-		}
-		return result;
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Timed out"); //$NON-NLS-1$
-	}
-
-	private static IProjectService service() {
-		return PlatformUI.getWorkbench().getService(IProjectService.class);
 	}
 }

@@ -3,31 +3,31 @@ package pl.edu.agh.cast.tests.navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.dataSet;
+import static pl.edu.agh.cast.tests.Widgets.execute;
+import static pl.edu.agh.cast.tests.Widgets.page;
+import static pl.edu.agh.cast.tests.Widgets.service;
+import static pl.edu.agh.cast.tests.Widgets.waitUntil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.PageBookView;
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +39,8 @@ import pl.edu.agh.cast.CoreServiceLocator;
 import pl.edu.agh.cast.data.model.DataSetDescriptor;
 import pl.edu.agh.cast.data.model.DataSetStatus;
 import pl.edu.agh.cast.importer.data.ImportedDataSet;
-import pl.edu.agh.cast.importer.data.ImportedElement;
-import pl.edu.agh.cast.project.IProjectService;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 import pl.edu.agh.cast.ui.common.viewer.ITreeItem;
 
 /**
@@ -53,6 +52,8 @@ public class NavigatorTest {
 
 	private static final String NAVIGATOR = "pl.edu.agh.cast.ui.navigator."; //$NON-NLS-1$
 
+	private static final String[] ROWS = { "Ann", "Bob", "Dan" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -62,11 +63,11 @@ public class NavigatorTest {
 
 	@Before
 	public void project() throws Exception {
-		alpha = dataSet("alpha"); //$NON-NLS-1$
+		alpha = dataSet("alpha", ROWS); //$NON-NLS-1$
 		navigator = UI.run(() -> {
 			service().openNewProject("navtest", Path.fromOSString(tmp.getRoot().getPath())); //$NON-NLS-1$
 			CoreServiceLocator.getPersistenceProvider().saveDataSet(alpha, null);
-			CoreServiceLocator.getPersistenceProvider().saveDataSet(dataSet("beta"), null); //$NON-NLS-1$
+			CoreServiceLocator.getPersistenceProvider().saveDataSet(dataSet("beta", ROWS), null); //$NON-NLS-1$
 			return page().showView(NAVIGATOR + "view"); //$NON-NLS-1$
 		});
 		run(NAVIGATOR + "expandAll"); //$NON-NLS-1$
@@ -74,12 +75,8 @@ public class NavigatorTest {
 
 	@After
 	public void closeProject() throws Exception {
+		Widgets.closeDialogs();
 		UI.run(() -> {
-			for (Shell s : PlatformUI.getWorkbench().getDisplay().getShells()) {
-				if (s != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
-					s.close();
-				}
-			}
 			if (Boolean.TRUE.equals(PlatformUI.getWorkbench().getService(ICommandService.class)
 					.getCommand(NAVIGATOR + "linkWithEditor").getState("org.eclipse.ui.commands.toggleState").getValue())) { //$NON-NLS-1$ //$NON-NLS-2$
 				execute(NAVIGATOR + "linkWithEditor"); //$NON-NLS-1$
@@ -109,7 +106,7 @@ public class NavigatorTest {
 			name.setText(""); //$NON-NLS-1$
 			assertFalse(button(dialog, "OK").isEnabled()); //$NON-NLS-1$
 			name.setText("gamma"); //$NON-NLS-1$
-			click(button(dialog, "OK")); //$NON-NLS-1$
+			Widgets.select(button(dialog, "OK")); //$NON-NLS-1$
 			return null;
 		});
 		waitUntil(() -> UI.run(() -> labels().contains("gamma"))); //$NON-NLS-1$
@@ -126,7 +123,7 @@ public class NavigatorTest {
 		});
 		UI.async(() -> execute(NAVIGATOR + "remove")); //$NON-NLS-1$
 		Shell question = UI.waitForShell("Remove data sets"); //$NON-NLS-1$
-		UI.run(() -> click(button(question, "Yes"))); //$NON-NLS-1$
+		UI.run(() -> Widgets.select(button(question, "Yes"))); //$NON-NLS-1$
 		waitUntil(() -> UI.run(() -> labels().size() == 1));
 		assertEquals(DataSetStatus.HIDDEN, descriptor().getStatus());
 		assertEquals(0, UI.run(() -> page().getEditorReferences().length).intValue());
@@ -171,10 +168,10 @@ public class NavigatorTest {
 		String[] infos = UI.run(() -> {
 			Combo phrase = all(dialog, Combo.class).get(0);
 			phrase.setText("n"); //$NON-NLS-1$
-			click(button(dialog, "Find all")); //$NON-NLS-1$
+			Widgets.select(button(dialog, "Find all")); //$NON-NLS-1$
 			String all = all(dialog, Label.class).get(2).getText();
 			phrase.setText("zz"); //$NON-NLS-1$
-			click(button(dialog, "Find next")); //$NON-NLS-1$
+			Widgets.select(button(dialog, "Find next")); //$NON-NLS-1$
 			return new String[] { all, all(dialog, Label.class).get(2).getText() };
 		});
 		assertEquals("Found 2 matching items", infos[0]); //$NON-NLS-1$
@@ -190,22 +187,11 @@ public class NavigatorTest {
 		Shell dialog = UI.waitForShell("Save data set"); //$NON-NLS-1$
 		UI.run(() -> {
 			all(dialog, Text.class).get(0).setText("picked"); //$NON-NLS-1$
-			click(button(dialog, "OK")); //$NON-NLS-1$
+			Widgets.select(button(dialog, "OK")); //$NON-NLS-1$
 			return null;
 		});
 		waitUntil(() -> UI.run(() -> "picked".equals(page().getActiveEditor().getTitle()))); //$NON-NLS-1$
 		assertTrue(UI.run(() -> labels().contains("picked"))); //$NON-NLS-1$
-	}
-
-	private static ImportedDataSet dataSet(String name) {
-		ImportedDataSet dataSet = new ImportedDataSet();
-		dataSet.setName(name);
-		for (String row : new String[] { "Ann", "Bob", "Dan" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			ImportedElement element = new ImportedElement();
-			element.setName(row);
-			dataSet.addElement(element);
-		}
-		return dataSet;
 	}
 
 	private DataSetDescriptor descriptor() {
@@ -268,58 +254,5 @@ public class NavigatorTest {
 
 	private static void run(String command) throws Exception {
 		UI.run(() -> execute(command));
-	}
-
-	private static Object execute(String command) {
-		try {
-			return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object click(Button button) {
-		button.notifyListeners(SWT.Selection, new Event());
-		return null;
-	}
-
-	private static Button button(Composite parent, String text) {
-		for (Button button : all(parent, Button.class)) {
-			if (text.equals(button.getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text); //$NON-NLS-1$
-	}
-
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				result.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				result.addAll(all((Composite) child, type));
-			}
-		}
-		return result;
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Timed out"); //$NON-NLS-1$
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	private static IProjectService service() {
-		return PlatformUI.getWorkbench().getService(IProjectService.class);
 	}
 }

@@ -2,8 +2,15 @@ package pl.edu.agh.cast.tests.statistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.execute;
+import static pl.edu.agh.cast.tests.Widgets.page;
+import static pl.edu.agh.cast.tests.Widgets.property;
+import static pl.edu.agh.cast.tests.Widgets.select;
+import static pl.edu.agh.cast.tests.Widgets.service;
+import static pl.edu.agh.cast.tests.Widgets.waitUntil;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -13,9 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
-import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -25,8 +30,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetListener;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -35,11 +38,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.dialogs.FilteredTree;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,8 +50,6 @@ import org.junit.rules.TemporaryFolder;
 import pl.edu.agh.cast.CoreServiceLocator;
 import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.ct.CustomType;
-import pl.edu.agh.cast.data.model.property.MetaProperty;
-import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.DatePropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.IntegerPropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.TextPropertyType;
@@ -58,10 +57,10 @@ import pl.edu.agh.cast.data.model.util.CustomTypeUtil;
 import pl.edu.agh.cast.editor.CastEditor;
 import pl.edu.agh.cast.importer.data.ImportedDataSet;
 import pl.edu.agh.cast.importer.data.ImportedElement;
-import pl.edu.agh.cast.project.IProjectService;
 import pl.edu.agh.cast.statistic.editor.StatisticsChooseComposite;
 import pl.edu.agh.cast.statistic.editor.StatisticsEditor;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 import pl.edu.agh.cast.ui.common.viewer.ITreeItem;
 import pl.edu.agh.cast.ui.common.widget.ImageButton;
 import pl.edu.agh.cast.ui.operator.OperatorExecutor;
@@ -98,12 +97,8 @@ public class StatisticsTest {
 
 	@After
 	public void closeProject() throws Exception {
+		Widgets.closeDialogs();
 		UI.run(() -> {
-			for (Shell s : PlatformUI.getWorkbench().getDisplay().getShells()) {
-				if (s != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
-					s.close();
-				}
-			}
 			page().closeAllEditors(false);
 			return service().closeProject(service().getActiveProject());
 		});
@@ -159,15 +154,15 @@ public class StatisticsTest {
 			}
 			return null;
 		});
-		waitUntil(() -> PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(
-				"pl.edu.agh.cast.editor.saveselection").isEnabled()); //$NON-NLS-1$
+		waitUntil(() -> UI.run(() -> PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(
+				"pl.edu.agh.cast.editor.saveselection").isEnabled())); //$NON-NLS-1$
 		UI.async(() -> execute("pl.edu.agh.cast.editor.saveselection")); //$NON-NLS-1$
 		Shell dialog = UI.waitForShell("Save data set"); //$NON-NLS-1$
 		UI.run(() -> {
 			all(dialog, Text.class).get(0).setText("krakow"); //$NON-NLS-1$
-			return click(button(dialog, "OK")); //$NON-NLS-1$
+			return select(button(dialog, "OK")); //$NON-NLS-1$
 		});
-		waitUntil(() -> "krakow".equals(page().getActiveEditor().getTitle())); //$NON-NLS-1$
+		waitUntil(() -> UI.run(() -> "krakow".equals(page().getActiveEditor().getTitle()))); //$NON-NLS-1$
 		List<String> names = UI.run(() -> {
 			List<String> result = new ArrayList<String>();
 			for (IElement element : ((CastEditor<?>) page().getActiveEditor()).getModel().getElements()) {
@@ -257,7 +252,7 @@ public class StatisticsTest {
 			assertTrue(button(wizard, "OK").isEnabled()); //$NON-NLS-1$
 			return null;
 		});
-		UI.async(() -> click(button(wizard, "OK"))); //$NON-NLS-1$
+		UI.async(() -> select(button(wizard, "OK"))); //$NON-NLS-1$
 		choose("City"); //$NON-NLS-1$
 		assertEquals(2, rows("CITY").size()); //$NON-NLS-1$
 	}
@@ -274,7 +269,7 @@ public class StatisticsTest {
 					table.setSelection(i);
 				}
 			}
-			return click(button(dialog, "OK")); //$NON-NLS-1$
+			return select(button(dialog, "OK")); //$NON-NLS-1$
 		});
 	}
 
@@ -284,11 +279,11 @@ public class StatisticsTest {
 
 	private void selectInNavigator() throws Exception {
 		TreeViewer viewer = (TreeViewer) navigator.getSite().getSelectionProvider();
-		waitUntil(() -> {
+		waitUntil(() -> UI.run(() -> {
 			viewer.expandAll();
 			return viewer.getTree().getItemCount() > 0 && viewer.getTree().getItem(0).getItemCount() > 0
 					&& viewer.getTree().getItem(0).getItem(0).getData() != null;
-		});
+		}));
 		UI.run(() -> {
 			page().activate(navigator);
 			viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(0).getItem(0).getData()));
@@ -302,7 +297,7 @@ public class StatisticsTest {
 
 	private static void answer(String button) throws Exception {
 		Shell question = UI.waitForShell("Operator result"); //$NON-NLS-1$
-		UI.run(() -> click(button(question, button)));
+		UI.run(() -> select(button(question, button)));
 	}
 
 	/**
@@ -310,7 +305,7 @@ public class StatisticsTest {
 	 * count, sum of the calls and number of distinct dates.
 	 */
 	private static Map<String, List<Object>> rows(String group) throws Exception {
-		waitUntil(() -> page().getActiveEditor() instanceof StatisticsEditor);
+		waitUntil(() -> UI.run(() -> page().getActiveEditor() instanceof StatisticsEditor));
 		return UI.run(() -> {
 			Map<String, List<Object>> rows = new TreeMap<String, List<Object>>();
 			for (IElement row : ((StatisticsEditor) page().getActiveEditor()).getModel().getElements()) {
@@ -322,70 +317,8 @@ public class StatisticsTest {
 		});
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (UI.run(condition)) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Timed out"); //$NON-NLS-1$
-	}
-
-	private static Object execute(String command) {
-		return execute(command, Collections.<String, String> emptyMap());
-	}
-
-	private static Object execute(String command, Map<String, String> parameters) {
-		try {
-			return handlers().executeCommand(ParameterizedCommand.generateCommand(PlatformUI.getWorkbench()
-					.getService(ICommandService.class).getCommand(command), parameters), null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object click(Button button) {
-		button.notifyListeners(SWT.Selection, new Event());
-		return null;
-	}
-
-	private static Button button(Composite parent, String text) {
-		for (Button button : all(parent, Button.class)) {
-			if (text.equals(button.getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text); //$NON-NLS-1$
-	}
-
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				result.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				result.addAll(all((Composite) child, type));
-			}
-		}
-		return result;
-	}
-
-	private static IHandlerService handlers() {
-		return PlatformUI.getWorkbench().getService(IHandlerService.class);
-	}
-
 	private static Shell shell() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
-	private static IProjectService service() {
-		return PlatformUI.getWorkbench().getService(IProjectService.class);
 	}
 
 	/**
@@ -405,10 +338,6 @@ public class StatisticsTest {
 		element(dataSet, type, "c2", "Krakow", null, 2); //$NON-NLS-1$ //$NON-NLS-2$
 		element(dataSet, type, "c3", "Warsaw", 5, 1); //$NON-NLS-1$ //$NON-NLS-2$
 		return dataSet;
-	}
-
-	private static MetaProperty property(String name, String label, Class<? extends Annotation> type) {
-		return MetaProperty.builder().name(name).displayName(label).type(PropertyType.forType(type)).build();
 	}
 
 	private static void element(ImportedDataSet dataSet, CustomType type, String name, String city, Integer calls,

@@ -1,12 +1,11 @@
 package pl.edu.agh.cast.tests.table;
 
-import java.lang.annotation.Annotation;
+import static pl.edu.agh.cast.tests.Widgets.property;
+
 import java.util.Calendar;
 import java.util.Date;
 
 import pl.edu.agh.cast.data.model.ct.CustomType;
-import pl.edu.agh.cast.data.model.property.MetaProperty;
-import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.BooleanPropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.DatePropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.IntegerPropertyType;
@@ -60,9 +59,5 @@ final class People {
 		calendar.clear();
 		calendar.set(year, month - 1, day, hour, minute);
 		return calendar.getTime();
-	}
-
-	private static MetaProperty property(String name, String label, Class<? extends Annotation> type) {
-		return MetaProperty.builder().name(name).displayName(label).type(PropertyType.forType(type)).build();
 	}
 }

@@ -3,13 +3,19 @@ package pl.edu.agh.cast.tests.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pl.edu.agh.cast.tests.Widgets.all;
+import static pl.edu.agh.cast.tests.Widgets.button;
+import static pl.edu.agh.cast.tests.Widgets.execute;
+import static pl.edu.agh.cast.tests.Widgets.page;
+import static pl.edu.agh.cast.tests.Widgets.select;
+import static pl.edu.agh.cast.tests.Widgets.service;
+import static pl.edu.agh.cast.tests.Widgets.waitUntil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.StatusLineContributionItem;
@@ -34,10 +40,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.PageBookView;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.After;
@@ -50,10 +54,10 @@ import pl.edu.agh.cast.CoreServiceLocator;
 import pl.edu.agh.cast.data.model.DataSetDescriptor;
 import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.projection.summary.IntegerSumSummaryComputer;
-import pl.edu.agh.cast.project.IProjectService;
 import pl.edu.agh.cast.table.editor.TablePerspective;
 import pl.edu.agh.cast.table.editor.ui.TableEditor;
 import pl.edu.agh.cast.tests.UI;
+import pl.edu.agh.cast.tests.Widgets;
 import pl.edu.agh.cast.type.ui.TypeCombo;
 import pl.edu.agh.cast.ui.common.widget.TreeCombo;
 import pl.edu.agh.cast.ui.nat.table.action.AutoResizeColumnsAction;
@@ -95,13 +99,8 @@ public class TableEditorTest {
 
 	@After
 	public void closeProject() throws Exception {
+		Widgets.closeDialogs();
 		UI.run(() -> {
-			Shell main = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
-			for (Shell s : main.getDisplay().getShells()) {
-				if (s != main) {
-					s.close();
-				}
-			}
 			if (page().findView(IPageLayout.ID_PROP_SHEET) != null) {
 				page().hideView(page().findView(IPageLayout.ID_PROP_SHEET));
 			}
@@ -407,36 +406,6 @@ public class TableEditorTest {
 		return texts;
 	}
 
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				result.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				result.addAll(all((Composite) child, type));
-			}
-		}
-		return result;
-	}
-
-	private static Button button(Composite parent, String text) {
-		for (Button button : all(parent, Button.class)) {
-			if (text.equals(button.getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text); //$NON-NLS-1$
-	}
-
-	/**
-	 * Sends a selection, as a click does.
-	 */
-	private static Object select(org.eclipse.swt.widgets.Widget widget) {
-		widget.notifyListeners(SWT.Selection, new Event());
-		return null;
-	}
-
 	/**
 	 * Checks a radio button, as a click does.
 	 */
@@ -445,30 +414,7 @@ public class TableEditorTest {
 		select(radio);
 	}
 
-	private static Object execute(String command) {
-		try {
-			return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, new Event());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue("Timed out", condition.call()); //$NON-NLS-1$
-	}
-
 	private static ICommandService commandService() {
 		return PlatformUI.getWorkbench().getService(ICommandService.class);
-	}
-
-	private static IProjectService service() {
-		return PlatformUI.getWorkbench().getService(IProjectService.class);
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 }
