@@ -5,5 +5,11 @@
 set -eu
 app=$(cd "$(dirname "$0")" && pwd)/assembly/target/cast
 export NO_AT_BRIDGE=1 GDK_BACKEND=x11
-exec java -jar "$app"/plugins/org.eclipse.equinox.launcher-*.jar -configuration "$app/configuration" \
-	-data "${CAST_WORKSPACE:-$HOME/cast-workspace}" -consoleLog -clean "$@"
+# Exit code 23 asks for a restart (e.g. after a workspace conversion): start again, as the platform's launcher does.
+code=23
+while [ "$code" = 23 ]; do
+	code=0
+	java -jar "$app"/plugins/org.eclipse.equinox.launcher-*.jar -configuration "$app/configuration" \
+		-data "${CAST_WORKSPACE:-$HOME/cast-workspace}" -consoleLog -clean "$@" || code=$?
+done
+exit "$code"

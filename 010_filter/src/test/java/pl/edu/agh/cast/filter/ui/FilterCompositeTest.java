@@ -18,7 +18,9 @@ import org.junit.Test;
 import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.TextPropertyType;
 import pl.edu.agh.cast.filter.date.DateAfterFilter;
+import pl.edu.agh.cast.filter.date.DateEqualsFilter;
 import pl.edu.agh.cast.filter.date.composite.DateFilterComposite;
+import pl.edu.agh.cast.filter.date.composite.DateTreeFilterComposite;
 import pl.edu.agh.cast.filter.hour.HoursRangeFilter;
 import pl.edu.agh.cast.filter.hour.composite.HourRangeFilterComposite;
 import pl.edu.agh.cast.filter.number.IntegerRangeFilter;
@@ -69,7 +71,7 @@ public class FilterCompositeTest {
 	}
 
 	@Test
-	public void hintsAreSortedAndDayHintsAreNotTakenFromOtherDatePanels() {
+	public void hintsAreSortedAndDayHintsSkipEmptyCellsAndAreNotTakenFromOtherDatePanels() {
 		PlainTextComposite text = new PlainTextComposite(shell, SWT.NONE);
 		text.setParams(new StringContainsFilter(), Arrays.asList("apple", "Banana", "apple", null),
 				new HashMap<PropertyType, List<String>>());
@@ -79,11 +81,14 @@ public class FilterCompositeTest {
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		cal.clear();
 		cal.set(2020, 0, 6, 15, 30);
-		List<java.util.Date> dates = Arrays.asList(cal.getTime());
+		List<java.util.Date> dates = Arrays.asList(cal.getTime(), null);
 		new HourRangeFilterComposite(shell, SWT.NONE).setParams(new HoursRangeFilter(), dates, shared);
 		DateFilterComposite days = new DateFilterComposite(shell, SWT.NONE);
 		days.setParams(new DateAfterFilter(), dates, shared);
 		assertEquals(Arrays.asList("2020-01-06"), days.getDistinctSortedStringValues());
+		DateTreeFilterComposite tree = new DateTreeFilterComposite(shell, SWT.NONE);
+		tree.setParams(new DateEqualsFilter(), dates, new HashMap<PropertyType, List<String>>());
+		assertEquals(Arrays.asList("2020-01-06"), tree.getDistinctSortedStringValues());
 	}
 
 	@Test

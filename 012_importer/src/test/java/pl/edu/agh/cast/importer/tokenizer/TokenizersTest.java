@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.edu.agh.cast.importer.data.IRowContainerInfo;
 import pl.edu.agh.cast.importer.data.IStringRow;
 import pl.edu.agh.cast.importer.tokenizer.ack.AckTokenizer;
 import pl.edu.agh.cast.importer.tokenizer.csv.CsvTokenizer;
@@ -64,6 +65,23 @@ public class TokenizersTest {
 	public void xlsxReadsTheCellsOfTheSheet() throws IOException {
 		List<List<String>> rows = read(new XlsxTokenizer(), workbook(new XSSFWorkbook(), "a.xlsx"));
 		assertEquals(Arrays.asList(Arrays.asList("name", "age"), Arrays.asList("Ann", "31")), rows);
+	}
+
+	@Test
+	public void xlsxListsEachSheetOnceAndReadsTheChosenOne() throws IOException {
+		XSSFWorkbook book = new XSSFWorkbook();
+		book.createSheet("fruits").createRow(0).createCell(0).setCellValue("apple");
+		ImporterStreamHolder holder = new ImporterStreamHolder(workbook(book, "b.xlsx").getPath());
+		holder.setData("selected-sheet", 1);
+		XlsxTokenizer tokenizer = new XlsxTokenizer();
+		tokenizer.autoConfigure(holder);
+		List<String> names = new ArrayList<String>();
+		for (IRowContainerInfo sheet : tokenizer.getRowContainerInfoList()) {
+			names.add(sheet.getName());
+		}
+		assertEquals(Arrays.asList("fruits", "people"), names);
+		assertEquals(Arrays.asList("name", "age"), tokenizer.nextRow().asList());
+		tokenizer.finish();
 	}
 
 	@Test

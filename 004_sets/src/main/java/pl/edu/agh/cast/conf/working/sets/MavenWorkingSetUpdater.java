@@ -33,7 +33,13 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.internal.ui.packageview.PackageExplorerPart;
+import org.eclipse.jdt.internal.ui.workingsets.ViewAction;
+import org.eclipse.jdt.internal.ui.workingsets.WorkingSetMessages;
 import org.eclipse.jdt.internal.ui.workingsets.WorkingSetModel;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.ui.IWorkingSet;
 import org.eclipse.ui.IWorkingSetManager;
 import org.eclipse.ui.IWorkingSetUpdater;
@@ -163,9 +169,21 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 		PackageExplorerPart pePart = PackageExplorerPart.openInActivePerspective();
 		if (pePart != null) {
 			WorkingSetModel model = pePart.getWorkingSetModel();
-			// With no model yet, switching to working-sets-as-roots mode creates one.
+			// With no model yet, the view shows projects. Switching it the way its view menu's Top
+			// Level Elements > Working Sets does creates the model, drops the projects-mode working
+			// set filter and ticks that menu entry instead of Projects.
 			if (model == null) {
-				pePart.rootModeChanged(PackageExplorerPart.WORKING_SETS_AS_ROOTS);
+				for (IContributionItem item : pePart.getViewSite().getActionBars().getMenuManager().getItems()) {
+					if (item instanceof IMenuManager) {
+						for (IContributionItem modeItem : ((IMenuManager) item).getItems()) {
+							IAction mode = modeItem instanceof ActionContributionItem ? ((ActionContributionItem) modeItem).getAction() : null;
+							if (mode instanceof ViewAction) {
+								mode.setChecked(WorkingSetMessages.ViewActionGroup_workingSets_label.equals(mode.getText()));
+								mode.run();
+							}
+						}
+					}
+				}
 				model = pePart.getWorkingSetModel();
 			}
 			// add newly created working set into package explorer part

@@ -56,6 +56,9 @@ public class DateFilterComposite extends DefaultFilterComposite<Date, AbstractDa
 	}
 	
 	private Date trimDateToDays(Date value) {
+		// An empty cell has no date: null is kept, and FilterComposite drops it.
+		if (value == null)
+			return null;
 		Calendar cal = Calendar.getInstance();
 		// Day boundaries follow the JVM's default time zone.
 		cal.setTime(value);

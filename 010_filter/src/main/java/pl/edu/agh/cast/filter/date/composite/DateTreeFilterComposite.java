@@ -42,6 +42,9 @@ public class DateTreeFilterComposite extends AbstractTreeFilterComposite<Date, D
 	}
 	
 	private Date trimDateToDays(Date value) {
+		// An empty cell has no date: null is kept, and FilterComposite drops it.
+		if (value == null)
+			return null;
 		// Day boundaries follow the JVM's default time zone. Only hour, minute and second are
 		// zeroed below, and milliseconds are kept.
 		Calendar cal = Calendar.getInstance();

@@ -1,6 +1,7 @@
 package pl.edu.agh.cast.importer.tokenizer.xlsx;
 
 import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 import com.google.common.io.Closeables;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamOmitField;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -20,6 +22,7 @@ import org.apache.poi.POIXMLDocument;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackagePartName;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xssf.eventusermodel.ReadOnlySharedStringsTable;
 import org.apache.poi.xssf.eventusermodel.XSSFReader;
@@ -174,9 +177,13 @@ public class XlsxTokenizer extends AbstractImportTokenizer {
 	// Indexes follow workbook order from 0, matching the "selected-sheet" value.
 	XSSFReader.SheetIterator iter = (XSSFReader.SheetIterator)xssfReader.getSheetsData();
 	sheets = Lists.newLinkedList();
+	Set<PackagePartName> seen = Sets.newHashSet();
 	int index = 0;
 	while(iter.hasNext()) {
 	    iter.next();
+	    // The iterator may yield a sheet more than once; each sheet part is listed once.
+	    if(!seen.add(iter.getSheetPart().getPartName()))
+		continue;
 	    RowContainerInfo sheet = new RowContainerInfo();
 	    sheet.setIndex(index++);
 	    sheet.setName(iter.getSheetName());
@@ -195,14 +202,17 @@ public class XlsxTokenizer extends AbstractImportTokenizer {
     }
     
     /**
-     * Advances getSheetIndex()+1 times, so index 2 yields the third sheet. With fewer sheets the
-     * last one reached is returned, and with none the result is null.
+     * Advances until getSheetIndex()+1 distinct sheets are reached, so index 2 yields the third
+     * sheet. With fewer sheets the last one reached is returned, and with none the result is null.
      */
     private InputStream getSheetInputStream() throws InvalidFormatException, IOException {
 	InputStream io = null;
 	XSSFReader.SheetIterator iter = (XSSFReader.SheetIterator)xssfReader.getSheetsData();
-	for(int i = 0; iter.hasNext() && i <= getSheetIndex(); i++)
+	Set<PackagePartName> seen = Sets.newHashSet();
+	while(iter.hasNext() && seen.size() <= getSheetIndex()) {
 	    io = iter.next();
+	    seen.add(iter.getSheetPart().getPartName());
+	}
 	return io;
     }
     

@@ -228,18 +228,19 @@ public class TextInputDialog extends Dialog {
 	 */
 	protected void validateNewText() {
 		boolean valid = true;
-		if (StringUtil.isNullOrEmpty(valueText.getText())) {
+		// A name of only spaces counts as empty.
+		if (StringUtil.isNullOrEmpty(valueText.getText().trim())) {
 			valid = false;
 		}
 		okButton.setEnabled(valid);
 	}
 
 	/**
-	 * The text is copied before dispose because the Text widget cannot be read once the shell is
-	 * disposed.
+	 * The text is copied, trimmed, before dispose because the Text widget cannot be read once the
+	 * shell is disposed.
 	 */
 	private void submitChange() {
-		this.value = valueText.getText();
+		this.value = valueText.getText().trim();
 		dialogShell.dispose();
 	}
 

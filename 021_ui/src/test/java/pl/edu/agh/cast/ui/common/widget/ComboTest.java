@@ -2,8 +2,10 @@ package pl.edu.agh.cast.ui.common.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import pl.edu.agh.cast.ui.common.dialog.SetNameDialog;
+
 /**
- * Item handling and selection of the table and tree combos.
+ * Item handling and selection of the table and tree combos, and the check of the name dialog's text.
  */
 public class ComboTest {
 
@@ -90,6 +94,33 @@ public class ComboTest {
 		assertEquals("child", combo.text.getText());
 		combo.select(null);
 		assertNull(combo.getSelectedItem());
+	}
+
+	/** The name dialog with its controls made but not opened: OK's state for a typed text. */
+	private static class NameDialog extends SetNameDialog {
+
+		NameDialog(Shell parent) {
+			super(parent, SWT.NONE, "Rename", "Enter name:", "Name:");
+			createControls();
+		}
+
+		boolean accepts(String text) {
+			valueText.setText(text);
+			return okButton.getEnabled();
+		}
+
+		String submit() {
+			okButtonWidgetSelected(null);
+			return getName();
+		}
+	}
+
+	@Test
+	public void nameDialogRefusesBlankNamesAndStoresTrimmedOnes() {
+		NameDialog dialog = new NameDialog(shell);
+		assertFalse(dialog.accepts("   "));
+		assertTrue(dialog.accepts(" Sales "));
+		assertEquals("Sales", dialog.submit());
 	}
 
 	@Test

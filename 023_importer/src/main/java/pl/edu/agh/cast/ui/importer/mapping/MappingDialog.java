@@ -224,7 +224,8 @@ public final class MappingDialog extends AbstractStackableProgressDialog {
 				getShell().setVisible(true);
 				return;
 			}
-			if (progressDialog.isSaveTemplateSelected()) {
+			// A blank template name (a unique name is trimmed) saves no template.
+			if (progressDialog.isSaveTemplateSelected() && !progressDialog.getTemplateName().isEmpty()) {
 				savedTemplate = SaveTemplateAction.saveTemplate(progressDialog.getTemplateName(), config);
 			}
 			close();

@@ -68,16 +68,16 @@ public class TemplateChangeNameDialog extends TextInputDialog {
     }
 
     private void validateNewName() {
-        // Empty text returns without touching OK or the decoration. Whatever the previous
-        // keystroke left stays in place, e.g. typing a duplicate and then clearing the field
-        // leaves OK disabled.
-        if (StringUtil.isNullOrEmpty(valueText.getText())) {
+        // Empty text (after trimming, as the name is stored) returns without touching OK or the
+        // decoration; the base class has already disabled OK for it.
+        String name = valueText.getText().trim();
+        if (StringUtil.isNullOrEmpty(name)) {
             return;
         }
 
         // Any name the manager already contains is rejected, including the old name itself when it
         // is typed back in.
-        boolean result = registry.contains(valueText.getText());
+        boolean result = registry.contains(name);
         if (result) {
             okButton.setEnabled(false);
             decoration.show();

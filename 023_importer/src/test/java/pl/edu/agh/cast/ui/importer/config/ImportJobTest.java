@@ -1,9 +1,12 @@
 package pl.edu.agh.cast.ui.importer.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -13,6 +16,8 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,18 +32,21 @@ import pl.edu.agh.cast.importer.config.ImportConfig;
 import pl.edu.agh.cast.importer.data.IStringRow;
 import pl.edu.agh.cast.importer.log.ImportLogger;
 import pl.edu.agh.cast.importer.process.ImportProcess;
+import pl.edu.agh.cast.importer.template.ITemplateManager;
 import pl.edu.agh.cast.importer.tokenizer.csv.CsvTokenizer;
 import pl.edu.agh.cast.importer.util.ImportDataRetriever;
 import pl.edu.agh.cast.importer.util.ImporterStreamHolder;
 import pl.edu.agh.cast.tests.TestRegistry;
 import pl.edu.agh.cast.ui.importer.config.util.PropertyValueAutoconfigurator;
+import pl.edu.agh.cast.ui.importer.template.TemplateChangeNameDialog;
 import pl.edu.agh.cast.ui.importer.util.TableContentProvider;
 import pl.edu.agh.cast.ui.util.AdaptedProgressMonitor;
 
 /**
  * A CSV file is imported the way the mapping dialog runs it: the importer's configuration maps
  * columns to properties, its converter goes into the import process, and the data set it yields,
- * saved in the project, holds one element per data row.
+ * saved in the project, holds one element per data row; the template it may be saved as is renamed
+ * only to a usable name.
  */
 public class ImportJobTest {
 
@@ -97,6 +105,32 @@ public class ImportJobTest {
 		assertEquals(12.5, row.getPropertyValue("NUMBER"));
 		assertEquals(3, row.getPropertyValue("INTEGER"));
 		assertEquals(Boolean.TRUE, row.getPropertyValue("BOOLEAN"));
+	}
+
+	/** The template rename dialog with its controls made but not opened; "Bank" is taken. */
+	private static class RenameDialog extends TemplateChangeNameDialog {
+
+		RenameDialog(Shell parent) {
+			super(parent, (ITemplateManager) Proxy.newProxyInstance(ITemplateManager.class.getClassLoader(),
+					new Class<?>[] { ITemplateManager.class }, (p, m, a) -> "Bank".equals(a[0])), "Old");
+			createControls();
+		}
+
+		boolean accepts(String text) {
+			valueText.setText(text);
+			return okButton.getEnabled();
+		}
+	}
+
+	/** A saved template is renamed only to a name that is neither blank nor taken. */
+	@Test
+	public void templateRenameRefusesBlankAndTakenNames() {
+		Shell shell = new Shell(Display.getDefault());
+		RenameDialog dialog = new RenameDialog(shell);
+		assertFalse(dialog.accepts("   "));
+		assertFalse(dialog.accepts(" Bank "));
+		assertTrue(dialog.accepts("Bank 2"));
+		shell.dispose();
 	}
 
 	/** The rows of a CSV file, the first one the header as the user sets it in the mapping table. */

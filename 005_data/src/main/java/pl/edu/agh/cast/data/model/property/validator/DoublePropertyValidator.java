@@ -20,17 +20,20 @@ public class DoublePropertyValidator extends PropertyValidator {
     @XStreamOmitField
     private DecimalFormat format = new DefaultDoubleFormat();
 
+    /** The digits given to setDigits, saved so that the format can be rebuilt; null for no limit. */
+    private String digits;
+
     public DoublePropertyValidator() {
         readResolve();
     }
 
     /**
-     * XStream skips the format field, so it is null after deserialization and gets the default
-     * unlimited-digits format here. A value set through setDigits is not carried over.
+     * XStream skips the format field, so it is null after deserialization and is rebuilt here from
+     * the saved digits, or is the default unlimited-digits format when none were set.
      */
     private Object readResolve() {
         if (format == null)
-            format = new DefaultDoubleFormat();
+            format = digits == null ? new DefaultDoubleFormat() : createDecimalFormat(digits);
         return this;
     }
 
@@ -67,6 +70,7 @@ public class DoublePropertyValidator extends PropertyValidator {
      */
     public void setDigits(String digitsAfterPoint) {
         format = createDecimalFormat(digitsAfterPoint);
+        digits = digitsAfterPoint;
     }
 
     private static DecimalFormat createDecimalFormat(String digitsAfterPoint) {

@@ -14,6 +14,8 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.thoughtworks.xstream.XStream;
+
 import pl.edu.agh.cast.data.model.CardinalDirection;
 import pl.edu.agh.cast.data.model.Coordinate;
 import pl.edu.agh.cast.data.model.IDataSet;
@@ -48,13 +50,17 @@ public class PropertyValidatorsTest {
 	}
 
 	@Test
-	public void numbersParseWithTheirSeparators() {
+	public void numbersParseWithTheirSeparatorsAndKeepSavedDigits() {
 		DoublePropertyValidator dbl = new DoublePropertyValidator();
 		assertEquals(3.5, dbl.convertFromStringFormat("3,5"));
 		assertEquals(3.5, dbl.convertFromStringFormat(" 3.5 "));
 		assertFalse(dbl.isValidStringFormat("3,5x"));
 		dbl.setDigits("2");
 		assertEquals("3,00", dbl.convertToStringFormat(3d));
+		XStream xstream = new XStream();
+		xstream.processAnnotations(DoublePropertyValidator.class);
+		xstream.allowTypes(new Class[] { DoublePropertyValidator.class });
+		assertEquals("12,50", ((DoublePropertyValidator) xstream.fromXML(xstream.toXML(dbl))).convertToStringFormat(12.5));
 
 		BigDecimalPropertyValidator big = new BigDecimalPropertyValidator();
 		assertEquals(0, new BigDecimal("1234567.89").compareTo((BigDecimal) big.convertFromStringFormat("1.234.567,89")));

@@ -216,13 +216,13 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
                 }
             }
 
-            // Picks the neighbour before the deleted item, or index 1 if item 0 was deleted. For
-            // example, deleting index 3 selects index 2. When the combo is empty the result is 0,
-            // and the element found there is passed to setSelection, which takes the null branch
-            // for a null element.
+            // Picks the neighbour before the deleted item, or the new first item (index 0, read
+            // after the refresh) if item 0 was deleted. For example, deleting index 3 selects
+            // index 2. When the combo is empty the result is 0, and the element found there is
+            // passed to setSelection, which takes the null branch for a null element.
             private int resolveIndex(final int oldIndex) {
                 if (templatesViewer.getCombo().getItemCount() > 0) {
-                    return oldIndex > 0 ? oldIndex - 1 : oldIndex + 1;
+                    return oldIndex > 0 ? oldIndex - 1 : 0;
                 }
                 return 0;
             }

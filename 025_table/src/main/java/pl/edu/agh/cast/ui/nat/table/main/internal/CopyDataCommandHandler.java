@@ -110,17 +110,17 @@ public class CopyDataCommandHandler extends AbstractLayerCommandHandler<CopyData
 	}
 
 	/**
-	 * The array is sized to the highest position plus one, but headers are packed from index 0 to
-	 * match the body columns. For example, {2, 5} gives length 6 with headers at indexes 0 and 3,
-	 * and the later slots stay null. The positions must be ascending, because the index only moves
-	 * forward.
+	 * The array is sized to the selected span, from the first to the last position, and headers are
+	 * packed from index 0 to match the body columns. For example, {2, 5} gives length 4 with headers
+	 * at indexes 0 and 3. The positions must be ascending, because the index only moves forward.
 	 */
 	protected ILayerCell[] assembleColumnHeaders(int... selectedColumnPositions) {
-		ILayerCell[] cells = new LayerCell[selectedColumnPositions[selectedColumnPositions.length - 1] + 1];
+		int lastPosition = selectedColumnPositions[selectedColumnPositions.length - 1];
+		ILayerCell[] cells = new LayerCell[lastPosition - selectedColumnPositions[0] + 1];
 		int selectedColumnPositionsIndex = 0;
 		boolean offsetSet = false;
 		int firstCellOffset = 0;
-		for (int columnPosition = 0; columnPosition < cells.length; columnPosition++) {
+		for (int columnPosition = 0; columnPosition <= lastPosition; columnPosition++) {
 			if (selectedColumnPositionsIndex < selectedColumnPositions.length
 					&& columnPosition == selectedColumnPositions[selectedColumnPositionsIndex]) {
 				if (!offsetSet) {

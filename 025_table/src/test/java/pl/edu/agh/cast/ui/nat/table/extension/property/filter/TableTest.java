@@ -15,6 +15,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.nebula.widgets.nattable.layer.DataLayer;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -27,17 +30,18 @@ import pl.edu.agh.cast.exporter.emitter.XLSEmitter;
 import pl.edu.agh.cast.filter.meta.DisjunctionFilter;
 import pl.edu.agh.cast.filter.text.StringStartsWithFilter;
 import pl.edu.agh.cast.ui.common.table.ITableContentProvider;
+import pl.edu.agh.cast.ui.nat.table.action.CopyToClipboardAction;
 import pl.edu.agh.cast.ui.nat.table.export.NatTableExportDataProvider;
 import pl.edu.agh.cast.ui.nat.table.extension.property.summary.TableSummaryRowLayer;
 import pl.edu.agh.cast.ui.nat.table.main.TableControl;
 
 /**
- * The table control: filter rows, the summary row and the export of what it shows.
+ * The table control: filter rows, the summary row, copy and the export of what it shows.
  */
 public class TableTest {
 
-	private static final List<String[]> ROWS = Arrays.asList(new String[] { "apple", "1" },
-			new String[] { "banana", "2" }, new String[] { "cherry", "3" });
+	private static final List<String[]> ROWS = Arrays.asList(new String[] { "apple", "1", "red" },
+			new String[] { "banana", "2", "yellow" }, new String[] { "cherry", "3", "red" });
 
 	private final Shell shell = new Shell(Display.getDefault());
 
@@ -88,12 +92,12 @@ public class TableTest {
 
 			@Override
 			public String getColumnCaption(int index) {
-				return index == 0 ? "Fruit" : "No";
+				return new String[] { "Fruit", "No", "Colour" }[index];
 			}
 
 			@Override
 			public int getColumnCount() {
-				return 2;
+				return 3;
 			}
 		});
 	}
@@ -150,6 +154,20 @@ public class TableTest {
 		summary.setEnabled(false);
 		assertEquals(3, summary.getRowCount());
 		assertFalse(summary.isSummaryRowPosition(2));
+	}
+
+	@Test
+	public void copiedHeaderHoldsTheSelectedColumnsOnly() {
+		shell.setLayout(new FillLayout());
+		shell.setSize(600, 300);
+		shell.layout(true, true);
+		table.getBodyLayerStack().getSelectionLayer().selectRegion(1, 0, 2, 2);
+		CopyToClipboardAction.copySelectionToClipboard(table.getTable());
+		Clipboard clipboard = new Clipboard(shell.getDisplay());
+		String text = (String) clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
+		assertEquals(Arrays.asList("No\tColour", "1\tred", "2\tyellow"),
+				Arrays.asList(text.split(System.lineSeparator())));
 	}
 
 	@Test
