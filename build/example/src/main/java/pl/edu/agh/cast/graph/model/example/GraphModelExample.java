@@ -30,7 +30,7 @@ import pl.edu.agh.cast.data.model.property.PropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.ColorPropertyType;
 import pl.edu.agh.cast.data.model.property.annotation.type.IntegerPropertyType;
 import pl.edu.agh.cast.data.model.util.Messages;
-import pl.edu.agh.cast.data.model.visual.constant.IVisualIconPropertiesConstants;
+import pl.edu.agh.cast.data.model.visual.constant.IVisualIconPropertiesConstants.Properties;
 import pl.edu.agh.cast.graph.model.ct.PersonCTFactory;
 import pl.edu.agh.cast.graph.model.presentation.GraphDataSet;
 import pl.edu.agh.cast.graph.model.presentation.GraphElement;
@@ -63,30 +63,31 @@ public final class GraphModelExample {
 
 	public static void main(String[] args) throws Exception {
 		String label = args.length > 0 ? args[0] : DEFAULT_LABEL;
-		List<String> counts = Arrays.asList(args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : DEFAULT_COUNTS);
-		for (String count : counts) {
+		List<Integer> counts = new ArrayList<Integer>();
+		for (String count : args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : DEFAULT_COUNTS) {
 			if (!count.matches("\\d+")) { //$NON-NLS-1$
 				System.out.println("Not a count of original elements: " + count); //$NON-NLS-1$
 				System.exit(1);
 			}
+			counts.add(Integer.valueOf(count));
 		}
 		startRegistry();
 
 		// the diagram: one node per count, standing for that many original elements
 		ExampleDataSet dataSet = new ExampleDataSet();
 		CustomType nodeType = dataSet.getCustomType(Type.fromClass(ExampleNode.class));
-		nodeType.registerMetaProperty(property(IVisualIconPropertiesConstants.Properties.FOREGROUND_COLOR,
+		nodeType.registerMetaProperty(property(Properties.FOREGROUND_COLOR,
 				Messages.IVisualIconPropertiesConstants_ForeColor, ColorPropertyType.class));
-		nodeType.registerMetaProperty(property(IVisualIconPropertiesConstants.Properties.ICON_WIDTH,
+		nodeType.registerMetaProperty(property(Properties.ICON_WIDTH,
 				Messages.IVisualIconPropertiesConstants_1, IntegerPropertyType.class));
-		nodeType.registerMetaProperty(property(IVisualIconPropertiesConstants.Properties.ICON_HEIGHT,
+		nodeType.registerMetaProperty(property(Properties.ICON_HEIGHT,
 				Messages.IVisualIconPropertiesConstants_2, IntegerPropertyType.class));
 		List<ExampleNode> nodes = new ArrayList<ExampleNode>();
-		for (String count : counts) {
+		for (int count : counts) {
 			ExampleNode node = new ExampleNode();
 			node.setName("Node " + (nodes.size() + 1)); //$NON-NLS-1$
 			List<ExampleNode> originals = new ArrayList<ExampleNode>();
-			for (int i = Integer.parseInt(count); i > 0; i--) {
+			for (int i = count; i > 0; i--) {
 				originals.add(new ExampleNode());
 			}
 			node.setOriginalElements(originals);
@@ -109,9 +110,10 @@ public final class GraphModelExample {
 		StringBuilder colors = new StringBuilder("Colours:"); //$NON-NLS-1$
 		StringBuilder sizes = new StringBuilder("Sizes:"); //$NON-NLS-1$
 		for (ExampleNode node : nodes) {
-			colors.append(String.format(" %s=#%s", node.getName(), node.getPropertyValue("FOREGROUND_COLOR"))); //$NON-NLS-1$ //$NON-NLS-2$
-			sizes.append(String.format(" %s=%sx%s", node.getName(), node.getPropertyValue("ICON_WIDTH"), //$NON-NLS-1$ //$NON-NLS-2$
-					node.getPropertyValue("ICON_HEIGHT"))); //$NON-NLS-1$
+			colors.append(String.format(" %s=#%s", node.getName(), //$NON-NLS-1$
+					node.getPropertyValue(Properties.FOREGROUND_COLOR)));
+			sizes.append(String.format(" %s=%sx%s", node.getName(), node.getPropertyValue(Properties.ICON_WIDTH), //$NON-NLS-1$
+					node.getPropertyValue(Properties.ICON_HEIGHT)));
 		}
 		System.out.println(colors);
 		System.out.println(sizes);
@@ -121,7 +123,7 @@ public final class GraphModelExample {
 		// a connection from the first node to the last one, bent below both icons
 		List<ConnectionBendpoint> bendpoints = new ArrayList<ConnectionBendpoint>();
 		for (ExampleNode end : Arrays.asList(nodes.get(0), last)) {
-			int below = (Integer) end.getPropertyValue("ICON_HEIGHT"); //$NON-NLS-1$
+			int below = (Integer) end.getPropertyValue(Properties.ICON_HEIGHT);
 			bendpoints.add(new ConnectionBendpoint(new Dimension(0, below), new Dimension(0, below), 0.5f));
 		}
 		BendpointsStringSerializer serializer = new BendpointsStringSerializer();
@@ -172,8 +174,8 @@ public final class GraphModelExample {
 		private static final long serialVersionUID = 1L;
 
 		@Override
-		public Collection<ExampleNode> getBasicNodes() {
-			return new ArrayList<ExampleNode>(getElements());
+		public Collection<? extends ExampleNode> getBasicNodes() {
+			return getElements();
 		}
 
 		@Override
