@@ -1,6 +1,7 @@
 package pl.edu.agh.cast.common.format;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -34,14 +35,16 @@ public enum SupportedTimeFormat {
 
         ParseException ex = null;
 
-        // HH:mm:ss must come before HH:mm. parse may stop before the end of the text, so HH:mm
-        // tried first would read "10:15:30" as 10:15.
+        // parse may stop before the end of the text, so a match counts only when it reads the whole
+        // text; otherwise HH:mm would read "10:15:30" as 10:15, and HH:mm:ss would drop a PM marker.
         for (SupportedTimeFormat format : values()) {
-            try {
-                return format.sdp.parse(text);
-            } catch (ParseException e) {
-                ex = e;
+            ParsePosition pos = new ParsePosition(0);
+            Date date = format.sdp.parse(text, pos);
+            if (date != null && pos.getIndex() == text.length()) {
+                return date;
             }
+            ex = new ParseException("Unparseable date: \"" + text + "\"",
+                    Math.max(pos.getErrorIndex(), pos.getIndex()));
         }
 
         throw ex;
