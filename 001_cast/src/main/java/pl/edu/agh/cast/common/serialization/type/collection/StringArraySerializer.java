@@ -10,9 +10,12 @@ public class StringArraySerializer implements IStringSerializer<String[]> {
 
 	@Override
 	public String[] getObject(String value) throws StringSerializationException {
-		// Plain split drops trailing empty strings, so "a;b;" gives only "a" and "b", while ""
-		// gives one empty string.
-		return value.split(";");
+		// A negative limit keeps trailing empty strings, so "a;b;" gives "a", "b" and "", while ""
+		// gives an empty array.
+		if (value.length() == 0) {
+			return new String[0];
+		}
+		return value.split(";", -1);
 	}
 
 	@Override
