@@ -54,8 +54,8 @@ public final class StringArray2StringConverter {
 		// empty array.
 		if(!serializedString.isEmpty()) {
 			// Splits only on commas that are not preceded by a backslash, or that follow an
-			// escaped (doubled) backslash.
-			for(String s : Splitter.on(pattern).split(serializedString)) {
+			// even number of backslashes (each pair being one escaped backslash).
+			for(String s : splitOnNotEscapedCommas(serializedString)) {
 				stringArray.add(
 						removeEscapedChars(s)
 				);
@@ -129,6 +129,23 @@ public final class StringArray2StringConverter {
 	private static String removeBackslashEscapes(String str) {
 		return str.replaceAll(
 				ESCAPED_BACKSLASH_REGEX, BACKSLASH_REGEX);
+	}
+	
+	private static List<String> splitOnNotEscapedCommas(String str) {
+		List<String> parts = new LinkedList<>();
+		StringBuilder current = new StringBuilder();
+		boolean escaped = false;
+		for(char c : str.toCharArray()) {
+			if(c == ',' && !escaped) {
+				parts.add(current.toString());
+				current.setLength(0);
+			} else {
+				current.append(c);
+			}
+			escaped = c == '\\' && !escaped;
+		}
+		parts.add(current.toString());
+		return parts;
 	}
 	
 }

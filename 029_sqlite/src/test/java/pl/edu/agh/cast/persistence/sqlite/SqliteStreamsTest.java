@@ -136,7 +136,7 @@ public class SqliteStreamsTest {
 		AttributeSetInfo all = new AttributeSetInfo("All", infos); //$NON-NLS-1$
 		streams.getDataSourceManager().prepare(Collections.singletonList(all));
 		Object[] values = { true, new Date(1234567890123L), UUID.randomUUID(), 42, "text", new BigDecimal("12.3400"), //$NON-NLS-1$ //$NON-NLS-2$
-				new byte[] { 1, -2 }, new String[] { "a,b", "c\\" }, 0.25 }; //$NON-NLS-1$ //$NON-NLS-2$
+				new byte[] { 1, -2 }, new String[] { "a,b", "c\\", "d\\,e" }, 0.25 }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		AttributeSet row = all.prepareAttributeSet();
 		TypeConverter converter = streams.getTypeConverter();
 		for (int i = 0; i < values.length; i++) {
