@@ -40,9 +40,11 @@ public final class FileUtil {
 
 	public static byte[] fileToByteArray(File file) throws IOException, OutOfMemoryError {
 		FileInputStream is = new FileInputStream(file);
-		byte[] result = streamToByteArray(is);
-		Closeables.closeQuietly(is);
-		return result;
+		try {
+			return streamToByteArray(is);
+		} finally {
+			Closeables.closeQuietly(is);
+		}
 	}
 
 	/**
@@ -53,7 +55,7 @@ public final class FileUtil {
 		int dotIndex = filePath.lastIndexOf('.');
 		int slashIndex = filePath.lastIndexOf(File.separatorChar);
 
-		if (dotIndex < slashIndex || dotIndex == filePath.length() - 1) {
+		if (dotIndex <= slashIndex || dotIndex == filePath.length() - 1) {
 			return "";
 		} else {
 			return filePath.substring(dotIndex + 1, filePath.length());
@@ -75,8 +77,11 @@ public final class FileUtil {
 		File resource = new File(path);
 		// One Matcher is shared by the whole recursion and reset for each name.
 		if (resource.isDirectory() && deep >= 0) {
-			for (String child : resource.list()) {
-				matchFilesInPath(files, matcher, String.format("%s%s%s", path, File.separator, child), deep - 1);
+			String[] children = resource.list();
+			if (children != null) {
+				for (String child : children) {
+					matchFilesInPath(files, matcher, String.format("%s%s%s", path, File.separator, child), deep - 1);
+				}
 			}
 		} else {		
 			if (matcher.reset(resource.getName()).matches()) {
