@@ -123,7 +123,7 @@ public final class AnnotationUtil {
 	/**
 	 * The returned map is the shared cached instance, so callers must not modify it.
 	 */
-	public static Map<Class<? extends Annotation>, Annotation> getClassAnnotations(Class<?> clazz){
+	public static synchronized Map<Class<? extends Annotation>, Annotation> getClassAnnotations(Class<?> clazz){
 		if(classAnnotationCache.containsKey(clazz)){
 			Map<Class<? extends Annotation>, Annotation> annMap = classAnnotationCache.get(clazz);
 		}
@@ -179,7 +179,8 @@ public final class AnnotationUtil {
 		queue.offer(clazz);
 		while(!queue.isEmpty()){
 			Class<?> cls = queue.poll();
-			processed.add(cls);
+			if (!processed.add(cls))
+				continue;
 			if (cls.getSuperclass() != null)
 				queue.offer(cls.getSuperclass());
 			for(Class<?> iface: cls.getInterfaces())
@@ -229,12 +230,13 @@ public final class AnnotationUtil {
 	public static Method getSetterForGetter(Class<?> clazz, Method getter){
 		String name;
 		Method setter = null;
-		if(getter.getReturnType() != Void.class){
+		if(getter.getReturnType() != Void.TYPE){
 			try {
 				name = getPropertyNameFromGetter(getter.getName());
 				// The setter must be public and take exactly the getter's return type; a setter
 				// taking a supertype is not found.
-				setter = clazz.getMethod(SET_METHOD_PREFIX + name, getter.getReturnType());
+				if(name != null)
+					setter = clazz.getMethod(SET_METHOD_PREFIX + name, getter.getReturnType());
 			} catch (NoSuchMethodException ignore) {
                 //no suitable setter
 			}
