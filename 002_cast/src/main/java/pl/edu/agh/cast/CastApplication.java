@@ -103,13 +103,13 @@ public class CastApplication implements IApplication, IPropertyChangeProvider {
     	parseArguments((String[]) context.getArguments().get("application.args"));
     	initializeProperties();
     	
+        try {
 		// The version check runs before the workbench is created. On a mismatch the workbench
 		// never starts, and the exit code comes from the conversion dialog.
 		if (WorkspaceUtil.checkIfDifferentVersion()) {
 			return convertUnsupportedWorkspace();
 		}
     	
-        try {
             int returnCode = PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor());
             if (returnCode == PlatformUI.RETURN_RESTART) {
                 result = IApplication.EXIT_RESTART;
@@ -215,7 +215,7 @@ public class CastApplication implements IApplication, IPropertyChangeProvider {
 		}
 		// Conversion runs after "Yes" with a finished backup, and after "No". The product version
 		// is stored and the workspace cleaned, then the application restarts.
-		if (returnCode != 2 && !backupCanceled) { //cancel button / previous action
+		if ((returnCode == 0 || returnCode == 1) && !backupCanceled) { //cancel button / previous action
 			WorkspaceUtil.storeProductVersion();
 			WorkspaceUtil.cleanUpWorkspace(workspaceRoot);
 			return IApplication.EXIT_RESTART;
