@@ -123,6 +123,7 @@ public final class UserPreferences {
 				setMostRecent(order, oldName);
 				// old name is now first in the order, replace it
 				mru = readNode(order);
+				mru.remove(newName);
 				mru.set(0, newName);
 				writeNode(order, mru);
 				projectNode.removeNode();
