@@ -298,6 +298,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 						foundSomewhere = true; // do not delete from the MRUP
 						if (handleExistingProjectAction(path.toOSString())) {
 							res = ProjectOpenStatus.OPENED;
+							break;
 						}
 					}
 					continue;
@@ -434,12 +435,20 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 		if (targetProject != null) {
 			setActiveProject(targetProject);
 
+			IProject converted;
 			try {
-				return tryConvert(project);
+				converted = tryConvert(project);
 			} catch (Exception e) {
 				// TODO - do something wise
 				throw new RuntimeException(e);
 			}
+			if (converted == null) {
+				setActiveProject(null);
+				project.close(null);
+				project.delete(false, false, null);
+				PersistenceServicesLocator.closeFile();
+			}
+			return converted;
 		} else {
 			setActiveProject(null);
 			project.close(null);
@@ -547,8 +556,18 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 
 		ProjectOpenStatus res = ProjectOpenStatus.OPENED;
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		IProjectDescription projectDescription = workspace.loadProjectDescription(new FileInputStream(location
-				+ File.separator + IProjectDescription.DESCRIPTION_FILE_NAME));
+		FileInputStream descriptionStream = new FileInputStream(location + File.separator
+				+ IProjectDescription.DESCRIPTION_FILE_NAME);
+		IProjectDescription projectDescription;
+		try {
+			projectDescription = workspace.loadProjectDescription(descriptionStream);
+		} finally {
+			try {
+				descriptionStream.close();
+			} catch (IOException e) {
+				log.warn("Failed to close project description stream", e);
+			}
+		}
 
 		// A project lying directly in the workspace folder keeps the default location. Only one
 		// outside it needs an explicit one.
