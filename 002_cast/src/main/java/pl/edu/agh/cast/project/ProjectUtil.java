@@ -249,7 +249,10 @@ public final class ProjectUtil {
 	IProject changeProjectLocation(String newLocation){
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		try {
-			IProjectDescription projectDescription = workspace.loadProjectDescription(new FileInputStream(newLocation + File.separator + ".project"));
+			IProjectDescription projectDescription;
+			try (FileInputStream projectFileStream = new FileInputStream(newLocation + File.separator + ".project")) {
+				projectDescription = workspace.loadProjectDescription(projectFileStream);
+			}
 			IProject project = workspace.getRoot().getProject(projectDescription.getName());
 						
 			if (!isProjectDirectlyInWorkspace(Path.fromOSString(newLocation))) {
@@ -264,6 +267,8 @@ public final class ProjectUtil {
 			return project;
 		} catch (FileNotFoundException e) {
 			log.error("FileNotFoundException",e);
+		} catch (IOException e) {
+			log.error("IOException",e);
 		} catch (CoreException e) {
 			log.error("CoreExcepton",e);
 		}
