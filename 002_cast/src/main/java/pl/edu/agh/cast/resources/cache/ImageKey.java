@@ -90,6 +90,14 @@ public final class ImageKey {
 		} else if (!this.foregroundColor.equals(that.foregroundColor)) {
 			return false;
 		}
+		/* modifiableForegroundColor may be null */
+		if (this.modifiableForegroundColor == null) {
+			if (that.modifiableForegroundColor != null) {
+				return false;
+			}
+		} else if (!this.modifiableForegroundColor.equals(that.modifiableForegroundColor)) {
+			return false;
+		}
 		/* provider = nonnull */
 		if (!this.provider.equals(that.provider)) {
 			return false;
@@ -129,6 +137,7 @@ public final class ImageKey {
 		result = prime * result + width.hashCode();
 		result = prime * result + height.hashCode();
 		// A null colour adds 0, consistent with equals, where two null colours are equal.
+		result = prime * result + (modifiableForegroundColor == null ? 0 : modifiableForegroundColor.hashCode());
 		result = prime * result + (foregroundColor == null ? 0 : foregroundColor.hashCode());
 		result = prime * result + provider.hashCode();
 		return result;
