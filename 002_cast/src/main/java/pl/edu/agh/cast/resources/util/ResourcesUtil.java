@@ -76,7 +76,7 @@ public final class ResourcesUtil {
 		
 		@Override
 		public Date getModificationDate() {
-			return missingResource.getCreationDate();
+			return missingResource.getModificationDate();
 		}
 		
 		@Override
@@ -119,7 +119,7 @@ public final class ResourcesUtil {
 		if (resource == null) {
 			resource = ResourceServiceLocator.getWorkspaceService().getResource(resourceId);
 		}
-		if (resource == null) {
+		if (resource == null && ResourceServiceLocator.getProjectService() != null) {
 			resource = ResourceServiceLocator.getProjectService().getResource(resourceId);
 		}
 		if (resource == null) {
@@ -148,7 +148,7 @@ public final class ResourcesUtil {
 		}
 		if (resource != null) {
 			copyToProjectScope(resource);
-		} else {
+		} else if (ResourceServiceLocator.getProjectService() != null) {
 			resource = ResourceServiceLocator.getProjectService().getResource(resourceId);
 		}
 		if (resource != null) {
@@ -258,7 +258,7 @@ public final class ResourcesUtil {
 		Matcher matcher = pattern.matcher(resourceToMergeContent);
 		if (matcher.find()) {
 			String replaceString = matcher.group(1);
-			baseResourceContent = baseResourceContent.replaceFirst(SVG_END_TAG, replaceString.concat(SVG_END_TAG));
+			baseResourceContent = baseResourceContent.replaceFirst(SVG_END_TAG, Matcher.quoteReplacement(replaceString.concat(SVG_END_TAG)));
 		}
 
 		return baseResourceContent.getBytes();
