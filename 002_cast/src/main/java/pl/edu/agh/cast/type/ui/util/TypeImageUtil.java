@@ -30,7 +30,7 @@ public class TypeImageUtil {
 			String iconId = getIconId(template);
 
 			if (iconId == null) {
-				return getTypeImage(type.getParent());
+				return type.getParent() == null ? null : getTypeImage(type.getParent());
 			}
 
 			return getImageForResourceId(iconId);
