@@ -16,7 +16,9 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -174,6 +176,13 @@ public class RenameProjectDialog extends Dialog {
 					cancelButtonWidgetSelected(null);
 					evt.doit = false;
 				}
+			}
+		});
+
+		// Closing through the title bar or default Escape handling counts as cancel.
+		dialogShell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event event) {
+				cancelled = true;
 			}
 		});
 
