@@ -35,7 +35,7 @@ public final class TimelineIntervalUtil {
         	newInterval += years + "y";
         }
 
-        int months = ((seconds/60)/60)/24/30%12;
+        int months = ((seconds/60)/60)/24/30;
         if(months != 0){
         	seconds -= ((months*60)*60)*24*30;
         	newInterval += months + "m";
