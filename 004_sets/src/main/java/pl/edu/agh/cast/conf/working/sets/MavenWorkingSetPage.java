@@ -111,18 +111,20 @@ public class MavenWorkingSetPage extends WizardPage implements IWorkingSetPage {
 
 		private List<String> choices;
 
+		private ComboBoxCellEditor cellEditor;
+
 		public TypeEditingSupport(TableViewer viewer) {
 			super(viewer);
 			choices = new ArrayList<String>();
 			choices.add(POSITIVE_LABEL);
 			choices.add(NEGATIVE_LABEL);
+			cellEditor = new ComboBoxCellEditor(viewer.getTable(),
+					choices.toArray(new String[] {}), SWT.READ_ONLY | SWT.BORDER);
 		}
 
 		@Override
 		protected CellEditor getCellEditor(Object element) {
-			return new ComboBoxCellEditor(
-					((TableViewer) getViewer()).getTable(),
-					choices.toArray(new String[] {}), SWT.READ_ONLY | SWT.BORDER);
+			return cellEditor;
 		}
 
 		@Override
@@ -206,7 +208,7 @@ public class MavenWorkingSetPage extends WizardPage implements IWorkingSetPage {
 		protected boolean isEditorActivationEvent(
 				ColumnViewerEditorActivationEvent event) {
 			// only these activation event types open the cell editor
-			if (event.eventType == 5
+			if (event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
 					|| event.eventType == 3
 					|| event.eventType == 4) {
 				return true;
@@ -368,8 +370,8 @@ public class MavenWorkingSetPage extends WizardPage implements IWorkingSetPage {
 		for (IWorkingSet workingSet : PlatformUI.getWorkbench()
 				.getWorkingSetManager().getAllWorkingSets()) {
 			for (IAdaptable element : workingSet.getElements()) {
-				IProject project = (IProject) element
-						.getAdapter(IResource.class);
+				IResource resource = (IResource) element.getAdapter(IResource.class);
+				IProject project = resource instanceof IProject ? (IProject) resource : null;
 				// Elements that do not adapt to an existing resource are skipped.
 				if (project != null && project.exists()) {
 					Set<String> list = projectsMap.get(project);
