@@ -158,7 +158,9 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 
 	@Override
 	public void add(IWorkingSet workingSet) {
-		workingSets.add(workingSet);
+		synchronized (this) {
+			workingSets.add(workingSet);
+		}
 		// Existing projects are matched against the new set only, not against sets that were
 		// already registered.
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot()
@@ -202,7 +204,7 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 	}
 
 	@Override
-	public boolean remove(IWorkingSet workingSet) {
+	public synchronized boolean remove(IWorkingSet workingSet) {
 		// Entries in projectsWS are kept even when their set becomes empty.
 		for (IAdaptable adaptable : workingSet.getElements()) {
 			IProject project = adaptable.getAdapter(IProject.class);
@@ -217,12 +219,12 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 	}
 
 	@Override
-	public boolean contains(IWorkingSet workingSet) {
+	public synchronized boolean contains(IWorkingSet workingSet) {
 		return this.workingSets.contains(workingSet);
 	}
 
 	@Override
-	public void dispose() {
+	public synchronized void dispose() {
 		this.projectsWS.clear();
 		this.workingSets.clear();
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
@@ -306,11 +308,11 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 		return artifactId;
 	}
 
-	private void addProjectToWorkingSets(IProject project) {
+	private synchronized void addProjectToWorkingSets(IProject project) {
 		addProjectToWorkingSets(project, workingSets.toArray(new IWorkingSet[0]));
 	}
 
-	private void addProjectToWorkingSets(IProject project, IWorkingSet... ws) {
+	private synchronized void addProjectToWorkingSets(IProject project, IWorkingSet... ws) {
 		String artifactId = this.getArtifactId(project);
 		if (artifactId != null) {
 			// Each match is recorded in projectsWS so that removal knows which sets to clean. An
@@ -334,7 +336,7 @@ public class MavenWorkingSetUpdater implements IWorkingSetUpdater {
 		}
 	}
 
-	private void removeProjectFromWorkingSets(IProject project) {
+	private synchronized void removeProjectFromWorkingSets(IProject project) {
 		Set<IWorkingSet> projWS = projectsWS.get(project);
 		if (projWS != null) {
 			// This iterates over a copy because the next line removes from the same set.
