@@ -92,8 +92,8 @@ public class Reference implements Cloneable {
         }
 
         Reference ref = (Reference) o;
-        if (dataSetId.equals(ref.dataSetId) && entityId.equals(ref.entityId) && name.equals(ref.name)
-                && referencedDataSetId.equals(ref.referencedDataSetId) && referencedEntityId.equals(ref.referencedEntityId)) {
+        if (same(dataSetId, ref.dataSetId) && same(entityId, ref.entityId) && same(name, ref.name)
+                && same(referencedDataSetId, ref.referencedDataSetId) && same(referencedEntityId, ref.referencedEntityId)) {
             return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class Reference implements Cloneable {
     public int hashCode() {
         int result = HASH_SEED;
         for (Object field : new Object[] { dataSetId, entityId, name, referencedDataSetId, referencedEntityId }) {
-            result = hash(result, field.hashCode());
+            result = hash(result, field == null ? 0 : field.hashCode());
         }
         return result;
     }
@@ -124,6 +124,10 @@ public class Reference implements Cloneable {
         replicatedReference.setReferencedEntityId(referencedEntityId);
 
         return replicatedReference;
+    }
+
+    private static boolean same(final Object a, final Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     private static int firstTerm(final int seed) {
