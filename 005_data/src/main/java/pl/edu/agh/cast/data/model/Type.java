@@ -52,7 +52,7 @@ public class Type {
      * Keyed by the class that was queried, which may be any descendant. Several classes can map to
      * the same Type.
      */
-    private static Map<Class<?>, Type> classTypeCache = new HashMap<>();
+    private static Map<Class<?>, Type> classTypeCache = Collections.synchronizedMap(new HashMap<Class<?>, Type>());
 
     // Model type class (must be annotated with @ModelType)
     private final Class<? extends Identifiable> typeClass;
