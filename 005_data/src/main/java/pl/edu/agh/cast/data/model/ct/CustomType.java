@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -581,14 +582,25 @@ public class CustomType extends MetaPropertyManager {
 	 *        collection.
 	 */
 	public Collection<MetaProperty> getMetaProperties(String category, boolean includeAncestorsProperties) {
-		// getMetaProperties(category) already includes ancestors. Any names also present in
-		// parentProperties are merged once by orderMetaProperties.
+		// When ancestors are included, getMetaProperties(category) already includes them. Any names
+		// also present in parentProperties are merged once by orderMetaProperties. Otherwise only
+		// this type's own properties and the permanent properties of the category are taken.
 		List<MetaProperty> parentProperties = new LinkedList<>();
 		if (includeAncestorsProperties && !isGeneric())
 			parentProperties.addAll(parent.getMetaProperties(category));
+		List<MetaProperty> ownProperties = Lists.newArrayList();
+		if (includeAncestorsProperties || isGeneric())
+			ownProperties.addAll(getMetaProperties(category));
+		else {
+			List<MetaProperty> candidates = Lists.<MetaProperty>newArrayList(getMetaPermanentProperties());
+			candidates.addAll(getMetaProperties(false));
+			for (MetaProperty mp : candidates)
+				if (Objects.equals(category, mp.getCategory()))
+					ownProperties.add(mp);
+		}
 		return Collections.unmodifiableCollection(
 				orderMetaProperties(
-						Lists.newArrayList(getMetaProperties(category)),
+						ownProperties,
 						parentProperties
 				));
 	}
