@@ -394,6 +394,12 @@ public class ReplicationUtil {
 		CustomType replicatedCustomType = replicateCustomType(customTypeToReplicate, (CustomType) replicationMap.get(customTypeToReplicate.getParent()),
 				replicatedDataSet);
 		replicationMap.put(customTypeToReplicate, replicatedCustomType);
+		for (MetaProperty mp : customTypeToReplicate.getParent().getMetaCustomProperties()) {
+			Object parentPropValue = customTypeToReplicate.getInitialValue(mp.getName());
+			if (parentPropValue != null) {
+				replicatedCustomType.setInitialValue(mp.getName(), parentPropValue);
+			}
+		}
 
 		for (MetaProperty mp : customTypeToReplicate.getMetaCustomProperties(false)) {
 			replicatedCustomType.registerMetaProperty(new MetaProperty(mp));

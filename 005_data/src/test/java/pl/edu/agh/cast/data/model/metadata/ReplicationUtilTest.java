@@ -86,4 +86,15 @@ public class ReplicationUtilTest {
 		assertEquals("ct://test/employee", replica.getCustomType().getId());
 		assertSame(copy.getCustomType("ct://test/person"), replica.getCustomType().getParent());
 	}
+
+	@Test
+	public void subsetKeepsInitialValueOverriddenFromParentType() throws Exception {
+		DataSet ds = dataSet();
+		CustomType employee = ds.getCustomType("ct://test/employee");
+		employee.setInitialValue("NAME", "Anonymous");
+		IElement element = ds.getElements(employee).iterator().next();
+		DataSet copy = (DataSet) ReplicationUtil.replicatePresentationDataSubset(new HashMap<UUID, UUID>(),
+				Arrays.<IElement> asList(element));
+		assertEquals("Anonymous", copy.getCustomType("ct://test/employee").getInitialValue("NAME"));
+	}
 }
