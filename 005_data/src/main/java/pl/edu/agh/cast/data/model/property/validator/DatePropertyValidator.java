@@ -18,8 +18,8 @@ import pl.edu.agh.cast.common.format.SupportedDateAndTimeFormat;
 public class DatePropertyValidator extends PropertyValidator {
 
 	/**
-	 * The default format is made non-lenient through readResolve, both in the constructor and
-	 * after deserialisation.
+	 * readResolve replaces the default format by a non-lenient copy, both in the constructor and
+	 * after deserialisation, so the shared default stays unchanged.
 	 */
 	private SimpleDateFormat dateFormat = SupportedDateAndTimeFormat.DEFAULT_FORMAT;
 
@@ -44,6 +44,7 @@ public class DatePropertyValidator extends PropertyValidator {
 	 */
 	@SuppressWarnings("unused")
 	private Object readResolve() {
+		dateFormat = (SimpleDateFormat) dateFormat.clone();
 		dateFormat.setLenient(false);
 		return this;
 	}
@@ -134,6 +135,7 @@ public class DatePropertyValidator extends PropertyValidator {
 	public void setPattern(String pattern) {
 		dateFormat = new SimpleDateFormat(pattern);
 		dateFormat.setLenient(false);
+		cachedValue = null;
 	}
 
 	/**
@@ -149,6 +151,7 @@ public class DatePropertyValidator extends PropertyValidator {
 	public void setPattern(String pattern, Locale locale) {
 		dateFormat = new SimpleDateFormat(pattern, locale);
 		dateFormat.setLenient(false);
+		cachedValue = null;
 	}
 
 	/**
