@@ -107,8 +107,8 @@ final class GeneralBigDecimalParser {
 
     private void oneSeparatorCheck() throws ParseException {
         Occurrences separator = analysisResult.getSortedOccurrencesElement(0);
-        // A single occurrence is treated as decimal and needs no check. A repeated separator can
-        // only be a thousands separator.
+        // A single occurrence needs no check: a '.' or ',' is treated as decimal, any other as a
+        // thousands separator. A repeated separator can only be a thousands separator.
         if (separator.getQuantity() > 1) {
             Occurrences thousandSeparator = separator;
             // separator places are counted without the sign
@@ -163,14 +163,14 @@ final class GeneralBigDecimalParser {
     }
 
     /**
-     * The first separator must be at index 0..3 (one to three leading digits). Each following one
+     * The first separator must be at index 1..3 (one to three leading digits). Each following one
      * must be exactly 4 positions later, and the last one at length - 4 so that three digits
      * follow it. For "1,234,567" the places are 1 and 5 and the length is 9; 5 == 9 - 4, so it is
      * valid. "12,34" fails.
      */
     private boolean isValidThousandSeparator(Occurrences thousandSeparator, String integerPart) {
-        //first separator must be within the first four characters
-        if (thousandSeparator.getOccurencePlaces().get(0) > 3)
+        //first separator must follow one to three leading digits
+        if (thousandSeparator.getOccurencePlaces().get(0) > 3 || thousandSeparator.getOccurencePlaces().get(0) < 1)
             return false;
         Iterator<Integer> succSepOccurenceIter = thousandSeparator.getOccurencePlaces().iterator();
         Iterator<Integer> predSepOccurenceIter = thousandSeparator.getOccurencePlaces().iterator();
@@ -226,11 +226,11 @@ final class GeneralBigDecimalParser {
     }
 
     private String withOneSeparatorTransformation(String withoutPositiveSign) {
-        // A separator occurring once is decimal even when three digits follow it: "1,234" yields
+        // A '.' or ',' occurring once is decimal even when three digits follow it: "1,234" yields
         // 1.234, while "1,000,000" yields 1000000.
         Occurrences separatorOccurences = analysisResult.getSortedOccurrencesElement(0);
         char separator = separatorOccurences.getSeparator();
-        if (separatorOccurences.getQuantity() == 1) {
+        if (separatorOccurences.getQuantity() == 1 && DECIMAL_SEPARATORS.contains(separator)) {
             //decimal separator
             return replaceDecimalSeparators(separator, withoutPositiveSign);
         } else {

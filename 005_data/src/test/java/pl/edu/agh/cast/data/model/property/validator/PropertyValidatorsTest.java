@@ -75,6 +75,14 @@ public class PropertyValidatorsTest {
 		assertEquals("7", integer.convertToStringFormat(7));
 	}
 
+	@Test
+	public void numbersGroupedBySpaceOrApostropheNeedLeadingDigits() {
+		BigDecimalPropertyValidator big = new BigDecimalPropertyValidator();
+		assertEquals(0, new BigDecimal("5000").compareTo((BigDecimal) big.convertFromStringFormat("5 000")));
+		assertEquals(0, new BigDecimal("-12345").compareTo((BigDecimal) big.convertFromStringFormat("-12'345")));
+		assertFalse(big.isValidStringFormat(",123,456"));
+	}
+
 	@Test(expected = WrongFormatException.class)
 	public void wrongTextThrowsWrongFormat() {
 		new IntegerPropertyValidator().convertFromStringFormat("seven");
@@ -115,6 +123,17 @@ public class PropertyValidatorsTest {
 		assertEquals(150, d.getDegrees());
 		assertEquals(13, d.getCentiseconds());
 		assertEquals("1503012.130", digits.convertToStringFormat(d));
+	}
+
+	@Test
+	public void barIsNeitherSignNorSeparatorInCoordinates() {
+		assertFalse(new CoordinatePropertyValidator().isValidStringFormat("|50°3'7\""));
+		CoordinatePropertyValidator decimal = new CoordinatePropertyValidator();
+		decimal.setValidatorStrategy(new DecimalCoordinateValidatorStrategy());
+		assertFalse(decimal.isValidStringFormat("19|5"));
+		CoordinatePropertyValidator digits = new CoordinatePropertyValidator();
+		digits.setValidatorStrategy(new DMSDecCoordinateValidatorStrategy());
+		assertFalse(digits.isValidStringFormat("|1503012"));
 	}
 
 	@Test
