@@ -36,7 +36,7 @@ public class DMSDecCoordinateValidatorStrategy implements ICoordinateValidatorSt
 	 * </ul>
 	 */
 	private static final Pattern PATTERN = Pattern.compile(
-    		"([-|\\+])?(\\d{6,7})([\\.|,|\\s](\\d{3}))?\\s*(N|S|W|E)?");
+    		"([-\\+])?(\\d{6,7})([\\.|,|\\s](\\d{3}))?\\s*(N|S|W|E)?");
 	
 	/*
      * @see pl.edu.agh.cast.data.model.property.validator.coordinate.ICoordinateValidatorStrategy
