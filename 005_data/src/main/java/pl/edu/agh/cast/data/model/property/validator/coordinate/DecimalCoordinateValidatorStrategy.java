@@ -19,7 +19,7 @@ public class DecimalCoordinateValidatorStrategy implements ICoordinateValidatorS
 	 * [+|-]a[separator][b] with optional [N|S|W|E] representing cardinal coordinates
 	 */
 	private static final Pattern PATTERN = Pattern.compile(
-    		"(([-|\\+])?(\\d+)([\\.|,|\\s](\\d+))?)\\s*(N|S|W|E)?");
+    		"(([-\\+])?(\\d+)([\\.,\\s](\\d+))?)\\s*(N|S|W|E)?");
 	
 	/*
      * @see pl.edu.agh.cast.data.model.property.validator.coordinate.ICoordinateValidatorStrategy
