@@ -124,9 +124,9 @@ public class CoordinateUtil {
         double rightSide = numerator / denominator;
         double azimuth = Math.atan(rightSide);
 
-        // atan only returns values from -90 to 90 degrees. A point south of the reference gets 180
-        // added. A point north and west gets 360 added, for example -45 becomes 315.
-        if (l2 < 0) {
+        // atan only returns values from -90 to 90 degrees. A negative denominator gets 180
+        // added. Otherwise a point to the west gets 360 added, for example -45 becomes 315.
+        if (denominator < 0) {
             azimuth += Math.PI;
         } else if (l < 0) {
             azimuth += 2 * Math.PI;
