@@ -78,7 +78,7 @@ class ValueList implements IOpArgsReader, IOpArgsWriter, IOpResultReader, IOpRes
     public String toString() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < arguments.size(); i++) {
-            sb.append(arguments.get(i).toString());
+            sb.append(String.valueOf(arguments.get(i)));
             if (i + 1 < arguments.size()) {
                 sb.append(",");
             }
