@@ -157,7 +157,16 @@ public class DataContext implements IDataContext {
 				dataSetOutputStream.addNotifiable(notifable);
 			}
 
-			dataSetOutputStream.write(dataset);
+			try {
+				dataSetOutputStream.write(dataset);
+			}
+			finally {
+				dataSetOutputStream.close();
+				
+				if (monitor != null) {
+					dataSetOutputStream.removeNotifiable(notifable);
+				}
+			}
 			
 			if (monitor != null) {
 				
@@ -167,12 +176,6 @@ public class DataContext implements IDataContext {
 					PersistenceServicesLocator.clearDataContextCache();
 					return;
 				}
-			}
-
-			dataSetOutputStream.close();
-			
-			if (monitor != null) {
-				dataSetOutputStream.removeNotifiable(notifable);
 			}
 			
 			scope.commitTransaction();
