@@ -82,11 +82,16 @@ public class PersistenceDelegator implements IPersistenceProvider {
 						Type dsType = Type.fromString(type);
 						// If two extensions declare the same type, the later one in registry order
 						// replaces the earlier one in the map.
-						dataProviders.put(dsType, (IPersistenceProvider) provider);
+						IPersistenceProvider previous = dataProviders.put(dsType,
+								(IPersistenceProvider) provider);
+						if (previous != null) {
+							previous.destroy();
+						}
 					} catch (ModelException ex) {
 						log.warn(String
 								.format("Cannot load class '%s' for provider '%s'",
 										type, provider.getClass().getName()));
+						((IPersistenceProvider) provider).destroy();
 					}
 				}
 			}
