@@ -209,15 +209,16 @@ public class PersistenceProvider implements IPersistenceProvider {
 			ReferenceCache referenceCache, 
 			Collection<Reference> retrievedReferences,
 			Collection<Reference> referencesToStore) {
-		// Matching is by reference name only. For example, if an element's cache has loaded "x",
-		// then every retrieved "x" reference is dropped, whatever its entity. It is replaced by
+		// Matching is by reference name and entity. For example, if an element's cache has loaded
+		// "x", then every retrieved "x" reference of that element is dropped. It is replaced by
 		// references rebuilt from this cache.
 		for (Map.Entry<String,Collection<?>> referenceScope : referenceCache.getLoadedReferences().entrySet()) {
 
 			Iterator<Reference> retrievedReferencesIterator = retrievedReferences.iterator();
 			while (retrievedReferencesIterator.hasNext()) {
 				Reference retrievedReference = retrievedReferencesIterator.next();
-				if (retrievedReference.getName().equals(referenceScope.getKey())) {
+				if (retrievedReference.getName().equals(referenceScope.getKey())
+						&& entityId.equals(retrievedReference.getEntityId())) {
 					retrievedReferencesIterator.remove();
 				}
 			}
