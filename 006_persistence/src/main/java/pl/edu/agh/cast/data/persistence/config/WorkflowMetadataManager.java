@@ -36,13 +36,16 @@ public class WorkflowMetadataManager {
         // A type with no entity info is skipped, leaving nothing loaded for it.
         if (entityInfo != null) {
             EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            reader.initialize(linker, cache);
-            Object entity = reader.read();
-            while (entity != null) {
-                getOperatorSpecifications().add((OperatorSpecification) entity);
-                entity = reader.read();
+            try {
+                reader.initialize(linker, cache);
+                Object entity = reader.read();
+                while (entity != null) {
+                    getOperatorSpecifications().add((OperatorSpecification) entity);
+                    entity = reader.read();
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
 
         // Parameters and list parameters are read but not kept here. They are read through the
@@ -51,23 +54,29 @@ public class WorkflowMetadataManager {
         entityInfo = config.getEntityInfo(Parameter.class);
         if (entityInfo != null) {
             EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            reader.initialize(linker, cache);
-            Object entity = reader.read();
-            while (entity != null) {
-                entity = reader.read();
+            try {
+                reader.initialize(linker, cache);
+                Object entity = reader.read();
+                while (entity != null) {
+                    entity = reader.read();
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
 
         entityInfo = config.getEntityInfo(ListParameter.class);
         if (entityInfo != null) {
             EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            reader.initialize(linker, cache);
-            Object entity = reader.read();
-            while (entity != null) {
-                entity = reader.read();
+            try {
+                reader.initialize(linker, cache);
+                Object entity = reader.read();
+                while (entity != null) {
+                    entity = reader.read();
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
 
         // Runs once, after all three kinds are read, so each link can reach entities read by any
@@ -115,24 +124,33 @@ public class WorkflowMetadataManager {
             p.setId(UUID.randomUUID());
 
         EntityWriter writer = entityStreamFactory.createEntityWriter(OperatorSpecification.class);
-        writer.write(spec);
-        writer.close();
+        try {
+            writer.write(spec);
+        } finally {
+            writer.close();
+        }
 
         EntityWriter pwriter = entityStreamFactory.createEntityWriter(Parameter.class);
-        EntityWriter lwriter = entityStreamFactory.createEntityWriter(ListParameter.class);
-        // Anything that is not a Parameter goes to the list-parameter writer.
-        for (AbstractParameter p : spec.getInputParameters())
-            if (p instanceof Parameter)
-                pwriter.write(p);
-            else
-                lwriter.write(p);
-        for (AbstractParameter p : spec.getOutputParameters())
-            if (p instanceof Parameter)
-                pwriter.write(p);
-            else
-                lwriter.write(p);
-        pwriter.close();
-        lwriter.close();
+        try {
+            EntityWriter lwriter = entityStreamFactory.createEntityWriter(ListParameter.class);
+            try {
+                // Anything that is not a Parameter goes to the list-parameter writer.
+                for (AbstractParameter p : spec.getInputParameters())
+                    if (p instanceof Parameter)
+                        pwriter.write(p);
+                    else
+                        lwriter.write(p);
+                for (AbstractParameter p : spec.getOutputParameters())
+                    if (p instanceof Parameter)
+                        pwriter.write(p);
+                    else
+                        lwriter.write(p);
+            } finally {
+                lwriter.close();
+            }
+        } finally {
+            pwriter.close();
+        }
 
         return true;
     }
