@@ -228,7 +228,12 @@ public class DataSetReader extends ProgressNotifier {
 		EntityLinker customPropertiesLinker = new EntityLinker();
 		
 		// Załadowanie meta-właściwości i właściwości
-		loadCustomProperties(dataSet, metaPropertyStream, propertyStream, customPropertiesLinker);
+		try {
+			loadCustomProperties(dataSet, metaPropertyStream, propertyStream, customPropertiesLinker);
+		} catch (RuntimeException e) {
+			cancel(elementStreams.values(), metaPropertyStream, propertyStream, referenceStream);
+			throw e;
+		}
 		customPropertiesLinker.linkEntities(cache, true);
 		
 		// Deserialize initial values of custom types
@@ -307,7 +312,7 @@ public class DataSetReader extends ProgressNotifier {
 		} else if (clazz.equals(byte[].class)) {
 			// For example, "1;-2;3" becomes {1, -2, 3}. An empty segment between separators makes
 			// Byte.parseByte throw.
-			String[] array = value.split(";");
+			String[] array = value.isEmpty() ? new String[0] : value.split(";");
 			byte[] result = new byte[array.length];
 			for (int i = 0; i < result.length; i++) {
 				result[i] = Byte.parseByte(array[i]);
