@@ -95,9 +95,10 @@ public class DataSetWriter extends ProgressNotifier {
         for (Map.Entry<Class<?>, ? extends Iterable<AbstractElement>> entry : splittedStreams.entrySet()) {
             final EntityWriter outputStream = entityStreamFactory.createEntityWriter(entry.getKey());
             for (AbstractElement each : entry.getValue()) {
-                // On cancellation the method returns at once: the current writer stays open,
+                // On cancellation the method returns at once: the current writer is closed,
                 // custom types and properties are not written, and done() is not called.
                 if (this.isProgressCancelled()) {
+                    outputStream.close();
                     return;
                 }
                 outputStream.write(each);
@@ -154,6 +155,8 @@ public class DataSetWriter extends ProgressNotifier {
         Map<String, CustomType> customTypesCache = new HashMap<String, CustomType>();
 
         for (pl.edu.agh.cast.data.model.ct.CustomType ct : dataSet.getCustomTypes()) {
+            totalWorkDone++;
+            progressChanged(Messages.DataSetOutputStream_3, totalWorkDone);
             if (true == ct.isGeneric()) {
                 continue;
             }
