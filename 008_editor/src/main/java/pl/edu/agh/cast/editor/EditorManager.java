@@ -105,7 +105,7 @@ public final class EditorManager implements IEditorManager {
                         IDataSet<? extends IElement> model = (IDataSet<? extends IElement>) editor.getModel();
 
                         // Editors are matched by data set id, and the first match wins.
-                        if (descriptor.getId().equals(model.getId())) {
+                        if (model != null && descriptor.getId().equals(model.getId())) {
                             editorPartRef.set(editor);
                             return;
                         }
