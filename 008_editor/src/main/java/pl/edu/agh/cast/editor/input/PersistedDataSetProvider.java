@@ -33,6 +33,8 @@ public class PersistedDataSetProvider<M extends IDataSet<? extends IElement>> im
 
     private UUID dataSetId;
 
+    private String lastKnownName;
+
     /**
      * Creates provider associated with a persisted data set with a given id.
      * 
@@ -145,8 +147,10 @@ public class PersistedDataSetProvider<M extends IDataSet<? extends IElement>> im
         if (cachedProvider != null && cachedProvider.isAvailable()) {
             name = cachedProvider.getDataSetName();
         } else {
-            name = getDataSetDescriptor(dataSetId).getName();
+            DataSetDescriptor descriptor = getDataSetDescriptor(dataSetId);
+            name = descriptor != null ? descriptor.getName() : lastKnownName;
         }
+        lastKnownName = name;
         return name;
     }
 
@@ -172,6 +176,7 @@ public class PersistedDataSetProvider<M extends IDataSet<? extends IElement>> im
             if (hidden || !descriptor.getStatus().equals(DataSetStatus.HIDDEN)) {
                 descriptor.getType().getTypeClass();
                 dataSetId = id;
+                lastKnownName = descriptor.getName();
             } else {
                 throw new IllegalArgumentException(String.format(
                     "Data set with id %s is hidden", id.toString())); //$NON-NLS-1$
