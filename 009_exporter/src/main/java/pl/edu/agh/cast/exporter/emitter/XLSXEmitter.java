@@ -28,7 +28,11 @@ public class XLSXEmitter extends AbstractExcelEmitter<Row> {
 
 	@Override
 	protected void writeWorkbook(OutputStream oStream) throws IOException {
-		wb.write(oStream);
+		try {
+			wb.write(oStream);
+		} finally {
+			wb.dispose();
+		}
 	}
 
 	@Override
