@@ -80,6 +80,6 @@ public abstract class AbstractFilter<T,F> implements IFilter<T>{
 	public String getConfigAsString(){
 		// Prefers the string given at assignment; without one the config object's own toString is
 		// shown.
-		return filterConfigString != null ? filterConfigString : filterConfig.toString();
+		return filterConfigString != null ? filterConfigString : String.valueOf(filterConfig);
 	}
 }
