@@ -20,6 +20,7 @@ public class DateEqualsFilter extends AbstractListConfigFilter<Date, DateWithTyp
      * Caches trimmed results per value and precision so repeated values skip the Calendar work.
      */
     private LoadingCache<Pair<Date, DateType>, Date> trimmedDates = CacheBuilder.newBuilder()
+          .softValues()
           .build(new CacheLoader<Pair<Date, DateType>, Date>() {
 
             @Override
