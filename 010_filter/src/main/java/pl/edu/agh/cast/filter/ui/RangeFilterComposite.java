@@ -62,7 +62,7 @@ public abstract class RangeFilterComposite<T, F extends IFilter<T>> extends Filt
 		}
 
 		comboMax.setLayoutData(gridData);
-		comboMin.setLayoutData(gridData);
+		comboMin.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		ChangeFilterListener<T> changeListener = new ChangeFilterListener<T> (this)
 		{
