@@ -189,6 +189,12 @@ public class FiltersTest {
 	}
 
 	@Test
+	public void filterTextKeepsABackslashBeforeAComma() {
+		List<String> values = Arrays.asList("a\\,b", "c");
+		assertEquals(values, FilterTextHelper.filterTextToValueList(FilterTextHelper.valueListToFilterText(values)));
+	}
+
+	@Test
 	public void metaAndBooleanFilters() {
 		IntegerLessThanFilter less = new IntegerLessThanFilter();
 		less.assignConfig(5);

@@ -21,12 +21,6 @@ public final class FilterTextHelper {
 	 */
 	private static final String ESCAPED_COMMA = "\\\\,";
 
-	/**
-	 * Matches a comma that has no backslash before it, or has two backslashes (an escaped
-	 * backslash) before it. "a\,b" stays one value, while "a\\,b" splits into "a\\" and "b".
-	 */
-	private static final String NOT_ESCAPED_COMMA = "((?<=\\\\\\\\)|(?<!\\\\)),";
-
 	private static final String BACKSLASH_REGEX = "\\\\";
 	
 
@@ -74,7 +68,7 @@ public final class FilterTextHelper {
 
 		// filterText must not be null. Each part is trimmed and unescaped, and blank parts are
 		// dropped, so " a , ,b" gives [a, b].
-		for (String s : filterText.split(NOT_ESCAPED_COMMA)) {
+		for (String s : splitOnUnescapedCommas(filterText)) {
 			String trimmed = s.trim();
 			if (!trimmed.isEmpty()) {
 				filters.add(removeBackslashEscapes(removeCommaEscapes(trimmed)));
@@ -142,5 +136,27 @@ public final class FilterTextHelper {
 	
 	private static String removeBackslashEscapes(String text) {
 		return text.replaceAll("\\\\\\\\", "\\\\");
+	}
+
+	/*
+	 * Splits on commas that are not escaped. A backslash and the character after it are
+	 * kept together, so "a\\\,b" stays one value, while "a\\,b" splits into "a\\" and "b".
+	 */
+	private static List<String> splitOnUnescapedCommas(String text) {
+		List<String> parts = new LinkedList<String>();
+		StringBuilder part = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '\\' && i + 1 < text.length()) {
+				part.append(c).append(text.charAt(++i));
+			} else if (c == ',') {
+				parts.add(part.toString());
+				part.setLength(0);
+			} else {
+				part.append(c);
+			}
+		}
+		parts.add(part.toString());
+		return parts;
 	}
 }
