@@ -152,8 +152,10 @@ public abstract class PersonCTFactory extends AbstractGeneralElementCTFactory {
 			.property(Properties.NATIONALITY)
 			.property(Properties.SEX)
 			.property(Properties.NAMES)
+			.property(Properties.PLACES_OF_OCCUPATION)
 			.property(Properties.SURNAMES)
 			.property(Properties.CITIZENSHIPS)
+			.property(Properties.WARNINGS)
 			.property(Properties.PROFESSIONS)
 			.property(Properties.PECULIARITIES)
 			.property(Properties.RELATED_ELEMENTS);
