@@ -328,9 +328,16 @@ public final class DataSetsCTMergeUtil {
 		String ctID = getCTGroupID(ctGroup);
 		CustomType sourceCustomType = ctGroup.get(0);
 		CustomType createdCustomType = targetDataSet.getCustomType(ctID);
+		if (createdCustomType == null) {
+			conflictedCTIDErrorMessageMap.put(ctID, Messages.DataSetsCTMergeUtil_InconsistentTypes);
+			markCTChildrenAsConflicted(ctID, sourceDataSet,
+					conflictedCTIDErrorMessageMap, Messages.DataSetsCTMergeUtil_InconsistentTypes);
+			return;
+		}
 		
 		for (MetaProperty metaProperty : sourceCustomType.getMetaProperties()) {
-			if (!createdCustomType.getMetaProperty(metaProperty.getName()).getType() .equals(metaProperty.getType())) {
+			MetaProperty createdMetaProperty = createdCustomType.getMetaProperty(metaProperty.getName());
+			if (createdMetaProperty == null || !createdMetaProperty.getType() .equals(metaProperty.getType())) {
 				conflictedCTIDErrorMessageMap.put(ctID, Messages.DataSetsCTMergeUtil_InconsistentTypes);
 				markCTChildrenAsConflicted(ctID, sourceDataSet,
 						conflictedCTIDErrorMessageMap, Messages.DataSetsCTMergeUtil_InconsistentTypes);
