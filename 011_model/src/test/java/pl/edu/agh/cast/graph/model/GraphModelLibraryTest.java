@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -41,6 +42,7 @@ import pl.edu.agh.cast.graph.model.presentation.IGraphDataSet;
 import pl.edu.agh.cast.graph.model.presentation.IGraphElement;
 import pl.edu.agh.cast.graph.model.visual.BendpointsStringSerializer;
 import pl.edu.agh.cast.graph.model.visual.ConnectionBendpoint;
+import pl.edu.agh.cast.graph.model.visual.algorithm.GraphPropertyValueChangeUtil;
 import pl.edu.agh.cast.graph.model.visual.algorithm.coloring.ColorAssignmentType;
 import pl.edu.agh.cast.graph.model.visual.algorithm.coloring.IconOriginalElementsCountColoringAlgorithm;
 import pl.edu.agh.cast.graph.model.visual.algorithm.sizing.IconOriginalElementsCountSizingAlgorithm;
@@ -75,6 +77,27 @@ public class GraphModelLibraryTest {
 		assertEquals(new HexColor(0, 0, 0), result.get(nodes.get(0)).get(0).getSecond());
 		assertEquals(new HexColor(100, 50, 0), result.get(nodes.get(1)).get(0).getSecond());
 		assertEquals(new HexColor(200, 100, 0), result.get(nodes.get(2)).get(0).getSecond());
+	}
+
+	@Test
+	public void logarithmicColoringKeepsValuesOnTheColorScale() {
+		IconOriginalElementsCountColoringAlgorithm algorithm = new IconOriginalElementsCountColoringAlgorithm();
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("COLOR_SCALE_RESOLUTION", 3);
+		parameters.put("LOWEST_VALUE_COLOR", new HexColor(0, 0, 0));
+		parameters.put("HIGHEST_VALUE_COLOR", new HexColor(200, 100, 0));
+		parameters.put("COLOR_ASSIGNMENT_METHOD", ColorAssignmentType.LOGARITHMIC);
+		algorithm.initialize(parameters);
+		List<IGraphBasicNode> nodes = nodes(1, 2, 2, "FOREGROUND_COLOR");
+
+		Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> result = algorithm
+				.getPropertiesToModify(dataSet(nodes));
+
+		assertEquals(new HexColor(0, 0, 0), result.get(nodes.get(0)).get(0).getSecond());
+		assertEquals(new HexColor(200, 100, 0), result.get(nodes.get(2)).get(0).getSecond());
+		HexColor[] scale = { new HexColor(0, 0, 0), new HexColor(100, 50, 0), new HexColor(200, 100, 0) };
+		assertEquals(scale[0], GraphPropertyValueChangeUtil.matchColorToPropertyValue(scale, 1.5, 1, 17,
+				ColorAssignmentType.LOGARITHMIC));
 	}
 
 	@Test
@@ -138,10 +161,25 @@ public class GraphModelLibraryTest {
 		String text = serializer.getString(bendpoints);
 		List<ConnectionBendpoint> read = new ArrayList<ConnectionBendpoint>(serializer.getObject(text));
 
-		assertEquals(String.format("%d,%d,%d,%d,%f;%d,%d,%d,%d,%f", 1, 2, 3, 4, 0.5f, -5, 6, 7, 8, 1f), text);
+		assertEquals(String.format(Locale.ROOT, "%d,%d,%d,%d,%f;%d,%d,%d,%d,%f", 1, 2, 3, 4, 0.5f, -5, 6, 7, 8, 1f), text);
 		assertEquals(-5, read.get(1).getDimension1().width);
 		assertEquals(8, read.get(1).getDimension2().height);
 		assertEquals(0.5f, read.get(0).getWeight(), 0f);
+	}
+
+	@Test
+	public void bendpointWeightSurvivesADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("pl", "PL"));
+		try {
+			BendpointsStringSerializer serializer = new BendpointsStringSerializer();
+			String text = serializer.getString(Arrays.asList(
+					new ConnectionBendpoint(new Dimension(1, 2), new Dimension(3, 4), 0.5f)));
+
+			assertEquals(0.5f, serializer.getObject(text).iterator().next().getWeight(), 0f);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package pl.edu.agh.cast.graph.model.visual;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import pl.edu.agh.cast.common.Dimension;
 import pl.edu.agh.cast.common.serialization.IStringSerializer;
@@ -100,7 +101,7 @@ public class ConnectionBendpoint implements Serializable{
 	public String toString() {
 		// The layout is width1,height1,width2,height2,weight; for example "10,20,30,40,0.500000".
 		// getObject reads the fields back in this order.
-		return String.format("%d,%d,%d,%d,%f",d1.width,d1.height,d2.width,d2.height,weight);
+		return String.format(Locale.ROOT, "%d,%d,%d,%d,%f",d1.width,d1.height,d2.width,d2.height,weight);
 	}
 	
 	public static class StringSerializer implements IStringSerializer<ConnectionBendpoint>{
