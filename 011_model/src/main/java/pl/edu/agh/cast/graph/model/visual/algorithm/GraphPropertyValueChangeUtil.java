@@ -45,11 +45,16 @@ public class GraphPropertyValueChangeUtil {
 			return colorScale[0];
 		}
 
+		// The maximum value maps directly to the last color, also when the base is 1.
+		if (relativeValue >= maxValue - minValue) {
+			return colorScale[numberOfIntervals];
+		}
+
 		// This is the interval index. With base 2, a relative value of 8 gives 3, so colorScale[3]
 		// is used. A relative value of 16 gives 4, the last color.
 		double i = Math.log(relativeValue) / Math.log(logarithmBase);
 
-		return colorScale[(int) Math.floor(i)];
+		return colorScale[Math.min(numberOfIntervals, Math.max(0, (int) Math.floor(i)))];
 	}
 
 	/**
