@@ -38,7 +38,7 @@ public class ElementLabelParser extends AbstractElementLabelParser<StringBuilder
 
     // Date collections are shown one entry per line: "a;b" becomes NEW_LINE a NEW_LINE b NEW_LINE.
     if (type.getId() == DateCollectionPropertyType.class) {
-      Matcher matcher = SEMICOLON_PATTERN.matcher(Matcher.quoteReplacement(propertyValueString));
+      Matcher matcher = SEMICOLON_PATTERN.matcher(propertyValueString);
       propertyValueString = StringConstants.NEW_LINE + matcher.replaceAll(StringConstants.NEW_LINE) + StringConstants.NEW_LINE;
     } 
     
