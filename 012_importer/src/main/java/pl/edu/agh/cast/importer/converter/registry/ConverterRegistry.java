@@ -48,18 +48,19 @@ public final class ConverterRegistry {
 
     private void loadConverters() {
         // A hash set, so converters come back in no defined order.
-        cache = new HashSet<ConverterReference>();
+        Collection<ConverterReference> loaded = new HashSet<ConverterReference>();
         for (IConfigurationElement config : getTokenizerConfigurations()) {
             try {
                 @SuppressWarnings("unchecked")
                 Class<IImportConverter<?>> clazz = (Class<IImportConverter<?>>) Class.forName(config.getAttribute(CLASS));
                 ConverterReference reference = new ConverterReference(clazz);
-                cache.add(reference);
+                loaded.add(reference);
             } catch (ClassNotFoundException e) {
                 // One unresolvable class aborts the whole load with an unchecked exception.
                 throw new RuntimeException(e);
             }
         }
+        cache = loaded;
     }
 
     private IConfigurationElement[] getTokenizerConfigurations() {
