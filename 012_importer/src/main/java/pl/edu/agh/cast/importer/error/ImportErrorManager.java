@@ -241,7 +241,7 @@ public class ImportErrorManager implements IPropertyChangeProvider {
 		for (Integer index : requests.keySet()) {
 			// Values are read from the source row before the loop, because that row is itself
 			// edited there.
-			valuesToReplace.put(index, rows.get(rowNumber).get(index));
+			valuesToReplace.put(index, index < rows.get(rowNumber).size() ? rows.get(rowNumber).get(index) : null);
 		}
 
 		for (IStringRow row : rows.values()) {
