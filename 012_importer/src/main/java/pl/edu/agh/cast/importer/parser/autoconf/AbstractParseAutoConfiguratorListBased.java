@@ -32,6 +32,7 @@ public abstract class AbstractParseAutoConfiguratorListBased
 
     for (String token : tokenList) {
       if (monitor.isCanceled()) {
+        monitor.done();
         return null;
       }
 
