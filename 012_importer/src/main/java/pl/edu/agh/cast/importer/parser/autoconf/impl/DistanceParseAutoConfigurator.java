@@ -63,6 +63,7 @@ public class DistanceParseAutoConfigurator
 
     // Null when no token parsed as a distance.
     if (lessThan + moreThan == 0) {
+      monitor.done();
       return null;
     }
 
