@@ -107,7 +107,12 @@ public final class PatternUtil {
 		Integer maxIndex = Collections.max(oldMapping.values());
 
 		// Invert old and new mapping ((index:new name) format)
-		BiMap<Integer, String> indexToNameMap = HashBiMap.create(newMapping).inverse();
+		BiMap<Integer, String> indexToNameMap = HashBiMap.create();
+		for (Map.Entry<String, Integer> entry : newMapping.entrySet()) {
+			if (entry.getValue() != null) {
+				indexToNameMap.put(entry.getValue(), entry.getKey());
+			}
+		}
 		BiMap<Integer, String> oldIndexToNameMap = HashBiMap.create(oldMapping).inverse();
 
 		// Construct from max index (for consider unused indexes) the list of

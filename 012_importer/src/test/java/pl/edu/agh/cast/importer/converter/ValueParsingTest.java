@@ -9,6 +9,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Multimap;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +22,7 @@ import pl.edu.agh.cast.importer.data.StringRow;
 import pl.edu.agh.cast.importer.error.ImportError;
 import pl.edu.agh.cast.importer.error.ImportErrorManager;
 import pl.edu.agh.cast.importer.error.RowValidator;
+import pl.edu.agh.cast.importer.pattern.PatternUtil;
 
 /**
  * Property readers take values from the columns named in their patterns, narrow them with
@@ -38,6 +40,15 @@ public class ValueParsingTest {
 		assertEquals("Ann a/b/c", new PropertyReader("N", "[First] [Last]").readRawValue(row, COLUMNS));
 		assertEquals("a, c", new PropertyReader("N", "[last]", new ValueSplitter("/", "1,3"), null).readRawValue(row, COLUMNS));
 		assertEquals("42", new PropertyReader("N", "[age]", new ValueExtractor("id:", ";"), null).readRawValue(row, COLUMNS));
+	}
+
+	@Test
+	public void renamingColumnsKeepsPatternsWhenSeveralColumnsAreRemoved() {
+		Map<String, Integer> renamed = new HashMap<String, Integer>();
+		renamed.put("name", 0);
+		renamed.put("removed", null);
+		renamed.put("dropped", null);
+		assertEquals("[name] [age]", PatternUtil.applyNewColumnNames(COLUMNS, renamed, "[first] [age]"));
 	}
 
 	@Test
