@@ -271,8 +271,8 @@ public final class ImportProcess implements PropertyChangeListener, IPropertyCha
      * Only sets the flag. The worker stops before its next row.
      */
     public void pause() {
-        Preconditions.checkState(getState() == State.WORKING);
-        setState(State.PAUSED);
+        Preconditions.checkState(state.compareAndSet(State.WORKING, State.PAUSED));
+        pcpHelper.firePropertyChange(STATE_CHANGED, null, State.PAUSED);
     }
 
     /**
