@@ -86,8 +86,9 @@ public abstract class AbstractTextFileTokenizer extends AbstractImportTokenizer 
         }
         ++lineIndex;
         String line = reader.readLine();
-        if (line != null && isLineToIgnore(line)) {
-            line = nextLine();
+        while (line != null && isLineToIgnore(line)) {
+            ++lineIndex;
+            line = reader.readLine();
         }
         return line;
     }
