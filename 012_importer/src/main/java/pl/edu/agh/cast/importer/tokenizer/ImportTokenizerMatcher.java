@@ -65,8 +65,9 @@ public final class ImportTokenizerMatcher {
     public static IImportTokenizer match(String filePath) {
         IImportTokenizer tokenizer = null;
         ImporterStreamHolder streamHolder = new ImporterStreamHolder(filePath);
+        InputStream in = null;
         try {
-            InputStream in = new BufferedInputStream(new FileInputStream(filePath));
+            in = new BufferedInputStream(new FileInputStream(filePath));
 
             if (POIXMLDocument.hasOOXMLHeader(in)) { // XLSX
                 tokenizer = new XlsxTokenizer();
@@ -129,6 +130,7 @@ public final class ImportTokenizerMatcher {
             Closeables.closeQuietly(in);
         } catch (Exception e) {
             log.error("Exception while matching tokenizer", e);
+            Closeables.closeQuietly(in);
             tokenizer = null;
         }
         return tokenizer;
