@@ -107,7 +107,7 @@ public class AckTokenizer extends AbstractTextFileTokenizer {
         }
         // With no dash line within the limit there are no cuts, and Integer.MAX_VALUE is returned
         // as the line count.
-        if (currentLine == INITIAL_LINES_SEEK_LIMIT) {
+        if (actualLine == null || currentLine == INITIAL_LINES_SEEK_LIMIT) {
             cutIndexes = Lists.newArrayList();
             return Integer.MAX_VALUE;
         }
