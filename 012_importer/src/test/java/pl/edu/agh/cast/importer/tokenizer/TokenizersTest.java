@@ -10,12 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +58,28 @@ public class TokenizersTest {
 	}
 
 	@Test
+	public void fixedWidthCutsAfterAOneCharacterFirstColumn() throws IOException {
+		List<List<String>> rows = read(new FixedWidthTokenizer(), text("b.txt",
+				"A  Paris  12", "B  Rome   34", "C  Oslo   56"));
+		assertEquals(Arrays.asList("B", "Rome", "34"), rows.get(1));
+	}
+
+	@Test
+	public void fixedWidthLinesSkipALongRunOfBlankLines() throws IOException {
+		List<String> lines = new ArrayList<String>();
+		lines.add("Ann   Paris  12");
+		lines.addAll(Collections.nCopies(200000, ""));
+		lines.add("Bob   Rome   34");
+		File file = text("c.txt", lines.toArray(new String[0]));
+		FixedWidthTokenizer tokenizer = new FixedWidthTokenizer();
+		ImporterStreamHolder holder = new ImporterStreamHolder(file.getPath());
+		tokenizer.autoConfigure(holder);
+		tokenizer.finish();
+		assertEquals(Arrays.asList("Ann   Paris  12", "Bob   Rome   34"),
+				new ImportDataRetriever(holder, tokenizer).readRowsAsStringList(0));
+	}
+
+	@Test
 	public void xlsReadsTheCellsOfTheSheet() throws IOException {
 		List<List<String>> rows = read(new XlsTokenizer(), workbook(new HSSFWorkbook(), "a.xls"));
 		assertEquals(Arrays.asList(Arrays.asList("name", "age"), Arrays.asList("Ann", "31")), rows);
@@ -64,6 +88,12 @@ public class TokenizersTest {
 	@Test
 	public void xlsxReadsTheCellsOfTheSheet() throws IOException {
 		List<List<String>> rows = read(new XlsxTokenizer(), workbook(new XSSFWorkbook(), "a.xlsx"));
+		assertEquals(Arrays.asList(Arrays.asList("name", "age"), Arrays.asList("Ann", "31")), rows);
+	}
+
+	@Test
+	public void xlsxReadsInlineStringCells() throws IOException {
+		List<List<String>> rows = read(new XlsxTokenizer(), workbook(new SXSSFWorkbook(), "c.xlsx"));
 		assertEquals(Arrays.asList(Arrays.asList("name", "age"), Arrays.asList("Ann", "31")), rows);
 	}
 

@@ -61,7 +61,7 @@ public class FixedWidthTokenizer extends AbstractTextFileTokenizer {
 
         int[] spacesCount = countWhiteSpacesInColumn(notShortLines, maxLineLength);
 
-        int previusIndex = 0;
+        int previusIndex = -2;
         // Consecutive gap positions collapse into one cut point at the first index of the run. For
         // example, gaps at 5, 6 and 7 give the single cut point 5.
         for (int i = 0; i < spacesCount.length; i++) {
