@@ -100,14 +100,20 @@ public abstract class AbstractSpreadsheetTokenizer<W> extends AbstractImportToke
         // The workbook is first opened with CP1250 only to sample up to 100 rows. The encoding
         // detected from their cell texts is then stored for the real read.
         init(importerStreamHolder, EncodingRecognizer.CP1250);
-        sampleDataList = readSampleData(100);
-        List<String> sampleDataTextLines = stringRowsToTextLines(sampleDataList);
-        Charset encoding = EncodingRecognizer.getEncodingForLines(sampleDataTextLines);
-        getConfig().put("encoding", encoding);
-        // force recreation
-        findSheets();
-        closeWorkbook();
-        reader.close();
+        try {
+            sampleDataList = readSampleData(100);
+            List<String> sampleDataTextLines = stringRowsToTextLines(sampleDataList);
+            Charset encoding = EncodingRecognizer.getEncodingForLines(sampleDataTextLines);
+            getConfig().put("encoding", encoding);
+            // force recreation
+            findSheets();
+        } finally {
+            try {
+                closeWorkbook();
+            } finally {
+                reader.close();
+            }
+        }
         rowIterator = null;
 
         // set to selected in dialog
