@@ -180,7 +180,7 @@ public class XlsxTokenizer extends AbstractImportTokenizer {
 	Set<PackagePartName> seen = Sets.newHashSet();
 	int index = 0;
 	while(iter.hasNext()) {
-	    iter.next();
+	    Closeables.closeQuietly(iter.next());
 	    // The iterator may yield a sheet more than once; each sheet part is listed once.
 	    if(!seen.add(iter.getSheetPart().getPartName()))
 		continue;
@@ -210,6 +210,7 @@ public class XlsxTokenizer extends AbstractImportTokenizer {
 	XSSFReader.SheetIterator iter = (XSSFReader.SheetIterator)xssfReader.getSheetsData();
 	Set<PackagePartName> seen = Sets.newHashSet();
 	while(iter.hasNext() && seen.size() <= getSheetIndex()) {
+	    Closeables.closeQuietly(io);
 	    io = iter.next();
 	    seen.add(iter.getSheetPart().getPartName());
 	}
