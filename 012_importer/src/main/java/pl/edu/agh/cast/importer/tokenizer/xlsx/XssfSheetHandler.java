@@ -140,9 +140,9 @@ class XssfSheetHandler {
 	    }
 	} else if(ROW.equals(name))
 	    resultRow = new StringRow(Integer.valueOf(getAttribute(streamReader, R)));
-	    else if (INLINE_STR.equals(name) || V.equals(name)) {
+	    else if (INLINE_STR.equals(name) || "is".equals(name) || V.equals(name)) {
 	    vIsOpen = true;
-	    // Only text inside v or inlineStr is collected, starting from empty for each value.
+	    // Only text inside v, is or inlineStr is collected, starting from empty for each value.
 	    value.setLength(0);
 	}
 	
@@ -150,7 +150,7 @@ class XssfSheetHandler {
 
     public void endElement(String name) {
 	String formatted = null;
-	if (V.equals(name)) {
+	if (V.equals(name) || "is".equals(name)) {
 	    switch (nextDataType) {
 	    case BOOL:
 		// Booleans are stored as "0" or "1"; anything not starting with '0' reads as true.
