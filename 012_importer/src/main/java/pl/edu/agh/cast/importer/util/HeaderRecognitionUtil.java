@@ -51,7 +51,7 @@ public class HeaderRecognitionUtil {
 			"data dostarczenia sms", "adres polaczenia", "ilosc pobranych bajtow", "l.p.", "sektor", // NOCHECK
 			"miejscowosc", "ulica", "nr", "powiat", "wojewodztwo", "azymut anteny", "kat anteny", // NOCHECK
 			"dlugosc geograficzna", "szerokosc geograficzna", "lp", "dlug_geog", "adres_bts", "szer_geog", // NOCHECK
-			"sektor", "data uruchom.", "data wyłączenia", "woj.", "zasieg [km]", "ru", "data_aktywacji", // NOCHECK
+			"sektor", "data uruchom.", "data wylaczenia", "woj.", "zasieg [km]", "ru", "data_aktywacji", // NOCHECK
 			"data_deaktywacji", "abonent", "pesel", "kod", "miasto", "nr_domu", "aktywny od", "aktywny do", // NOCHECK
 			"data ost. rozmowy", "nazwa", "adres", "nr telefonu", "data aktywacji", "data deaktywacji", "nr domu", // NOCHECK
 			"aktywacja", "dezaktyw.", "opis", "opis wazny od", "opis wazny do", "dodatkowe dane", "numer krs", // NOCHECK
