@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import pl.edu.agh.cast.common.collections.Pair;
 import pl.edu.agh.cast.data.model.IElement;
-import pl.edu.agh.cast.data.model.property.MetaProperty;
 
 /**
  * A class that groups elements of the ClusteringAlgorithm's method parameter and stores the result of merge of groups
@@ -159,10 +158,8 @@ public final class MergeGroup implements IMergeGroup {
         for (Map.Entry<String, Pair<IElement, MergeElementState>> entry : result.entrySet()) {
             final String propertyName = entry.getKey();
             final IElement element = entry.getValue().getFirst();
-            final Object propertyValue = element.getPropertyValue(propertyName);
-            final MetaProperty metaProperty = MergePropertiesHelper.getMetaProperty(element, propertyName);
-            builder.append(MergePropertiesHelper.formatPropertyValue(propertyValue, propertyName, metaProperty))
-                    .append(';');
+            // A null element is shown as an empty value.
+            builder.append(MergePropertiesHelper.getPropertyText(element, propertyName)).append(';');
         }
         if (!result.entrySet().isEmpty()) {
             // Removes the trailing ';' left after the last entry.
