@@ -168,7 +168,7 @@ public final class MergeTemplate {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder().append(this.name).append(this.customTypeID).append(this.keys.toArray()).toHashCode();
+		return new HashCodeBuilder().append(this.name).append(this.customTypeID).append(new HashSet<MergeKey>(this.keys)).toHashCode();
 	}
 
 	@Override
