@@ -290,7 +290,9 @@ public class EntityConfig {
 	 * entity and the serializer provider.
 	 */
 	private void initialize(final EntityInfo eInfo) {
-	    eInfo.getIdProperty().initialize(eInfo, propertySerializerProvider);
+		if (eInfo.getIdProperty() != null) {
+			eInfo.getIdProperty().initialize(eInfo, propertySerializerProvider);
+		}
 		for (PropertyInfo info : eInfo.getProperties()) {
 			info.initialize(eInfo, propertySerializerProvider);
 		}
