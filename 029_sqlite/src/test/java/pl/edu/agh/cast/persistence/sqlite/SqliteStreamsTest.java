@@ -127,6 +127,23 @@ public class SqliteStreamsTest {
 	}
 
 	@Test
+	public void aScopeThatCannotConnectLeavesTheThreadFreeForTheNextOne() {
+		SqliteConnectorManager unreachable = new SqliteConnectorManager();
+		unreachable.initialize(new File(folder.getRoot(), "missing/test.data").getPath()); //$NON-NLS-1$
+		try {
+			new TransactionScope(unreachable).beginTransaction();
+			throw new AssertionError("a connection to a missing folder was opened"); //$NON-NLS-1$
+		} catch (DataAccessException e) {
+			// expected: the data file cannot be opened
+		}
+		TransactionScope scope = new TransactionScope(streams.getDataSourceConnectorManager());
+		scope.beginTransaction();
+		write(ROWS, new Object[] { "x", 9 }); //$NON-NLS-1$
+		scope.commitTransaction();
+		assertEquals(5, names(filters.none(), groups.none()).size());
+	}
+
+	@Test
 	public void attributeTypesReadBackAsWritten() {
 		AttributeType[] types = AttributeType.values();
 		List<AttributeInfo> infos = new ArrayList<AttributeInfo>();

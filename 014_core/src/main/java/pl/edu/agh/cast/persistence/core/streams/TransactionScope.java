@@ -46,7 +46,14 @@ public class TransactionScope {
 			
 			OPENED_TRANSACTION_SCOPES.put(Thread.currentThread().getId(), this);
 			
-			connection = connectorManager.getConnector();
+			// Without a connection the scope cannot be rolled back, so the entry is removed here.
+			// A failing beginTransaction is cleaned up by the caller's rollbackTransaction.
+			try {
+				connection = connectorManager.getConnector();
+			} catch (RuntimeException e) {
+				OPENED_TRANSACTION_SCOPES.remove(Thread.currentThread().getId());
+				throw e;
+			}
 			connection.beginTransaction();
 		}
 	}
