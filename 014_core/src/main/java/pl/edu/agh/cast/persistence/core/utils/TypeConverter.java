@@ -126,7 +126,7 @@ public class TypeConverter {
 
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-            return this.classLoader.loadClass(desc.getName());
+            return Class.forName(desc.getName(), false, this.classLoader);
         }
     }
 }
