@@ -374,13 +374,13 @@ public class AttributeSetTransformer {
 
 	    @Override
 	    public boolean read(AttributeSet attributes) {
-		if (!iterator.hasNext()) {
-		    return false;
+		while (iterator.hasNext()) {
+		    if (iterator.next().append(attributes)) {
+			return true;
+		    }
 		}
 
-		iterator.next().append(attributes);
-
-		return true;
+		return false;
 	    }
 
 	    @Override
