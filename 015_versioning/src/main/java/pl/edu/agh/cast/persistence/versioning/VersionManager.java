@@ -71,6 +71,7 @@ public class VersionManager implements IVersionManager {
 		}
 		final StreamsInitializer streamsInit = new StreamsInitializer();
 		streamsInit.open(filePath, false);
+		try {
 		final CastMetadataManager meManager = new CastMetadataManager();
 		meManager.initialize(false, streamsInit.getAttributeSetStreamFactory(), streamsInit.getFilters(),
 				streamsInit.getGroups(), streamsInit.getDataSourceManager());
@@ -92,10 +93,12 @@ public class VersionManager implements IVersionManager {
 				unsupportedDS.add(new DataSetCompatibility(sourceVersion, null));
 			}
 		}
-		streamsInit.getDataSourceConnectorManager().close(true);
 		return new CompatibilitySummary(compatibleDS.toArray(new DataSetCompatibility[compatibleDS.size()]),
 				convertibleDS.toArray(new DataSetCompatibility[convertibleDS.size()]),
 				unsupportedDS.toArray(new DataSetCompatibility[unsupportedDS.size()]));
+		} finally {
+			streamsInit.getDataSourceConnectorManager().close(true);
+		}
 	}
 
 	/**
@@ -106,10 +109,14 @@ public class VersionManager implements IVersionManager {
 			final DataAccessServices sourceDataAccessServices =
 					new DataAccessServicesOverride(compatibilitySummary, versionConfig);
 			sourceDataAccessServices.open(filePath);
+			try {
 			final DataContext sourceDataContext = sourceDataAccessServices.getDataContext();
 			final List<DataSetDescriptor> descriptors = sourceDataContext.getDataSetDescriptors();
 			System.out.println(descriptors);
 			return null;
+			} finally {
+				sourceDataAccessServices.close();
+			}
 		} catch (PersistenceException e) {
 			// The checked exception is wrapped because this method declares none.
 			throw new RuntimeException(e);
@@ -128,12 +135,14 @@ public class VersionManager implements IVersionManager {
 			// format.
 			final DataAccessServices targetDataAccessServices = new DataAccessServices();
 			targetDataAccessServices.open(targetFilePath);
+			try {
 			final DataContext targetDataContext = targetDataAccessServices.getDataContext();
 			// The source is opened through the override, so every read is converted along the
 			// paths in the compatibility summary.
 			final DataAccessServices sourceDataAccessServices =
 					new DataAccessServicesOverride(compatibilitySummary, versionConfig);
 			sourceDataAccessServices.open(filePath);
+			try {
 			final DataContext sourceDataContext = sourceDataAccessServices.getDataContext();
 			final List<DataSetDescriptor> descriptors = sourceDataContext.getDataSetDescriptors();
 			// Each data set takes 100 units to read and 100 to save, plus 10 for references. For
@@ -171,8 +180,12 @@ public class VersionManager implements IVersionManager {
 			targetDataContext.storeExternalReferences(referencesToStore);
 			monitor.worked(10);
 			monitor.done();
-			targetDataAccessServices.close();
-			sourceDataAccessServices.close();
+			} finally {
+				sourceDataAccessServices.close();
+			}
+			} finally {
+				targetDataAccessServices.close();
+			}
 		} catch (PersistenceException e) {
 			throw new RuntimeException(e);
 		}
