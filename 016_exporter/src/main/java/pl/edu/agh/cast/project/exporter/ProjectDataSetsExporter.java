@@ -128,8 +128,12 @@ public class ProjectDataSetsExporter {
             }
 
             // Saving external references
-            for (DataSetDescriptor dependentDescriptor : dependencyGraph
-                    .get(descriptor)) {
+            Collection<DataSetDescriptor> dependentDescriptors = dependencyGraph
+                    .get(descriptor);
+            if (dependentDescriptors == null) {
+                dependentDescriptors = new ArrayList<DataSetDescriptor>();
+            }
+            for (DataSetDescriptor dependentDescriptor : dependentDescriptors) {
                 // Only references whose other end is also being exported are kept. References to
                 // data sets outside the selection are dropped, because their target would not
                 // exist.

@@ -115,6 +115,15 @@ public class DependencyGraphTest {
 		assertTrue(copy.getExternalReferences().isEmpty());
 	}
 
+	@Test
+	public void hiddenDataSetsAreCopiedWithoutReferencesByAVisibleOnlyExport() throws Exception {
+		hide(original);
+		IDataContext copy = export(Arrays.asList(original, derived), true);
+		assertEquals(Arrays.asList(derived), copy.getDataSetDescriptors());
+		assertEquals(original, copy.getDataSetDescriptorById(original.getId()));
+		assertTrue(copy.getExternalReferences().isEmpty());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void aDataSetUnknownToTheSourceIsRejected() throws Exception {
 		export(Arrays.asList(new DataSetDescriptor(original.getType(), "elsewhere")), true);
