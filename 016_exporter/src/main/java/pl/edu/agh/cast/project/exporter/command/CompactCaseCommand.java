@@ -138,14 +138,21 @@ public class CompactCaseCommand extends AbstractHandler {
                 targetFileSize = targetDataPath.length();
 
                 // change names
-                tempFile.renameTo(swapFile);
-                sourceDataPath.renameTo(tempFile);
-                swapFile.renameTo(sourceDataPath);
+                if (!tempFile.renameTo(swapFile)
+                        || !sourceDataPath.renameTo(tempFile)) {
+                    log.error("Error while case compacting. Cannot rename data files");
+                    error.set(true);
+                } else if (!swapFile.renameTo(sourceDataPath)) {
+                    log.error("Error while case compacting. Cannot rename data files");
+                    error.set(true);
+                    // put the original data file back
+                    tempFile.renameTo(sourceDataPath);
+                }
             }
         } finally {
             // remove not necessary files
             for (File file : new File[] { tempFile, swapFile }) {
-                if (file.exists()) {
+                if (file.exists() && sourceDataPath.exists()) {
                     file.delete();
                 }
             }
