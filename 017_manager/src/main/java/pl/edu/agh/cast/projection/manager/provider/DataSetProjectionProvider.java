@@ -102,6 +102,7 @@ final class DataSetProjectionProvider {
 			if (projectionFile.exists()) {
 				projectionFile.delete();
 			}
+			projections.remove(dataSetDescriptor.getId().toString());
 			return null;
 		}
 		
