@@ -79,6 +79,7 @@ public final class DefaultTypesRegistry {
 			// A data set may have only one default type across all contributing bundles. A second
 			// one aborts the load.
 			if (datasetTypeMap.containsKey(datasetId)) {
+				datasetTypeMap = null;
 				throw new IllegalStateException(String.format(
 						"Default type for data set '%s' can be defined only once.",
 						datasetId));
