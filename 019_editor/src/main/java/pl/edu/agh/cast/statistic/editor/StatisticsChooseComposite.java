@@ -161,6 +161,11 @@ public class StatisticsChooseComposite extends Composite implements IPropertyCha
 	 * nothing, when the operator's configuration is declined.
 	 */
 	private boolean handleSatisticsSelection() {
+		if (combo.getSelectionIndex() < 0) {
+			return false;
+		}
+		final OperatorReference previousStatistics = selectedStatistics;
+		final String previousToolTip = descLabel.getToolTipText();
 		selectedStatistics = getSelectedStatistics();
 		descLabel.setToolTipText(getActualDescription());
 
@@ -197,6 +202,9 @@ public class StatisticsChooseComposite extends Composite implements IPropertyCha
 					}
 				}
 			}, ApplicationUtil.LOGGER_EXCEPTION_HANDLER);
+		} else {
+			selectedStatistics = previousStatistics;
+			descLabel.setToolTipText(previousToolTip);
 		}
 		return run;
 	}
