@@ -5,6 +5,7 @@ import java.util.Map;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.IElementUpdater;
 import org.eclipse.ui.menus.UIElement;
@@ -27,8 +28,11 @@ public class ShowHiddenColumnsCommand extends AbstractTableEditorHandler
     @Override
     public boolean isEnabled() {
         // Reads the workbench's active editor because isEnabled receives no event.
-        IEditorPart activeEditor = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-                .getActivePage().getActiveEditor();
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        if (window == null) {
+            return false;
+        }
+        IEditorPart activeEditor = window.getActivePage().getActiveEditor();
         if (activeEditor instanceof TableEditor) {
             // Enabled only while the table reports a hidden column.
             return ((TableEditor) activeEditor).getTableControl().isColumnHidden();
