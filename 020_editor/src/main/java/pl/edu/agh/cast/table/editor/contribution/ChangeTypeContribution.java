@@ -111,7 +111,11 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 		try {
 			// The chosen type is applied to the active editor as a generated projection of the
 			// current data set.
-			getActiveEditor().setProjection(getProjectionManager().getGeneratedProjection(currentDataSet, combo.getSelected()));
+			TableEditor editor = getActiveEditor();
+			if (editor == null) {
+				return;
+			}
+			editor.setProjection(getProjectionManager().getGeneratedProjection(currentDataSet, combo.getSelected()));
 		} catch (NoPropertyException e1) {
 			log.error(e1.getMessage(), e1);
 			throw new RuntimeException(e1);
@@ -124,6 +128,11 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 		combo = null;
 		currentDataSet = null;
 		currentType = null;
+		IWorkbenchPage page = getActivePage();
+		if (page != null) {
+			page.removeSelectionListener(selectionListener);
+			page.removePartListener(partSelectionListener);
+		}
 	}
 	
 	private void clearCombo() {
