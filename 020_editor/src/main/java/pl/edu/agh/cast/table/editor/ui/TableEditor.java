@@ -200,6 +200,8 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
                     setProjection(projectionToApply);
                 } catch (NoPropertyException e) {
                     log.error("Couldn't create data set content provider", e);
+                    monitor.done();
+                    throw new InvocationTargetException(e, "Couldn't create data set content provider");
                 }
                 monitor.done();
             }
@@ -260,6 +262,10 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
      * Saves current projection as default projection for data being edited.
      */
     public void saveProjection() {
+        if (getProjection() == null) {
+            // no projection has been applied, there is nothing to save
+            return;
+        }
         try {
             // The manager returns the projection as saved, and it replaces the field. On
             // IOException the field keeps the previous projection.
