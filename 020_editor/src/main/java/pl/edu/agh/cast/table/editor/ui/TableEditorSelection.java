@@ -67,7 +67,7 @@ public class TableEditorSelection implements IStructuredSelection {
     public Object getFirstElement() {
         // When a projection is set it comes first in toList, so this returns the projection rather
         // than a row.
-        return iterator().next();
+        return isEmpty() ? null : iterator().next();
     }
 
     @Override
@@ -77,9 +77,10 @@ public class TableEditorSelection implements IStructuredSelection {
 
     @Override
     public int size() {
-        // The extra one counts the projection slot. For example, 3 selected rows give a size of 4.
+        // The extra one counts the projection when it is set. For example, 3 selected rows with a
+        // projection give a size of 4.
         int rows = (rowSelection == null ? 0 : rowSelection.toArray().length);
-        return rows + 1;
+        return rows + (projection == null ? 0 : 1);
     }
 
     @Override
