@@ -141,7 +141,7 @@ public abstract class AbstractConfigurableParameter<T> implements IConfigurableP
 	
 	@Override
 	public int hashCode() {
-		return String.format("%s=%s", getClass().getSimpleName(), name).hashCode();
+		return name.hashCode();
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -97,5 +98,13 @@ public class ConfigurableElementsTest {
 		ConfigurableElements.deserializeElement(element, serialized);
 		assertEquals("d", value(element, "dir"));
 		assertEquals("ok", value(element, "file"));
+	}
+
+	@Test
+	public void parametersOfDifferentKindsWithOneNameAreOneSetEntry() {
+		IConfigurableParameter<?> dir = new DirectoryPathConfigurableParameter(new Model("d"), "path", "Path", true);
+		IConfigurableParameter<?> file = new FilePathConfigurableParameter(new Model("f"), "path", "Path", true);
+		assertEquals(dir, file);
+		assertEquals(1, new HashSet<IConfigurableParameter<?>>(Arrays.asList(dir, file)).size());
 	}
 }
