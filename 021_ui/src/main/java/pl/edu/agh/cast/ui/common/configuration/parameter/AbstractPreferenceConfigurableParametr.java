@@ -36,7 +36,7 @@ public abstract class AbstractPreferenceConfigurableParametr<T, W extends Contro
 	public void setValueInUI(T value) {
 		T oldValue = getValueFromUI();
 		// Only a real change updates the widget and calls valueChanged.
-		if (!value.equals(oldValue)) {
+		if (value == null ? oldValue != null : !value.equals(oldValue)) {
 			if (getWidget() != null) {
 				getWidget().setData(value);
 			}
