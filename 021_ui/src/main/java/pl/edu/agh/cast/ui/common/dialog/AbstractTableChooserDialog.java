@@ -167,8 +167,10 @@ public abstract class AbstractTableChooserDialog<T> extends Dialog {
         // the other setters work only from setUp or setUpAdditionalComponentsSpace, because open
         // blocks until the dialog closes.
         shell = new Shell(getParent(), DIALOG_STYLE);
+        applied = false;
 
-        // Appended to the existing list.
+        // Replaces the items of any earlier use.
+        items.clear();
         items.addAll(itemsToChooseFrom);
         createContents(items);
         shell.pack();
