@@ -39,7 +39,7 @@ public class RootTreeItem implements ITreeItem {
 	@Override
 	public int hashCode() {
 		{
-			return super.hashCode();
+			return RootTreeItem.class.hashCode();
 		}
 	}
 
