@@ -321,7 +321,7 @@ public class TreePicker extends Composite {
 		if (treeItem.hasChildren()) {
 			for (ITreeItem ti : treeItem.getChildren()) {
 				if (treeViewer.getChecked(ti)) {
-					treeViewer.setChecked(ti, false);
+					checkItem(ti, false);
 					uncheckAllChildren(ti);
 				}
 			}
@@ -427,7 +427,7 @@ public class TreePicker extends Composite {
 	 */
 	private void standardCheckboxTreeBehaviour(final ITreeItem node, boolean checked) {
 		if (treeViewer.getGrayed(node)) {
-			treeViewer.setGrayChecked(node, false);
+			treeViewer.setGrayed(node, false);
 		}
 		// Checked minus grayed gives the fully checked items that updateAncestors counts against.
 		List<Object> checkedElements = new ArrayList<Object>(
@@ -620,9 +620,9 @@ public class TreePicker extends Composite {
 		for (ITreeItem item : children) {
 			if (itemsCheckedState.containsKey(item)) {
 				treeViewer.setChecked(item, itemsCheckedState.get(item));
-				if (item.hasChildren())
-					refreshChildrenState(item.getChildren());
 			}
+			if (item.hasChildren())
+				refreshChildrenState(item.getChildren());
 		}	
 	}
 
