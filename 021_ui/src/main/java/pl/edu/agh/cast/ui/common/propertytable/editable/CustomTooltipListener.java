@@ -52,6 +52,10 @@ public class CustomTooltipListener implements Listener {
 				// sprawdza, czy to zdarzenie myszy
 				if (event.type == SWT.MouseExit) {
 					shell.dispose();
+					if (shell == tooltipShell) {
+						tooltipShell = null;
+						tooltipLabel = null;
+					}
 				}
 			}
 		};		
@@ -156,7 +160,8 @@ public class CustomTooltipListener implements Listener {
 		
 		if (item != null) {
             Object data = item.getData();
-            if (data == tooltipLabel.getData(TOOLTIPKEY)) {
+            if (data instanceof Property
+            		&& getTooltip((Property) data).equals(tooltipLabel.getData(TOOLTIPKEY))) {
             	return false;
             }
         } 
