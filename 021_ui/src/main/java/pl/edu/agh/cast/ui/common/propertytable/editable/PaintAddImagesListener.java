@@ -29,8 +29,8 @@ class PaintAddImagesListener implements PaintListener {
 		final Image image = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ADD);		
 		int offsetX = IMAGE_MARGIN;
         // Centres the icon vertically in one text line. Example: line height 20 and icon height 16
-        // give event.y + 2; integer division rounds odd gaps down.
-        int offsetY = event.y + (((Text)event.widget).getLineHeight() - image.getBounds().height) / 2;
+        // give 2; integer division rounds odd gaps down.
+        int offsetY = (((Text)event.widget).getLineHeight() - image.getBounds().height) / 2;
         event.gc.drawImage(image, offsetX, offsetY);
 	}
 
