@@ -99,7 +99,8 @@ abstract class TextEditor extends AbstractPropertyTableEditor {
 					// causes does not commit.
 					changesCanceled = true;
 					preventFurtherKeyHandlings(e);
-					text.setText(((Property) tableItem.getData()).getValue().toString());
+					final Object value = ((Property) tableItem.getData()).getValue();
+					text.setText(value == null ? "" : value.toString());
 				}
 			}
 
