@@ -97,7 +97,7 @@ public abstract class Property {
 	}
 
 	public void setCategory(final String category) {
-		Preconditions.checkNotNull(this.category);
+		Preconditions.checkNotNull(category);
 		this.category = category;
 	}
 
