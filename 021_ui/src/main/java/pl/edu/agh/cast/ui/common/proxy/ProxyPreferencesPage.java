@@ -1,6 +1,8 @@
 package pl.edu.agh.cast.ui.common.proxy;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
@@ -215,13 +217,20 @@ public class ProxyPreferencesPage extends PreferencePage implements IWorkbenchPr
             }
             // openConnection does not connect. Fetching the content forces the request through the
             // proxy.
-            conn.getContent();
+            Object content = conn.getContent();
+            if (content instanceof InputStream) {
+                ((InputStream) content).close();
+            }
             return true;
         } catch (IOException e) {
             return false;
         } catch (IllegalArgumentException e) {
             // invalid or missing port number
             return false;
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
     }
 
