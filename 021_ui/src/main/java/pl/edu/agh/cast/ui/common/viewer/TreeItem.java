@@ -58,7 +58,7 @@ public class TreeItem implements ITreeItem, IAdaptable {
 			return object == null ? false : object.equals(((ITreeItem) obj).getObject());
 		}
 		
-		if(object.getClass().equals(obj.getClass()))
+		if(object != null && obj != null && object.getClass().equals(obj.getClass()))
 			return object.equals(obj);
 		return false;
 	}
