@@ -72,7 +72,7 @@ public class LocalSelectionTransferDragListener implements DragSourceListener {
 
 	public void dragSetData(DragSourceEvent event) {
 		// try to use generic local selection transfer
-		event.data = LocalSelectionTransfer.getTransfer().getSelection();
+		event.data = SourcedLocalSelectionTransfer.getSharedInstance().getSelection();
 	}
 
 	/**
