@@ -95,7 +95,7 @@ public class CastColorPalette extends Composite
 
 	public void setSelectedColor(Color selectedColor)
 	{
-		if (selectedColor != null)
+		if (this.selectedColor != null)
 		{
 			CastColorButton colorButton = colorToButtonMap.get(this.selectedColor);
 			if (colorButton != null)
