@@ -62,6 +62,7 @@ public class ColorButton extends Composite {
                 SWTHelper.placeDialogInCenter(dialogShell,parentShell);
 
                 RGB rgb = dialog.open();
+                dialogShell.dispose();
 
                 if (rgb != null) {
                     Color color = SWTResourceManager.getColor(rgb.red, rgb.green, rgb.blue);
