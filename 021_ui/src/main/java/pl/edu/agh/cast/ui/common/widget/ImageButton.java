@@ -46,7 +46,7 @@ public class ImageButton extends Composite {
 	 * imageCache holds the normal image while the button is disabled, so that enabling it again
 	 * can restore that image.
 	 */
-	private Image image, hotImage, clickedImage, imageCache;
+	private Image image, hotImage, clickedImage, imageCache, disabledImage;
 	private State state = State.NORMAL;
 	
 	/**
@@ -170,11 +170,14 @@ public class ImageButton extends Composite {
 		addDisposeListener(new DisposeListener() {	
 			@Override
 			public void widgetDisposed(DisposeEvent e) {
-				if (dClickedImageCreated)
+				if (dClickedImageCreated && clickedImage != null)
 					clickedImage.dispose();
 				
-				if (dHotImageCreated)
+				if (dHotImageCreated && hotImage != null)
 					hotImage.dispose();
+				
+				if (disabledImage != null)
+					disabledImage.dispose();
 				
 				// The shell and parent outlive this widget, so the shared listener must be removed
 				// here. Otherwise they would keep calling redraw on a disposed control.
@@ -216,10 +219,17 @@ public class ImageButton extends Composite {
 		// Passing false keeps the existing hot and clicked images. With no valid normal image, the
 		// disabled image is null and nothing is drawn.
 		if (!enabled) {
-			imageCache = image;
-			setImage(resolveDisableImage(), false);
-		} else 
+			if (getEnabled()) {
+				imageCache = image;
+				disabledImage = resolveDisableImage();
+				setImage(disabledImage, false);
+			}
+		} else {
 			setImage(Objects.equals(imageCache, null) ? image : imageCache, false);
+			if (disabledImage != null)
+				disabledImage.dispose();
+			disabledImage = null;
+		}
 
 		// The images are swapped before super.setEnabled, so the redraw shows the image for the
 		// new state.
@@ -276,8 +286,12 @@ public class ImageButton extends Composite {
 		if (drawDefaultActionImages) {
 			// If newImage is null or disposed, both defaults become null and the hot and clicked
 			// states draw nothing.
+			setClickedImage(null);
+			setHotImage(null);
 			setClickedImage(createDefaultClickedImage(image));
 			setHotImage(createDefaultHotImage(image));
+			dClickedImageCreated = clickedImage != null;
+			dHotImageCreated = hotImage != null;
 		}
 	}
 	
@@ -331,12 +345,22 @@ public class ImageButton extends Composite {
 	}
 	
 	public void setHotImage(Image hotImage) {
+		if (this.hotImage != hotImage) {
+			if (dHotImageCreated && this.hotImage != null)
+				this.hotImage.dispose();
+			dHotImageCreated = false;
+		}
 		this.hotImage = hotImage;
 		
 		updateBounds(hotImage);
 	}
 	
 	public void setClickedImage(Image clickedImage) {
+		if (this.clickedImage != clickedImage) {
+			if (dClickedImageCreated && this.clickedImage != null)
+				this.clickedImage.dispose();
+			dClickedImageCreated = false;
+		}
 		this.clickedImage = clickedImage;
 		
 		updateBounds(clickedImage);
