@@ -61,11 +61,6 @@ public final class InfiniteProgressBar extends Composite implements IPropertyCha
 	 * Synchronized executing behaviour.
 	 */
 	public synchronized void start(final boolean isUserCancelable) {
-		// The bar counts as running while it has children. A second start before stop throws.
-		if (!isClosed()) {
-			throw new IllegalStateException("Unable to start new progress while the " + "previous one is still running");
-		}
-
 		// Calls from other threads are run on the UI thread through syncExec, and the caller
 		// blocks until that finishes.
 		if (getDisplay().getThread().equals(Thread.currentThread())) {
@@ -81,6 +76,11 @@ public final class InfiniteProgressBar extends Composite implements IPropertyCha
 	}
 	
 	private void startInternal(boolean isUserCancelable) {
+		// The bar counts as running while it has children. A second start before stop throws.
+		if (!isClosed()) {
+			throw new IllegalStateException("Unable to start new progress while the " + "previous one is still running");
+		}
+
 		GridLayoutFactory.fillDefaults().numColumns(isUserCancelable ? 2 : 1).spacing(3, 0).applyTo(this);
 
 		createProgressBar();
@@ -167,12 +167,16 @@ public final class InfiniteProgressBar extends Composite implements IPropertyCha
 	}
 
 	/**
-	 * Synchronized executing behaviour.
+	 * Not synchronized, so a worker's stop waiting in syncExec cannot deadlock with a cancel on the
+	 * UI thread; the work itself runs on the UI thread.
 	 * <p/>
 	 * Restores the enabled state of the shell's components, removes all
 	 * children components, re-draws and re-layouts this.
 	 */
-	public synchronized void stop() {
+	public void stop() {
+		if (isDisposed()) {
+			return;
+		}
 		if (getDisplay().getThread().equals(Thread.currentThread())) {
 			stopInternal();
 		} else {
