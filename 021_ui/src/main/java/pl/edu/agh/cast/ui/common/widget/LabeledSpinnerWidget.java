@@ -37,7 +37,7 @@ public class LabeledSpinnerWidget extends Composite {
 
 		GridLayout widgetLayout = new GridLayout(2, false);
 		widgetLayout.marginWidth = 0;
-		widgetLayout.marginWidth = 0;
+		widgetLayout.marginHeight = 0;
 		setLayout(widgetLayout);
 
 		label = new Label(this, SWT.NONE);
