@@ -150,6 +150,7 @@ public class Paginator extends Composite implements IPropertyChangeProvider {
 			// The selection is already equal, so setSelection would not rebuild the combo. The
 			// combo is rebuilt here so the items show the new total.
 			fillComboAndSelectElement(newSelection);
+			updateLinks(newSelection);
 		}
 	}
 
