@@ -99,9 +99,9 @@ public class ScaleWithText extends Composite {
 		private final SelectionListener okButtonSelectionListener = new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// The cast truncates, so a spinner value of 2.49 min (249) gives 149.4 and then
+				// The result is rounded, so a spinner value of 2.49 min (249) gives 149.4 and then
 				// 149.
-				scale.setSelection((int) transformValue(value, unit, units.get(0)));
+				scale.setSelection((int) Math.round(transformValue(value, unit, units.get(0))));
 				updateText();
 				// Scale.setSelection does not send Selection events, so the listeners registered
 				// through addSelectionListener are called by hand. This includes the internal one
