@@ -191,6 +191,7 @@ public class SearchableMultiselectTable extends SearchableTable {
         public void widgetSelected(final SelectionEvent e) {
 
             int[] selection = getTable().getSelectionIndices();
+            Arrays.sort(selection);
             // detail is SWT.CHECK when a row's checkbox was clicked. Anything else, including
             // synthetic events, is treated as a row selection.
             if (e.detail != SWT.CHECK) {// "select" action performed
@@ -238,9 +239,9 @@ public class SearchableMultiselectTable extends SearchableTable {
                         }
                         i++;
                     }
-                    // The toggle follows the row's selection state, not its check state, so the
+                    // The toggle follows the stored selection of the row, not its check state, so the
                     // check mark and the selection stay in step.
-                    if (Arrays.binarySearch(selection, i) >= 0) {
+                    if (selectedOrginalPositions.contains(selectedPosition)) {
                         ((TableItem) e.item).setChecked(false);
                         selectedOrginalPositions.remove(selectedPosition);
                         selectedItems.remove(((TableItem) e.item).getText(0));
