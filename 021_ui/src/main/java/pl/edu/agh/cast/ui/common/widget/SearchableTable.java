@@ -344,6 +344,7 @@ public class SearchableTable extends Composite {
             searchLabel = new Label(this, SWT.NONE);
             // Moved before the input, so the hint takes the first cell of the search row.
             searchLabel.moveAbove(searchInput);
+            searchLabel.setText(searchInput.getMessage());
             searchInput.setMessage("");
         }
     }
