@@ -92,8 +92,8 @@ public class HistogramDatePeriodPicker<V> extends Composite implements PropertyC
     }
     
     /**
-     * One Calendar shared by every date conversion here. getDateFromDateWidget sets only the date
-     * fields, so the time of day left by the previous setTime carries into the result.
+     * One Calendar shared by every date conversion here. getDateFromDateWidget sets the date
+     * fields and resets the time of day to midnight.
      */
     private Calendar cal = Calendar.getInstance();
     
@@ -151,12 +151,14 @@ public class HistogramDatePeriodPicker<V> extends Composite implements PropertyC
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // The begin date must stay strictly before the end date. Otherwise begin is reset
-                // to one day before end and the chart is not updated.
+                // to one day before end and the chart follows it.
                 if (getDateFromDateWidget(beginDatePicker).before(getDateFromDateWidget(endDatePicker))) {
                     chart.setBegin(getDateFromDateWidget(beginDatePicker));
                     chart.redraw();
                 } else {
                     setValidDate(beginDatePicker, endDatePicker, -1);
+                    chart.setBegin(getDateFromDateWidget(beginDatePicker));
+                    chart.redraw();
                 }
             }
         });
@@ -261,6 +263,10 @@ public class HistogramDatePeriodPicker<V> extends Composite implements PropertyC
         cal.set(Calendar.YEAR, control.getYear());
         cal.set(Calendar.MONTH, control.getMonth());
         cal.set(Calendar.DAY_OF_MONTH, control.getDay());
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
     
