@@ -196,9 +196,9 @@ public class InteractiveHistogram<V> extends Chart {
 					// The right handle moves the end point at the plot bottom and the left handle
 					// moves the start point at the plot top, so the rectangle stays full height.
 					if (!selection.isLeftMoving()) {
-						selection.setEndPoint(e.x, plot.getBounds().y + plot.getBounds().height);
+						selection.setEndPoint(e.x, plot.getBounds().height);
 					} else {
-						selection.setStartPoint(e.x, plot.getBounds().y);
+						selection.setStartPoint(e.x, 0);
 					}
 
 					redraw();
@@ -252,8 +252,8 @@ public class InteractiveHistogram<V> extends Chart {
 						// The end tick is exclusive, hence the last selected bar is at end - 1.
 						Rectangle endRect = series.getBounds()[selection.getSelectionEndTick() - 1];
 
-						selection.setStartPoint(startRect.x, plot.getBounds().y);
-						selection.setEndPoint(endRect.x + endRect.width, plot.getBounds().y + plot.getBounds().height);
+						selection.setStartPoint(startRect.x, 0);
+						selection.setEndPoint(endRect.x + endRect.width, plot.getBounds().height);
 						selection.draw(e.gc);
 					}
 
@@ -278,12 +278,14 @@ public class InteractiveHistogram<V> extends Chart {
 			return;
 		}
 
-		// Grabbing a handle starts a resize. Otherwise a click on a bar selects that single bar as
-		// [tick, tick + 1). A click outside all bars keeps the previous selection.
+		// Grabbing a handle starts a resize. Otherwise a click on a bar outside the selection selects
+		// that single bar as [tick, tick + 1). A click inside the selection or outside all bars keeps
+		// the previous selection.
 		if (selection.isDisposed() || !selection.resize(event.x, event.y)) {
 			int tick = 0;
+			boolean insideSelection = !selection.isDisposed() && selection.inSelection(event.x, event.y);
 			for (Rectangle rect : series.getBounds()) {
-				if (event.x >= rect.x && event.x <= (rect.x + rect.width) && event.y >= rect.y
+				if (!insideSelection && event.x >= rect.x && event.x <= (rect.x + rect.width) && event.y >= rect.y
 						&& event.y <= (rect.y + rect.height)) {
 					selection.setSelectionStartTick(tick);
 					selection.setSelectionEndTick(tick + 1);
