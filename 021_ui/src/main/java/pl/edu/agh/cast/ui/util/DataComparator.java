@@ -19,12 +19,16 @@ public final class DataComparator implements Comparator<Object> {
 
 	@Override
 	public int compare(Object a, Object b) {
-		// Two strings use the locale collator and two Comparables use compareTo. Otherwise a null
-		// sorts first, and any other pair is compared by toString() through the collator.
+		// Two strings use the locale collator and two mutually comparable Comparables use compareTo.
+		// Otherwise a null sorts first, and any other pair is compared by toString() through the collator.
 		if (a instanceof String && b instanceof String) {
 			return Collator.getInstance().compare(a, b);
 		} else if (a instanceof Comparable && b instanceof Comparable) {
-			return ((Comparable<Object>) a).compareTo(b);
+			try {
+				return ((Comparable<Object>) a).compareTo(b);
+			} catch (ClassCastException e) {
+				// incompatible types, compared by toString() below
+			}
 		}
 		if (b == null) {
 			if (a == null) {
