@@ -48,11 +48,14 @@ public class FileDirectoryIconResolver {
 	}
 
 	/**
-	 * Takes the text from the last dot inclusive, e.g. "a/b.tar.gz" gives ".gz"; with no dot the
-	 * result is empty.
+	 * Takes the text from the last dot of the file name inclusive, e.g. "a/b.tar.gz" gives ".gz";
+	 * with no dot in the file name the result is empty.
 	 */
 	public String getExtension(final String fileNameOrPath) {
 		int extensionIndex = fileNameOrPath.lastIndexOf('.');
+		if (extensionIndex < Math.max(fileNameOrPath.lastIndexOf('/'), fileNameOrPath.lastIndexOf(File.separatorChar))) {
+			extensionIndex = -1;
+		}
 
 		return fileNameOrPath.substring(extensionIndex < 0 ? fileNameOrPath
 				.length() : extensionIndex);
