@@ -5,6 +5,8 @@ import com.cloudgarden.resource.SWTResourceManager;
 import java.util.Objects;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.RGB;
@@ -137,7 +139,16 @@ public class FontUtil {
 	public static void makeBold(final Control control) {
 		Objects.requireNonNull(control, CONTROL_IS_NULL);
 		Font font = control.getFont();
-		control.setFont(makeBold(font));
+		setOwnedFont(control, makeBold(font));
+	}
+
+	private static void setOwnedFont(final Control control, final Font font) {
+		control.setFont(font);
+		control.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 
 	public static Font makeBold(final Font font) {
@@ -184,6 +195,6 @@ public class FontUtil {
 		for( org.eclipse.swt.graphics.FontData fd: fontData ) {
 			fd.setHeight(height);
 		}
-		control.setFont(new Font(control.getDisplay(), fontData));
+		setOwnedFont(control, new Font(control.getDisplay(), fontData));
 	}
 }
