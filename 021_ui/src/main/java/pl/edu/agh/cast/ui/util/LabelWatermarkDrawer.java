@@ -56,6 +56,8 @@ public class LabelWatermarkDrawer {
 			// reused.
 			private int currentHeight = 0;
 
+			private Image currentImage;
+
 			@Override
 			public void controlResized(ControlEvent e) {
 				Point size = control.getSize();
@@ -64,7 +66,8 @@ public class LabelWatermarkDrawer {
 
 				gc.setForeground(LabelWatermarkDrawer.this.labelColor);
 
-				Font font = FontUtil.makeBold(gc.getFont());
+				Font initialFont = gc.getFont();
+				Font font = FontUtil.makeBold(initialFont);
 
 				if (currentHeight == 0) {
 					currentHeight = measureProperBackgroundFontHeight(gc,
@@ -74,12 +77,14 @@ public class LabelWatermarkDrawer {
 				FontData fontData = font.getFontData()[0];
 				fontData.setHeight(currentHeight);
 
-				gc.setFont(new Font(e.display, fontData));
+				Font fittedFont = gc.getFont();
+				Font sizedFont = new Font(e.display, fontData);
+				gc.setFont(sizedFont);
 
 				String watermarkText = (String) control
 						.getData(WATERMARK_LABEL_KEY);
 
-				Point newSize = gc.stringExtent(watermarkText);
+				Point newSize = gc.textExtent(watermarkText, FLAGS);
 				FontMetrics fontMetrics = gc.getFontMetrics();
 
 				Point position = getPosition(
@@ -88,7 +93,16 @@ public class LabelWatermarkDrawer {
 
 				gc.drawText(watermarkText, position.x, position.y, FLAGS);
 				gc.dispose();
+				sizedFont.dispose();
+				font.dispose();
+				if (fittedFont != initialFont) {
+					fittedFont.dispose();
+				}
 				control.setBackgroundImage(image);
+				if (currentImage != null) {
+					currentImage.dispose();
+				}
+				currentImage = image;
 			}
 		});
 	}
