@@ -311,6 +311,7 @@ public class SwtTableComposite extends CompositeWithPropertyChangeProvider imple
 			columns.add(column);
 			column.setLabelProvider(new SwtTableNumberingLabelProvider(table));
 			column.getColumn().setText(Messages.SwtTableComposite_Row_Number);
+			column.getColumn().setWidth(10);
 			if (appendColumnMenuItems) {
 				Action action = new ShowHideRowHeaderAction(this, column.getColumn().getText());
 				columnToActionMap.put(column, action);
