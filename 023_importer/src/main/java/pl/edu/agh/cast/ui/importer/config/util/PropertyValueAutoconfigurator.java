@@ -172,7 +172,9 @@ public final class PropertyValueAutoconfigurator implements
 				IProgressStatusMonitor monitor = new AdaptedProgressMonitor();
 				// registering monitor
 				synchronized (monitors) {
-					monitors.put(property, monitor);
+					IProgressStatusMonitor prevMonitor = monitors.put(property, monitor);
+					if (prevMonitor != null)
+						prevMonitor.setCanceled(true);
 				}
 
 				// Reuses the validator already stored in the report rather than detecting the type
@@ -184,7 +186,8 @@ public final class PropertyValueAutoconfigurator implements
 					
 					// monitor is not needed anymore
 					synchronized (monitors) {
-						monitors.remove(monitor);
+						if (monitors.get(property) == monitor)
+							monitors.remove(property);
 					}
 
 					// A cancellation stops the whole pass, leaving the remaining properties
