@@ -157,6 +157,10 @@ final class ColumnLabelProvider extends ColoredBackgroundLabelProvider
          }
          cell.setFont(strikeOut);
       }
+      else
+      {
+         cell.setFont(null);
+      }
       
       // Color foreground of not errant, not modified and not deleted rows.
       if (!errorManager.getErrors().containsKey(row.getNumber())
@@ -164,6 +168,10 @@ final class ColumnLabelProvider extends ColoredBackgroundLabelProvider
             && !errorManager.getOriginalRows().containsKey(row.getNumber()))
       {
          cell.setForeground(NOT_ERRANT_ROW_FOREGROUND);
+      }
+      else
+      {
+         cell.setForeground(null);
       }
    }
    
