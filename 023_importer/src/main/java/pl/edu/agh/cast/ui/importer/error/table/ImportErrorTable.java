@@ -193,6 +193,7 @@ public class ImportErrorTable extends SwtTableComposite implements PropertyChang
    {
       // This unregisters from the manager so that its events no longer refresh this table.
       errorManager.removePropertyChangeListener(this);
+      super.dispose();
    }
    
    /**
