@@ -68,7 +68,7 @@ public class RemoveValuesAction extends AbstractErrorTableAction {
         for (IStringRow row : table.getSelectedRows()) {
             for (ImportError error : table.getErrorManager().getErrors().get(row.getNumber())) {
                 if (error.getType().getSolution() == ImportError.Solution.IGNORE_VALUE) {
-                    toFix.addAll(table.getErrorManager().getErrors().get(row.getNumber()));
+                    toFix.add(error);
                 }
             }
         }
