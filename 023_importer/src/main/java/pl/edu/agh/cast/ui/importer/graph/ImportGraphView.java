@@ -82,6 +82,7 @@ public class ImportGraphView extends Composite implements
 				}
 				graphics.drawImage(backgroundImage, -xShift, -yShift);
 			}
+			graphics.popState();
 			super.paintFigure(graphics);
 		}
 
