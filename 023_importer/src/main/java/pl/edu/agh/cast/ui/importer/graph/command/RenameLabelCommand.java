@@ -38,6 +38,8 @@ public class RenameLabelCommand extends Command {
 	@Override
 	public void undo() {
 		model.setLabel(oldName);
+		figure.setLabel(oldName);
+		part.refresh();
 	}
 
 	public void setNewName(String newName) {
