@@ -39,6 +39,7 @@ public class FileContentsTable extends SwtTableComposite implements PropertyChan
 	private TableContentProvider provider;
 	private final Set<String> usedColumns = new HashSet<String>();
 	private GraphConfig graphConfig;
+	private Listener paintListener;
 	
 	public FileContentsTable(Composite parent) {
 		super(parent, false, true);
@@ -72,11 +73,15 @@ public class FileContentsTable extends SwtTableComposite implements PropertyChan
 		provider.addPropertyChangeListener(this);
 		initTableContentProvider(provider);
 		getTableViewer().getTable().setLinesVisible(false);
-		 getTableViewer().getTable().addListener(SWT.PaintItem, new Listener() {
+		if (paintListener != null) {
+			getTableViewer().getTable().removeListener(SWT.PaintItem, paintListener);
+		}
+		 paintListener = new Listener() {
 		    @Override
 			public void handleEvent(Event e) {
 		    }
-		  });
+		  };
+		 getTableViewer().getTable().addListener(SWT.PaintItem, paintListener);
 	}
 	
 	private void initTableContentProvider(TableContentProvider tableProvider) {
@@ -98,6 +103,7 @@ public class FileContentsTable extends SwtTableComposite implements PropertyChan
 			initTableContentProvider(provider);
 			// As on the first display: the widths fit the rows once SWT has handled pending events.
 			getDisplay().asyncExec(this::adjustColumnWidths);
+			updateUsedColumns();
 		}
 		// Only these events can change which columns the property patterns refer to.
 		if (Sets.newHashSet("PROPERTY_MODIFIED", "USER_PROPERTY_REMOVED", "TYPE_CHANGED").contains(evt.getPropertyName())) {
