@@ -11,8 +11,11 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
@@ -165,7 +168,16 @@ public class MappingComposite extends SashForm implements IPropertyChangeProvide
 		for (final ImporterReference importer : ImporterRegistry.getInstance().getImporters()) {
 			final ToolItem importerTool = new ToolItem(importTypeToolBar, SWT.RADIO);
 			importerTool.setToolTipText(importer.getName());
-			importerTool.setImage(importer.getIcon() == null ? null : importer.getIcon().createImage());
+			final Image image = importer.getIcon() == null ? null : importer.getIcon().createImage();
+			importerTool.setImage(image);
+			if (image != null) {
+				importerTool.addDisposeListener(new DisposeListener() {
+					@Override
+					public void widgetDisposed(final DisposeEvent e) {
+						image.dispose();
+					}
+				});
+			}
 			importerTool.setData(importer);
 			importerTool.addSelectionListener(new SelectionAdapter() {
 				@Override
