@@ -153,6 +153,7 @@ public final class MultiplicityConfigDialog extends Dialog {
 		Button item = new Button(parent, SWT.RADIO);
 		item.setLayoutData(GridDataFactory.fillDefaults().span(2, -1).create());
 		item.setText(multiplicity.getLabel());
+		item.setImage(image);
 		item.setToolTipText(multiplicity.getDescription());
 		item.addSelectionListener(multiplicitySelectionListener);
 		return item;
