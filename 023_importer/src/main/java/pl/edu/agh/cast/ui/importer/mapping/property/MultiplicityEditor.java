@@ -107,6 +107,7 @@ public final class MultiplicityEditor extends AbstractPropertyTableEditor {
 
 		// The combo shows the strategy confirmed in the dialog, which may differ from the one
 		// picked in the combo.
+		((Property) tableItem.getData()).setValue(multiplicityConfig.getStrategy().getLabel());
 		updateEditorValue(multiplicityConfig.getStrategy().getLabel());
 	}
 }
