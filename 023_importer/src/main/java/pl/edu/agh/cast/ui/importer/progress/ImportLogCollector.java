@@ -85,7 +85,7 @@ public class  ImportLogCollector implements PropertyChangeListener {
     }
 
     private void writeToFile(final String file, final boolean isHtml) {
-        BufferedWriter out;
+        BufferedWriter out = null;
         try {
             // The file uses the platform default charset, and the HTML meta tag below declares
             // that same charset.
@@ -124,6 +124,14 @@ public class  ImportLogCollector implements PropertyChangeListener {
         } catch (IOException e) {
             // Write failures are only logged, and the caller is not told.
             log.error("IOException while writing to file " + file, e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    log.error("IOException while closing file " + file, e);
+                }
+            }
         }
 
     }
