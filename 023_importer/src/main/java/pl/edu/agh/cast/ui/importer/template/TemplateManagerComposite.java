@@ -199,6 +199,10 @@ public final class TemplateManagerComposite extends Composite {
 				filter.setSearchString(searchText.getText());
 				// Refreshing the viewer reapplies the filter after every key release.
 				table.getTableViewer().refresh();
+				for (TableItem item : table.getSwtTable().getItems()) {
+					item.setChecked(checkedItems.contains(item.getText(0)));
+				}
+				setButtonsState();
 			}
 
 		});
