@@ -55,8 +55,8 @@ public class ExportTemplateUtil {
 		saveDialog.setText(Messages.ExportTemplateUtil_DestinationFile);
 		saveDialog.setOverwrite(true);
 		String name = templateName;
-		// The suggested file name gets ".xml" unless it already ends in "xml", in any letter case.
-		if (!templateName.toLowerCase().endsWith(TEMPLATE_FILE_EXTENSION))
+		// The suggested file name gets ".xml" unless it already ends in ".xml", in any letter case.
+		if (!templateName.toLowerCase().endsWith("." + TEMPLATE_FILE_EXTENSION))
 			name += "." + TEMPLATE_FILE_EXTENSION;
 		saveDialog.setFileName(name);
 
@@ -139,7 +139,7 @@ public class ExportTemplateUtil {
 				if (errorOccured)
 					return;
 			} else {
-				if(!saveFile(dirPath, templateName, templateName)) errorOccured = true;
+				if(!saveFile(dirPath, templateName, templateName)) return;
 				exportedTemplates.add(templateName);
 			}
 		}
