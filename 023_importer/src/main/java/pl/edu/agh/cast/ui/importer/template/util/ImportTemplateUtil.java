@@ -20,6 +20,7 @@ public class ImportTemplateUtil {
 	private Composite composite;
 	private AbstractAfterImportTemplateAction afterImport;
 	private final Runnable beforeImport;
+	private boolean importCancelled;
 
 	public ImportTemplateUtil(Composite composite, Runnable beforeImport,
 			AbstractAfterImportTemplateAction afterImport) {
@@ -44,7 +45,11 @@ public class ImportTemplateUtil {
 		final Multimap<String, ImportTemplate> duplicates = checkedTemplates.getSecond();
 		final Map<String, ImportTemplate> canImport = checkedTemplates.getFirst();
 
+		importCancelled = false;
 		resolveNameConflicts(action, duplicates, canImport);
+		if (importCancelled) {
+			return;
+		}
 
 		importTemplates(action, canImport, duplicates);
 	}
@@ -89,8 +94,8 @@ public class ImportTemplateUtil {
 				case 2: // omit
 					break;
 				default:
-					// Any other result stops resolving and skips the cleanup, but importTemplates
-					// still runs with the entries resolved so far.
+					// Any other result stops resolving and cancels the whole import.
+					importCancelled = true;
 					return;
 				}
 			}
