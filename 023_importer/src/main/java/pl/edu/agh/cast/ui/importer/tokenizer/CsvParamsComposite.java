@@ -259,6 +259,7 @@ public class CsvParamsComposite extends Composite implements IPropertyChangeProv
 			// This clears the quote radios too, so one is re-selected below only if the map holds
 			// a known qualifier.
 			clearRadioSelection();
+			enableAllRadios();
 			if (separator.equals(ITokenizerConstants.COMMA)) {
 				commaSepBtn.setSelection(true);
 			} else if (separator.equals(ITokenizerConstants.SEMICOLON)) {
@@ -301,6 +302,16 @@ public class CsvParamsComposite extends Composite implements IPropertyChangeProv
 		otherSepBtn.setSelection(false);
 		singleQuoteBtn.setSelection(false);
 		doubleQuoteBtn.setSelection(false);
+	}
+
+	private void enableAllRadios() {
+		commaSepBtn.setEnabled(true);
+		semicolonSepBtn.setEnabled(true);
+		spaceSepBtn.setEnabled(true);
+		tabSepBtn.setEnabled(true);
+		otherSepBtn.setEnabled(true);
+		singleQuoteBtn.setEnabled(true);
+		doubleQuoteBtn.setEnabled(true);
 	}
 
 	private void disableAllRadios() {
