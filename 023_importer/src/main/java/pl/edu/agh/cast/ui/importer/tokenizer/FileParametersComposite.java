@@ -462,9 +462,10 @@ public class FileParametersComposite extends Composite implements IPropertyChang
 		if (tokenizer instanceof AckTokenizer || tokenizer instanceof CsvTokenizer) {
 			final PreviewTableComposite tableComposite = (PreviewTableComposite) getCachedComposite(PreviewTableComposite.class, contentPreviewContainerComposite);
 
-			// A full setInput happens only when there is no projection yet or the column count
-			// changed. Otherwise only the rows are replaced and the existing columns are kept.
-			if ((tableComposite.getProjection() == null) || (projection.getColumns().size() != tableComposite.getProjection().getColumns().size())) {
+			// A full setInput happens when a structure change is requested, there is no projection
+			// yet or the column count changed. Otherwise only the rows are replaced and the
+			// existing columns are kept.
+			if (withStructureChange || (tableComposite.getProjection() == null) || (projection.getColumns().size() != tableComposite.getProjection().getColumns().size())) {
 				tableComposite.setInput(projection, rows);
 			} else {
 				tableComposite.setOnlyInput(rows);
