@@ -6,6 +6,8 @@ import java.util.TreeSet;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.PaintEvent;
@@ -77,7 +79,15 @@ public class FixedWidthComposite extends Composite {
                 fileContentLbl.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
                 // A monospace font gives every character the same width, which the pixel-to-index
                 // conversion relies on.
-                fileContentLbl.setFont(new Font(Display.getCurrent(), "Courier", 10, SWT.NORMAL));
+                final Font contentFont = new Font(Display.getCurrent(), "Courier", 10, SWT.NORMAL);
+                fileContentLbl.setFont(contentFont);
+                fileContentLbl.addDisposeListener(new DisposeListener() {
+
+                    public void widgetDisposed(DisposeEvent e) {
+                        contentFont.dispose();
+                    }
+
+                });
                 fileContentLbl.addMouseListener(new MouseAdapter() {
 
                     @Override
