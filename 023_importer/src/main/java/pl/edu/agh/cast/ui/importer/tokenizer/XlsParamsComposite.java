@@ -99,6 +99,9 @@ public class XlsParamsComposite extends Composite implements IPropertyChangeProv
 
                 @Override
                 public void widgetSelected(SelectionEvent e) {
+                    if (!((Button) e.getSource()).getSelection()) {
+                        return;
+                    }
                     int index = sheetNumbers.get(((Button) e.getSource()).getText());
                     // Listeners receive "CONFIGURED" before "SELECT_SHEET".
                     pcpHelper.firePropertyChange("CONFIGURED", null, true);
@@ -144,15 +147,18 @@ public class XlsParamsComposite extends Composite implements IPropertyChangeProv
 
     public void addPropertyChangeListener(PropertyChangeListener l) {
         pcpHelper.addPropertyChangeListener(l);
+        listeners.add(l);
     }
 
     public void removePropertyChangeListener(PropertyChangeListener l) {
         pcpHelper.removePropertyChangeListener(l);
+        listeners.remove(l);
     }
 
     public void removeAllPropertyChangeListeners() {
         for (PropertyChangeListener listener : listeners) {
-            removePropertyChangeListener(listener);
+            pcpHelper.removePropertyChangeListener(listener);
         }
+        listeners.clear();
     }
 }
