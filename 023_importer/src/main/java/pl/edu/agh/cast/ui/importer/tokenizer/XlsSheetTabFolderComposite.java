@@ -194,17 +194,19 @@ public class XlsSheetTabFolderComposite extends Composite implements IPropertyCh
     }
 
     public void removeAllPropertyChangeListeners() {
-        for (PropertyChangeListener listener : listeners) {
+        for (PropertyChangeListener listener : new LinkedList<PropertyChangeListener>(listeners)) {
             removePropertyChangeListener(listener);
         }
     }
 
     public void addPropertyChangeListener(PropertyChangeListener l) {
         pcpHelper.addPropertyChangeListener(l);
+        listeners.add(l);
     }
 
     public void removePropertyChangeListener(PropertyChangeListener l) {
         pcpHelper.removePropertyChangeListener(l);
+        listeners.remove(l);
     }
 
 }
