@@ -125,6 +125,10 @@ public class ConfiguratorDialog extends ProgressDialog implements PropertyChange
 			if(awaitShutDown.get()) {
 				stopProgressBar();
 				saveChangesAndClose();
+				// Once the dialog has closed, its controls are gone and nothing more is updated.
+				if(Objects.equals(getShell(), null) || getShell().isDisposed()) {
+					return;
+				}
 			}
 			// A validator from an automatic report is pushed into the configurator only when the
 			// report is not an error.
