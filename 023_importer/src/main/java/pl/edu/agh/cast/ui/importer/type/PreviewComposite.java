@@ -506,6 +506,7 @@ final class PreviewComposite extends Composite implements
 				} catch (IllegalArgumentException e) {
 					// the value could not be converted
 					isWrong = true;
+					newErrantsCount += !isEmpty ? 1 : 0;
 				}
 
 			} else {
@@ -545,9 +546,9 @@ final class PreviewComposite extends Composite implements
 	}
 
 	private void computePreview() {
-		// An empty pattern starts no validation, fires no event and leaves the current view in
-		// place.
+		// An empty pattern starts no validation, fires no event and shows the preview layer.
 		if (dataCache.getPattern().isEmpty()) {
+			setWorkingView(false);
 			return;
 		}
 		pcpHelper.firePropertyChange(VALIDATION_STARTED, null, null);
@@ -621,9 +622,9 @@ final class PreviewComposite extends Composite implements
 		} else if (evt.getPropertyName().equals("Validator_Changed")) {
 			ConfigurationHolder data = (ConfigurationHolder) evt.getNewValue();
 			if (dataCache == null || !Objects.equals(dataCache.getValidator(), data.getValidator())) {
-				// A validator-only change keeps patternSplitterChanged false, so computePreview
-				// can revalidate the cached column and split values instead of re-reading them.
-				patternSplitterChanged = false;
+				// A validator-only change leaves patternSplitterChanged as it is. It is cleared
+				// once a report has refreshed the caches, so computePreview can revalidate the
+				// cached column and split values instead of re-reading them.
 				dataCache = data;
 				triggerPreviewComputation();
 			}
@@ -632,15 +633,21 @@ final class PreviewComposite extends Composite implements
 			// be touched on the display thread, so this branch can be entered from any thread.
 			final ConcurrentConfigurationValidator.ValidationResult result = (ConcurrentConfigurationValidator.ValidationResult) evt
 					.getNewValue();
-			PreviewComposite.this.dataCache.setValidator(result.getReport().getValidator());
 			getDisplay().asyncExec(new Runnable() {
 
 				@Override
 				public void run() {
+					if (isDisposed()) {
+						return;
+					}
+					if (PreviewComposite.this.dataCache != null) {
+						PreviewComposite.this.dataCache.setValidator(result.getReport().getValidator());
+					}
 					PreviewComposite.this
 							.valuesCache = result.getColumnValues();
 					PreviewComposite.this
 							.valuesSplitCache = result.getColumnSplitValues();
+					PreviewComposite.this.patternSplitterChanged = false;
 					PreviewComposite.this
 							.handleConfigurationChanged(result.getColumnValues(),
 									result.getColumnSplitValues(), result.getReport());
