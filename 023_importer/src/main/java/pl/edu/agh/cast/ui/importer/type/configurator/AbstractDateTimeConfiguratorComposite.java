@@ -102,10 +102,14 @@ public abstract class AbstractDateTimeConfiguratorComposite extends AbstractConf
    */
   private void updatePreview(final PropertyValidator currentValidator) {
     // The preview uses the combo's selected pattern rather than the passed validator and formats
-    // the current time. An invalid pattern makes the SimpleDateFormat constructor throw
-    // IllegalArgumentException.
-    final SimpleDateFormat dateFormat = new SimpleDateFormat(getSelectedValue());
-    previewLabel.setText(dateFormat.format(new Date()));
+    // the current time. An invalid pattern, which the SimpleDateFormat constructor rejects with
+    // IllegalArgumentException, leaves the preview empty.
+    try {
+      final SimpleDateFormat dateFormat = new SimpleDateFormat(getSelectedValue());
+      previewLabel.setText(dateFormat.format(new Date()));
+    } catch (final IllegalArgumentException e) {
+      previewLabel.setText("");
+    }
   }
 
   private void setUpFormatCombo() {
