@@ -403,6 +403,7 @@ public abstract class DragableConfiguratorComposite extends AbstractConfigurator
 		if (this.isDisposed()) {
 			return;
 		}
+		valuesViewer.getViewer().setInput(Collections.<String> emptySet());
 		Pair<Set<String>, Set<String>> input = provideInput(newValues);
 		// Keeps every input value, including ones that get assigned later, so resetInternal can
 		// restore the full unassigned list.
