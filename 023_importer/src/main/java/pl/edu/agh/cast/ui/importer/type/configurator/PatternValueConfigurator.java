@@ -201,11 +201,12 @@ public class PatternValueConfigurator extends Composite implements PropertyChang
 				// An event fires only after one second with no further typing. The task cancels
 				// its own timer afterwards so the timer's thread ends.
 				prepareTimer();
-				timer.schedule(new TimerTask() {
+				final Timer ownTimer = timer;
+				ownTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						prepareAndFirePatternChangedEvent();
-						timer.cancel();
+						ownTimer.cancel();
 
 					}
 				}, TimeUnit.SECONDS.toMillis(1));
