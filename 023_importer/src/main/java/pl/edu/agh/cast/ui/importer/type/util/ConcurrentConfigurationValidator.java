@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.lang.StringUtils;
@@ -164,11 +165,28 @@ public class ConcurrentConfigurationValidator implements IPropertyChangeProvider
 
 	/**
 	 * After cancelExecution or triggerShutdown the pool rejects new tasks. A fresh pool lets later
-	 * calls still run.
+	 * calls still run, once the tasks of the previous pool have finished.
 	 */
 	private void prepareExecutor() {
 		if (executor.isShutdown()) {
+			final ExecutorService previous = executor;
 			executor = Executors.newFixedThreadPool(MAX_THREAD);
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					boolean interrupted = false;
+					while (!previous.isTerminated()) {
+						try {
+							previous.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+						} catch (InterruptedException e) {
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			});
 		}
 	}
 
