@@ -62,7 +62,11 @@ public class ComboWithInfoComposite extends BaseControlWithInfoComposite {
    * @see Combo#setItems(String...)
    */
   public void setItems(String[] items) {
-    // Any tooltip listener installed by the two-argument overload stays registered.
+    // Any tooltip listener installed by the two-argument overload is removed.
+    if (comboTooltipListener != null) {
+      comboWidget.removeSelectionListener(comboTooltipListener);
+      comboTooltipListener = null;
+    }
     comboWidget.setItems(items);
   }
   
