@@ -185,7 +185,7 @@ public class TableContentProvider implements IPropertyChangeProvider {
 	 */
 	private void initializeContainers(MetaPropertyManager mpm) {
 		if (headerIndex == null) {
-			fakeHeader = fakeHeader == null ? new StringRow(FAKE_HEADER_INDEX) : fakeHeader;
+			fakeHeader = new StringRow(FAKE_HEADER_INDEX);
 			for (ColumnProjection column : getProjection().getColumns()) {
 				fakeHeader.add(column.getLabel());
 			}
@@ -395,7 +395,7 @@ public class TableContentProvider implements IPropertyChangeProvider {
 	public List<IPropertyContainer> getContainersWithAdditionalHeader() {
 		initialize();
 		// The generated header goes first, ahead of the data rows.
-		if (fakeHeader != null) {
+		if (headerIndex == null && fakeHeader != null) {
 			List<IPropertyContainer> list = new LinkedList<>();
 			list.add(fakeHeader);
 			list.addAll(rows);

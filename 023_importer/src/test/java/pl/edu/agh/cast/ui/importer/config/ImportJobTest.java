@@ -107,6 +107,22 @@ public class ImportJobTest {
 		assertEquals(Boolean.TRUE, row.getPropertyValue("BOOLEAN"));
 	}
 
+	/**
+	 * In the mapping table the generated header heads the rows only while no row is the header, and
+	 * it names each column once however often the header is changed.
+	 */
+	@Test
+	public void mappingTableShowsTheGeneratedHeaderOnlyWithoutARealOne() throws Exception {
+		TableContentProvider table = table("Name;City", "Ann;Paris", "Bob;Rome");
+		table.setHeader(null);
+		table.setHeader(rows.get(0));
+		assertEquals(rows, table.getContainersWithAdditionalHeader());
+		table.setHeader(null);
+		List<?> shown = table.getContainersWithAdditionalHeader();
+		assertEquals(rows.size() + 1, shown.size());
+		assertEquals(2, ((IStringRow) shown.get(0)).size());
+	}
+
 	/** The template rename dialog with its controls made but not opened; "Bank" is taken. */
 	private static class RenameDialog extends TemplateChangeNameDialog {
 
