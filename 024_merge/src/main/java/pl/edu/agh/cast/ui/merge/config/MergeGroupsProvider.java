@@ -72,13 +72,18 @@ public final class MergeGroupsProvider implements PropertyChangeListener,
 					null);
 			// stop() shuts the executor down, so a new one is created before submitting.
 			prepareExecutor();
+			// cancel any previous calculation and start with a fresh monitor
+			final AdaptedProgressMonitor taskMonitor = new AdaptedProgressMonitor();
+			monitor.setCanceled(true);
+			monitor.setNew(taskMonitor);
 			this.executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					// cancel any previous calculation and start with a fresh monitor
-					monitor.setCanceled(true);
-					monitor.setNew(new AdaptedProgressMonitor());
+					// a calculation canceled before it started is skipped
+					if (taskMonitor.isCanceled()) {
+						return;
+					}
 					// A null template yields null groups, which become an empty group list and an
 					// invalid configuration.
 					Collection<MergeGroup> groups = mergeTemplate != null ? createGroupsForTemplate(
@@ -97,7 +102,7 @@ public final class MergeGroupsProvider implements PropertyChangeListener,
 						public void run() {
 							// A canceled calculation is dropped without firing
 							// CALCULATION_FINISHED.
-							if (monitor.isCanceled()) {
+							if (taskMonitor.isCanceled()) {
 								return;
 							}
 							pcpHelper.firePropertyChange(
