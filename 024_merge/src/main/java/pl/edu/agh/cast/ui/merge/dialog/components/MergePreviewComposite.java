@@ -131,7 +131,7 @@ public class MergePreviewComposite extends Composite implements  PropertyChangeL
             // Once it has been measured, the widest data set name plus the state icon width is
             // kept and reused for every later row. A new label provider starts again at zero, as
             // setProjection creates one, so widths are recomputed after a projection change.
-            event.width += Math.max(event.width, dataSetMaxWidth);
+            event.width = Math.max(event.width, dataSetMaxWidth);
             // Whatever the text and icon need, the group column never asks for less than 90 pixels
             // per row.
             event.width = Math.max(event.width, MINIMUM_WIDTH);
@@ -245,7 +245,7 @@ public class MergePreviewComposite extends Composite implements  PropertyChangeL
                 return result;
             }
 
-            return group.getResult().get(propertyName).getSecond().getColor();
+            return result != null ? result : group.getResult().get(propertyName).getSecond().getColor();
         }
     }
 
