@@ -76,6 +76,9 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
 
     private boolean eventsSuppressed;
 
+    // set when addTemplate() saves a template
+    private boolean templateSaved;
+
     public MergeTemplatesComposite(Composite parent) {
         super(parent, SWT.NONE);
     }
@@ -265,8 +268,13 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
         } else if (result == 1025) {
             // The edited template is removed before adding, so its own name does not count as a
             // conflict.
+            // If nothing is saved in the end, the edited template is stored again.
             templateManager.deleteTemplate(initialTemplate);
+            templateSaved = false;
             addTemplateWithConflictCheck(newTemplate);
+            if (!templateSaved) {
+                templateManager.saveTemplate(initialTemplate);
+            }
         }
     }
 
@@ -325,6 +333,7 @@ public class MergeTemplatesComposite extends Composite implements IPropertyChang
      */
     private void addTemplate(MergeTemplate newTemplate) {
         templateManager.saveTemplate(newTemplate);
+        templateSaved = true;
         setTemplates(templateManager.getTemplates(configuration.getCustomTypeID()));
         setSelection(newTemplate);
     }
