@@ -353,7 +353,7 @@ public class MergeConfigurationPage implements IMergePage {
 
 	public void pageShown() {
 		this.tryHideConfigurationView();
-		this.updateDialogState(this.mergeConfiguration.isValid());
+		this.updateDialogState(!this.mergeConfiguration.isValid());
 	}
 
 	/**
