@@ -227,7 +227,7 @@ final class TemplateManagementComposite extends Composite implements PropertyCha
    */
   String resolveTemplateName() {
     String text = templateName!=null ? templateName.getText().trim():templateConfiguration.getName();
-    return text.isEmpty() ? templateName.getMessage():text;
+    return text.isEmpty() ? (templateName!=null ? templateName.getMessage():templateConfiguration.resolveTemplateName()):text;
   }
 
 }
