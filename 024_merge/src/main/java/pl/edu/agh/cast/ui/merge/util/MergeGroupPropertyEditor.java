@@ -96,7 +96,7 @@ final class MergeGroupPropertyEditor extends ComboEditor {
 
 				@Override
 				public void focusLost(FocusEvent e) {
-					getCombo().setForeground(property.getValue() != null ? null : CastApplication.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+					getCombo().setForeground(!isEmptyLabel((IElement) property.getValue()) ? null : CastApplication.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
 					getCombo().setFont(isEmptyLabel((IElement) property.getValue()) ? italicFont : normalFont);
 				}
 			});
