@@ -153,7 +153,7 @@ public class TableBodyLayerStack<T> extends AbstractLayerTransform {
 			
 			MessageNotification.showWarn(Messages.DataTableViewComposite_HideAllWarningTitle,
 					Messages.DataTableViewComposite_HideAllWarningDesc,
-					new Shell(Display.getCurrent()));
+					shell);
 
 			return false;
 
