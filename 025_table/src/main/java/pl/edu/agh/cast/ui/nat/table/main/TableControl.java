@@ -327,8 +327,7 @@ public abstract class TableControl<T> extends Composite {
                     // row, with the horizontal origin derived from the current one. The event
                     // still reaches super afterwards.
                     ViewportLayer viewport = TableControl.this.bodyLayerStack.getViewportLayer();
-                    viewport.resetOrigin(TableControl.this.bodyLayerStack.getSelectionLayer().getColumnPositionByX(
-                            viewport.getOrigin().getX()), 0);
+                    viewport.resetOrigin(viewport.getOrigin().getX(), 0);
                 }
                 super.handleLayerEvent(event);
             }
@@ -628,9 +627,9 @@ public abstract class TableControl<T> extends Composite {
                         }
                     });
                 } catch (InvocationTargetException | InterruptedException e) {
-                    // A failure is only logged; the resize below still runs with the heights
-                    // gathered so far.
+                    // A failure is logged and treated like a cancel, so no heights are applied.
                     log.error("Problem with computing row heights", e); //$NON-NLS-1$
+                    canceled[0] = true;
                 }
                 // On cancel no heights are applied.
                 if (canceled[0]) {
