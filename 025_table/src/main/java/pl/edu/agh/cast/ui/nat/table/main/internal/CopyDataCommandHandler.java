@@ -42,6 +42,9 @@ public class CopyDataCommandHandler extends AbstractLayerCommandHandler<CopyData
 	public boolean doCommand(CopyDataToClipboardCommand command) {
 
 		ILayerCell[][] data = assembleCopiedDataStructure();
+		if (data.length == 0) {
+			return true;
+		}
 
 		CopyDataToClipboardSerializer serializer = new CopyFormattedTextToClipboardSerializer(
 				data, command) {
@@ -80,7 +83,10 @@ public class CopyDataCommandHandler extends AbstractLayerCommandHandler<CopyData
 				: 0
 				: 0;
 
-		// An empty column selection throws here, because index 0 is read on the next line.
+		// An empty column selection yields no rows, because index 0 is read below.
+		if (columnPositions.length == 0) {
+			return new ILayerCell[0][];
+		}
 		Arrays.sort(columnPositions);
 		// The range end is exclusive and spans any unselected columns between the outer ones. For
 		// example, columns {2, 5} give [2, 6), which is four output columns.

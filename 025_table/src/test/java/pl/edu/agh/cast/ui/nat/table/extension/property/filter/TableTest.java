@@ -17,6 +17,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.nebula.widgets.nattable.layer.DataLayer;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -168,6 +169,16 @@ public class TableTest {
 		clipboard.dispose();
 		assertEquals(Arrays.asList("No\tColour", "1\tred", "2\tyellow"),
 				Arrays.asList(text.split(System.lineSeparator())));
+	}
+
+	@Test
+	public void copyWithNothingSelectedLeavesTheClipboardAlone() {
+		Clipboard clipboard = new Clipboard(shell.getDisplay());
+		clipboard.setContents(new Object[] { "before" }, new Transfer[] { TextTransfer.getInstance() });
+		CopyToClipboardAction.copySelectionToClipboard(table.getTable());
+		String text = (String) clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
+		assertEquals("before", text);
 	}
 
 	@Test
