@@ -89,7 +89,7 @@ public class TableControlUtil {
                         preferredHeight = Math.max(0, preferredHeight - (rowStartY - cellStartY));
                     }
                     maxHeight = (preferredHeight > maxHeight) ? preferredHeight : maxHeight;
-                    linesCountToHeightMap.put(linesCount, maxHeight);
+                    linesCountToHeightMap.put(linesCount, preferredHeight);
                 }
             }
         }
