@@ -145,6 +145,12 @@ public class NavigatorTreeView extends AbstractTreeView implements
 			sourceProviderService.getSourceProvider(NavigatorSourceProvider.LINK_WITH_EDITOR_ACTIVE)
 					.removeSourceProviderListener(navigatorSourceProviderListener);
 
+			for (IEditorReference editorRef : getSite().getPage().getEditorReferences()) {
+				IEditorPart editorPart = editorRef.getEditor(false);
+				if (editorPart != null)
+					editorPart.removePropertyListener(this);
+			}
+
 			getSite().getPage().removePartListener(linkWithEditorListener);
 
 		} catch (Exception e) {
@@ -350,14 +356,14 @@ public class NavigatorTreeView extends AbstractTreeView implements
 	}
 
 	/**
-	 * The tree input is filled only when a project is active. Otherwise it stays empty until a
+	 * The tree input is filled only when a project is active. Otherwise it is an empty array until a
 	 * source or resource event arrives.
 	 */
 	@Override
 	protected void activate() {
 		IProject project = getProjectService().getActiveProject();
+		setInput(getProjectInput());
 		if (project != null) {
-			setInput(getProjectInput());
 			projectInfo.setProject(project);
 		}
 
