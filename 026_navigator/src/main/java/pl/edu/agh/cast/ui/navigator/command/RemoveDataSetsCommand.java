@@ -38,6 +38,7 @@ public class RemoveDataSetsCommand extends AbstractUiNavigatorCommand {
 			return null;
 
 		for (DataSetDescriptor descriptor : descriptors) {
+			DataSetStatus previousStatus = descriptor.getStatus();
 			try {
 				descriptor.setStatus(DataSetStatus.HIDDEN);
 				CoreServiceLocator.getPersistenceProvider().saveDataSetDescriptor(descriptor);
@@ -46,8 +47,10 @@ public class RemoveDataSetsCommand extends AbstractUiNavigatorCommand {
 				if (e.getCause() instanceof AccessDeniedException)
 					message = NLS.bind(Messages.RemoveDataSetsCommand_ErrorRemovingFileReadOnly, descriptor.getName());
 
+				descriptor.setStatus(previousStatus);
 				MessageDialog.openError(HandlerUtil.getActiveShell(event),
 						Messages.RemoveDataSetsCommand_ErrorTitle, message);
+				continue;
 			}
 			// Close opened editor if exists
 			IEditorPart editorPart = CoreServiceLocator.getEditorManager().getOpenedEditor(descriptor);
