@@ -35,8 +35,10 @@ public final class OperatorCommandRegistry {
 				commandsMap.put(element.getAttribute(OPERATOR_ID), (IOperatorCommand)element.createExecutableExtension(COMMAND_CLASS));
 			} catch (InvalidRegistryObjectException e) {
 				// An element that fails to load stops the read with an unchecked exception.
+				commandsMap = null;
 				throw new RuntimeException(e);
 			} catch (CoreException e) {
+				commandsMap = null;
 				throw new RuntimeException(e);
 			}
 		}
