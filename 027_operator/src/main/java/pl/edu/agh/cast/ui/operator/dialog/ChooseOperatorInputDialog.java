@@ -212,6 +212,7 @@ public class ChooseOperatorInputDialog extends Dialog implements
 			LocalSelectionTransfer.getTransfer().setSelection(selection);
 			if (!belongToOneDataSetType(selection)) {
 				event.doit = false;
+				return;
 			}
 			ITreeItem item = (ITreeItem) selection.getFirstElement();
 			if (!(item.getObject() instanceof DataSetDescriptor)) {
