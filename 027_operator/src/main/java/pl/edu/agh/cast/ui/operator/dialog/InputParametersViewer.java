@@ -167,7 +167,7 @@ public class InputParametersViewer extends Composite implements IPropertyChangeP
         @Override
         public boolean validateDrop(Object target, int operation, TransferData transferType) {
             DataSetDescriptor newDescriptor = getTransferredDescriptor();
-            return canAdd(newDescriptor);
+            return newDescriptor != null && canAdd(newDescriptor);
         }
 
         /**
@@ -184,11 +184,19 @@ public class InputParametersViewer extends Composite implements IPropertyChangeP
          * Returns the dragged information as an {@link DataSetDescriptor}.
          */
         private DataSetDescriptor getTransferredDescriptor() {
-            List<?> list = ((ITreeSelection) LocalSelectionTransfer.getTransfer().getSelection()).toList();
+            Object selection = LocalSelectionTransfer.getTransfer().getSelection();
+            if (!(selection instanceof ITreeSelection)) {
+                return null;
+            }
+            List<?> list = ((ITreeSelection) selection).toList();
             // Only the first dragged item is used; any further items in a multi-selection are
             // ignored. The selection must be a tree selection of ITreeItem objects wrapping
-            // DataSetDescriptor, or the casts throw ClassCastException.
-            return (DataSetDescriptor) ((ITreeItem) list.iterator().next()).getObject();
+            // DataSetDescriptor, otherwise null is returned.
+            Object item = list.iterator().next();
+            if (!(item instanceof ITreeItem) || !(((ITreeItem) item).getObject() instanceof DataSetDescriptor)) {
+                return null;
+            }
+            return (DataSetDescriptor) ((ITreeItem) item).getObject();
         }
 
         /**
