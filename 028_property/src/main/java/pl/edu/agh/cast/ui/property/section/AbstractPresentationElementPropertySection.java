@@ -40,10 +40,10 @@ public abstract class AbstractPresentationElementPropertySection extends Abstrac
 	public void setInput(IWorkbenchPart part, ISelection selection) {
 		super.setInput(part, selection);
 
-		// inputModel is replaced only when the edit part's model is an IElement. Otherwise it
+		// inputModel is replaced only when the edit part's model is an IPresentationElement. Otherwise it
 		// keeps the model from the previous selection.
 		EditPart editPart = getFirstEditPartFromSelection();
-		if (editPart.getModel() instanceof IElement) {
+		if (editPart.getModel() instanceof IPresentationElement) {
 			this.inputModel = (IPresentationElement<IElement>) editPart.getModel();
 		}
 	}	
