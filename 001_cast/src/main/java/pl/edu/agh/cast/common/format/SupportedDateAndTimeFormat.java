@@ -2,6 +2,7 @@ package pl.edu.agh.cast.common.format;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,14 +36,16 @@ public class SupportedDateAndTimeFormat {
 
         ParseException ex = null;
 
-        // The first format that parses wins. DateFormat.parse(String) may ignore trailing text, so
-        // order decides between overlapping patterns.
+        // The first format that reads the whole text wins. DateFormat.parse may stop before the end
+        // of the text, so HH:mm:ss would otherwise drop a PM marker.
         for (DateFormat format : SUPPORTED_FORMATS) {
-            try {
-                return format.parse(text);
-            } catch (ParseException e) {
-                ex = e;
+            ParsePosition pos = new ParsePosition(0);
+            Date date = format.parse(text, pos);
+            if (date != null && pos.getIndex() == text.length()) {
+                return date;
             }
+            ex = new ParseException("Unparseable date: \"" + text + "\"",
+                    Math.max(pos.getErrorIndex(), pos.getIndex()));
         }
 
         // Both enums have constants, so the list is never empty and ex is non-null here.
