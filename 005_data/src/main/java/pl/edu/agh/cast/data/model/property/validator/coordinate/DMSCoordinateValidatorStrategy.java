@@ -34,7 +34,7 @@ public class DMSCoordinateValidatorStrategy implements ICoordinateValidatorStrat
 	 * </ul>
 	 */
 	private static final Pattern PATTERN = Pattern.compile(
-    		"([-|\\+])?(\\d{1,3})°(\\d{1,2})'(\\d{0,2})([\\.|,](\\d{1,2}))?(\"|'')\\s*(N|S|W|E)?");
+    		"([-\\+])?(\\d{1,3})°(\\d{1,2})'(\\d{0,2})([\\.|,](\\d{1,2}))?(\"|'')\\s*(N|S|W|E)?");
 	
 	/*
      * @see pl.edu.agh.cast.data.model.property.validator.coordinate.ICoordinateValidatorStrategy
