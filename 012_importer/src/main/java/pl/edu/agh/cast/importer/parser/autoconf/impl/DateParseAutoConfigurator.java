@@ -68,6 +68,7 @@ public class DateParseAutoConfigurator implements IParseAutoConfigurator {
 
 		for (String token : tokens) {
 			if (monitor.isCanceled()) {
+				monitor.done();
 				return null;
 			}
 
