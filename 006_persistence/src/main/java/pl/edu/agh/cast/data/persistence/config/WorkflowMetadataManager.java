@@ -32,56 +32,43 @@ public class WorkflowMetadataManager {
         EntityCache cache = new EntityCache();
 
         // read entities from streams and link
-        EntityInfo entityInfo = config.getEntityInfo(OperatorSpecification.class);
-        // A type with no entity info is skipped, leaving nothing loaded for it.
-        if (entityInfo != null) {
-            EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            try {
-                reader.initialize(linker, cache);
-                Object entity = reader.read();
-                while (entity != null) {
-                    getOperatorSpecifications().add((OperatorSpecification) entity);
-                    entity = reader.read();
-                }
-            } finally {
-                reader.close();
-            }
+        for (Object entity : readEntities(config.getEntityInfo(OperatorSpecification.class), filters, groups,
+                linker, cache)) {
+            getOperatorSpecifications().add((OperatorSpecification) entity);
         }
 
         // Parameters and list parameters are read but not kept here. They are read through the
         // same linker and cache as the specifications so the single linking step below can see
         // them.
-        entityInfo = config.getEntityInfo(Parameter.class);
-        if (entityInfo != null) {
-            EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            try {
-                reader.initialize(linker, cache);
-                Object entity = reader.read();
-                while (entity != null) {
-                    entity = reader.read();
-                }
-            } finally {
-                reader.close();
-            }
-        }
-
-        entityInfo = config.getEntityInfo(ListParameter.class);
-        if (entityInfo != null) {
-            EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
-            try {
-                reader.initialize(linker, cache);
-                Object entity = reader.read();
-                while (entity != null) {
-                    entity = reader.read();
-                }
-            } finally {
-                reader.close();
-            }
-        }
+        readEntities(config.getEntityInfo(Parameter.class), filters, groups, linker, cache);
+        readEntities(config.getEntityInfo(ListParameter.class), filters, groups, linker, cache);
 
         // Runs once, after all three kinds are read, so each link can reach entities read by any
         // reader.
         linker.linkEntities(cache);
+    }
+
+    /**
+     * Reads all entities of one type; the reader is closed even when a read fails. A type with no
+     * entity info is skipped, leaving nothing loaded for it.
+     */
+    private List<Object> readEntities(EntityInfo entityInfo, IFilters filters, IGroups groups, EntityLinker linker,
+            EntityCache cache) {
+        List<Object> entities = new ArrayList<Object>();
+        if (entityInfo != null) {
+            EntityReader reader = entityStreamFactory.createEntityReader(entityInfo, filters.none(), groups.none());
+            try {
+                reader.initialize(linker, cache);
+                Object entity = reader.read();
+                while (entity != null) {
+                    entities.add(entity);
+                    entity = reader.read();
+                }
+            } finally {
+                reader.close();
+            }
+        }
+        return entities;
     }
 
     public boolean tryAddMetadata(OperatorSpecification spec) {
