@@ -62,17 +62,10 @@ public class GraphModelLibraryTest {
 
 	@Test
 	public void coloringSpreadsNodesOverTheColorScale() {
-		IconOriginalElementsCountColoringAlgorithm algorithm = new IconOriginalElementsCountColoringAlgorithm();
-		Map<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put("COLOR_SCALE_RESOLUTION", 3);
-		parameters.put("LOWEST_VALUE_COLOR", new HexColor(0, 0, 0));
-		parameters.put("HIGHEST_VALUE_COLOR", new HexColor(200, 100, 0));
-		parameters.put("COLOR_ASSIGNMENT_METHOD", ColorAssignmentType.LINEAR);
-		algorithm.initialize(parameters);
 		List<IGraphBasicNode> nodes = nodes(0, 4, 10, "FOREGROUND_COLOR");
 
-		Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> result = algorithm
-				.getPropertiesToModify(dataSet(nodes));
+		Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> result = colorNodes(
+				ColorAssignmentType.LINEAR, nodes);
 
 		assertEquals(new HexColor(0, 0, 0), result.get(nodes.get(0)).get(0).getSecond());
 		assertEquals(new HexColor(100, 50, 0), result.get(nodes.get(1)).get(0).getSecond());
@@ -81,23 +74,29 @@ public class GraphModelLibraryTest {
 
 	@Test
 	public void logarithmicColoringKeepsValuesOnTheColorScale() {
-		IconOriginalElementsCountColoringAlgorithm algorithm = new IconOriginalElementsCountColoringAlgorithm();
-		Map<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put("COLOR_SCALE_RESOLUTION", 3);
-		parameters.put("LOWEST_VALUE_COLOR", new HexColor(0, 0, 0));
-		parameters.put("HIGHEST_VALUE_COLOR", new HexColor(200, 100, 0));
-		parameters.put("COLOR_ASSIGNMENT_METHOD", ColorAssignmentType.LOGARITHMIC);
-		algorithm.initialize(parameters);
 		List<IGraphBasicNode> nodes = nodes(1, 2, 2, "FOREGROUND_COLOR");
 
-		Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> result = algorithm
-				.getPropertiesToModify(dataSet(nodes));
+		Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> result = colorNodes(
+				ColorAssignmentType.LOGARITHMIC, nodes);
 
 		assertEquals(new HexColor(0, 0, 0), result.get(nodes.get(0)).get(0).getSecond());
 		assertEquals(new HexColor(200, 100, 0), result.get(nodes.get(2)).get(0).getSecond());
 		HexColor[] scale = { new HexColor(0, 0, 0), new HexColor(100, 50, 0), new HexColor(200, 100, 0) };
 		assertEquals(scale[0], GraphPropertyValueChangeUtil.matchColorToPropertyValue(scale, 1.5, 1, 17,
 				ColorAssignmentType.LOGARITHMIC));
+	}
+
+	/** Colours the nodes on a three-colour scale from black to (200, 100, 0). */
+	private static Map<IPropertyContainer, List<Pair<MetaProperty, Object>>> colorNodes(ColorAssignmentType method,
+			List<IGraphBasicNode> nodes) {
+		IconOriginalElementsCountColoringAlgorithm algorithm = new IconOriginalElementsCountColoringAlgorithm();
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("COLOR_SCALE_RESOLUTION", 3);
+		parameters.put("LOWEST_VALUE_COLOR", new HexColor(0, 0, 0));
+		parameters.put("HIGHEST_VALUE_COLOR", new HexColor(200, 100, 0));
+		parameters.put("COLOR_ASSIGNMENT_METHOD", method);
+		algorithm.initialize(parameters);
+		return algorithm.getPropertiesToModify(dataSet(nodes));
 	}
 
 	@Test
