@@ -30,12 +30,17 @@ public class DiagramSummarySection extends AbstractDiagramSection {
         if (dataSet != null) {
             dataSet.removePropertyChangeListener(modelListener);
         }
+        IDataSet<?> previousDataSet = dataSet;
         dataSet = getFirstVisualModelFromSelection();
-        // The summary composite is built once, with the data set of the first input. Later inputs
+        // The summary composite is built for each new data set. Later inputs with the same data set
         // only refresh its counts and do not rebuild it.
-        if (summaryComposite == null) {
+        if (summaryComposite == null || previousDataSet != dataSet) {
+            if (summaryComposite != null) {
+                summaryComposite.dispose();
+            }
             summaryComposite = new DataSetSummaryComposite(dataSet, getRootComposite());
             summaryComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+            getRootComposite().layout(true);
         } else {
             summaryComposite.refreshElementsCountValues();
         }
