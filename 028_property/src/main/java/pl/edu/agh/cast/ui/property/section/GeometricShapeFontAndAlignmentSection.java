@@ -56,10 +56,12 @@ public class GeometricShapeFontAndAlignmentSection extends AbstractPresentationE
 				// write the same font back to all models.
 				fontSelectorWidget.removeFontChangeListener(fontChangeListener);
 				try {
-					fontSelectorWidget.setCurrentFont(FontUtil.getFontData((FontData) evt.getNewValue()), ColorUtil.getRGB(((FontData) evt.getNewValue()).getFontColor()));
+					FontData newFont = (FontData) (evt.getNewValue() instanceof FontData ? evt.getNewValue()
+							: getModel().getPropertyValue("LABEL_FONT_DATA")); //$NON-NLS-1$
+					fontSelectorWidget.setCurrentFont(FontUtil.getFontData(newFont), ColorUtil.getRGB(newFont.getFontColor()));
 				} catch (Exception e) {
 					// Any failure while reading the new value falls back to the system font in
-					// black. This includes an event whose new value is not a FontData.
+					// black. An event whose new value is not a FontData reads the font from the model.
 					fontSelectorWidget.setCurrentFont(Display.getDefault().getSystemFont().getFontData()[0], new RGB(0, 0, 0));
 				}
 				fontSelectorWidget.addFontChangeListener(fontChangeListener);
