@@ -185,7 +185,7 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 			// through the label of the chosen item.
 			String justSelectedCustomTypeId = (String) customTypeCombo.getData(customTypeCombo.getItem(selected));
 			// Picking the type that is already shown returns early, so the table is not rebuilt.
-			if(justSelectedCustomTypeId == selectedCustomType)
+			if(justSelectedCustomTypeId != null && justSelectedCustomTypeId.equals(selectedCustomType))
 			{
 				return;
 			}
@@ -248,7 +248,7 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 		composite.setLayoutData(gridData);
 
 		//register at workbench selection changes - this provides information for which elements the properties' table should be displayed
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
+		getSite().getWorkbenchWindow().getSelectionService()
 				.addSelectionListener(selectionServiceListener);
 	}
 
@@ -257,8 +257,9 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 	{
 		// Removes the listener registered in createPartControl from the same window's selection
 		// service.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
+		getSite().getWorkbenchWindow().getSelectionService()
 				.removeSelectionListener(selectionServiceListener);
+		getSite().getPage().removePartListener(this);
 		super.dispose();
 	}
 
@@ -334,6 +335,7 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 		if (!(selection instanceof IStructuredSelection))
 		{
 			selectedCustomType = null;
+			previousEditParts = null;
 			clearAndSetMessage(Messages.OriginalElementPropertyView_0);
 			return;
 		}
@@ -441,6 +443,8 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 		// gets filled by the caller.
 		if(customTypeCombo == null)
 		{
+			selectedCustomType = customTypes.containsKey(DEFAULT_CUSTOM_TYPE_ID) ? DEFAULT_CUSTOM_TYPE_ID
+					: customTypes.keySet().iterator().next();
 			return;
 		}
 		// A message left from an earlier empty selection is removed before the combo is filled
@@ -491,8 +495,8 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 	/**Invokes disabling of toolbar controls.*/
 	private void disableToolbarControls()
 	{
-		// The combo may already be disposed when this runs.
-		if(!(customTypeCombo.isDisposed()))
+		// The combo may not exist yet or may already be disposed when this runs.
+		if(customTypeCombo != null && !(customTypeCombo.isDisposed()))
 		{
 			customTypeCombo.removeAll();
 			customTypeCombo.setEnabled(false);
