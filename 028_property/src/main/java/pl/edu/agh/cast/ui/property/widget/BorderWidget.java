@@ -1,7 +1,6 @@
 package pl.edu.agh.cast.ui.property.widget;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridLayout;
@@ -18,8 +17,6 @@ import pl.edu.agh.cast.ui.property.widget.handler.ColorChangeListener;
 public class BorderWidget extends Composite {
 
     private final Button showBorderButton;
-
-    private CLabel colorLabel;
 
     private final ColorPickerWidget colorPicker;
 
@@ -81,6 +78,6 @@ public class BorderWidget extends Composite {
     }
 
     public void setLabelText(String label) {
-        colorLabel.setText(label);
+        colorPicker.setLabelText(label);
     }
 }
