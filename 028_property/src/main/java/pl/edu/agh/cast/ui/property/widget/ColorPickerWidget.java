@@ -136,6 +136,7 @@ public class ColorPickerWidget extends Composite {
   dialogShell.setSize(222, 306);
   SWTHelper.placeDialogInCenter(dialogShell, parentShell);
   RGB rgb = dialog.open();
+  dialogShell.dispose();
   return rgb;
  }
 
