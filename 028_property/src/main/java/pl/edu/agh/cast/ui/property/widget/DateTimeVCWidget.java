@@ -7,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -72,10 +73,12 @@ public class DateTimeVCWidget extends Composite {
 
 			@Override
 			public void mouseDown(MouseEvent e) {
+				Shell shell = new Shell(Display.getCurrent());
 				SetDateDialog setDateDialog =
 					new SetDateDialog(actualDate,
-					DateTimeVCWidget.this, new Shell(Display.getCurrent()));
+					DateTimeVCWidget.this, shell);
 				setDateDialog.open();
+				shell.dispose();
 			}
 
 		};
@@ -136,6 +139,8 @@ public class DateTimeVCWidget extends Composite {
 		dateText.setBackground(color);
 	}
 	
+	private Font dateTextFont;
+
 	public void changeDateTimeVCWidgetFontStyle(int style,	Color color){
 		
 		dateText.setForeground(color);
@@ -147,6 +152,10 @@ public class DateTimeVCWidget extends Composite {
 		Font font = new Font(Display.getCurrent(), new FontData(fontData.getName(), fontData.getHeight(), style));
 		
 		this.dateText.setFont(font);
+		if (dateTextFont != null) {
+			dateTextFont.dispose();
+		}
+		dateTextFont = font;
 
 	}
 
@@ -188,6 +197,15 @@ public class DateTimeVCWidget extends Composite {
 		dateText.addFocusListener(focusListener);
 		
 		dateText.addTraverseListener(traverseListener);
+		dateText.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				if (dateTextFont != null) {
+					dateTextFont.dispose();
+					dateTextFont = null;
+				}
+			}
+		});
 	}
 
 	// pressing Return moves the focus away from the text field
