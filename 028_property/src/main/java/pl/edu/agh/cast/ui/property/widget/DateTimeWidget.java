@@ -75,6 +75,7 @@ public class DateTimeWidget extends Composite implements IPropertyWidget {
 					.getDay(), date.getMonth(), date.getYear());
 			calendarDialog.setSelectionListener(calendarDialogListener);
 			calendarDialog.open();
+			shell.dispose();
 		}
 
 		@Override
@@ -147,7 +148,7 @@ public class DateTimeWidget extends Composite implements IPropertyWidget {
 					int year = source.getYear();
 					if (year != startYear) {
 						startYear = year;
-						startMonth = 0;
+						startMonth = -1;
 						startDay = 0;
 					} else if (month != startMonth) {
 						startMonth = month;
@@ -155,7 +156,7 @@ public class DateTimeWidget extends Composite implements IPropertyWidget {
 					} else if (day != startDay) {
 						startDay = day;
 					}
-					if (startYear != 0 && startMonth != 0 && startDay != 0) {
+					if (startYear != 0 && startMonth != -1 && startDay != 0) {
 						// The original event is forwarded, so its source is the calendar widget.
 						dialogListener.widgetSelected(e);
 						shell.close();
@@ -319,28 +320,28 @@ public class DateTimeWidget extends Composite implements IPropertyWidget {
 	}
 
 	public void setHours(int hours) {
-		date.setHours(hours);
+		time.setHours(hours);
 	}
 
 	public void setMinutes(int minutes) {
-		date.setMinutes(minutes);
+		time.setMinutes(minutes);
 
 	}
 
 	public void setSeconds(int seconds) {
-		date.setSeconds(seconds);
+		time.setSeconds(seconds);
 	}
 
 	public int getHours() {
-		return date.getHours();
+		return time.getHours();
 	}
 
 	public int getMinutes() {
-		return date.getMinutes();
+		return time.getMinutes();
 	}
 
 	public int getSeconds() {
-		return date.getSeconds();
+		return time.getSeconds();
 	}
 	
 	/**
@@ -428,14 +429,22 @@ public class DateTimeWidget extends Composite implements IPropertyWidget {
 
 	@Override
 	public void addEnterListener(KeyListener listener) {
-		time.addKeyListener(listener);
-		date.addKeyListener(listener);
+		if(time != null) {
+			time.addKeyListener(listener);
+		}
+		if(date != null) {
+			date.addKeyListener(listener);
+		}
 	}
 
 	@Override
 	public void removeEnterListener(KeyListener listener) {
-		time.removeKeyListener(listener);
-		date.removeKeyListener(listener);
+		if(time != null) {
+			time.removeKeyListener(listener);
+		}
+		if(date != null) {
+			date.removeKeyListener(listener);
+		}
 	}
 
 	@Override
