@@ -222,7 +222,7 @@ public class DimensionWidget extends Composite {
 				// Parse entered value.
 				Integer integerDimension = (Integer) PropertyType.forType(IntegerPropertyType.class).getValidator().convertFromStringFormat(dimensionSpinner.getText());
 				// Take care of initial situation when width and height are equal zero.
-				if (aspectRatio == 0.0) {
+				if (aspectRatio == 0.0 || Double.isInfinite(aspectRatio) || Double.isNaN(aspectRatio)) {
 					// With no ratio yet, 1.0 makes the opposite field copy the typed value.
 					aspectRatio = 1.0;
 				}
