@@ -159,9 +159,9 @@ public class FontSelectorWidget extends Composite {
 
 	public void setCurrentFont(final FontData newFont, final RGB newColor)
 	{
-		// An equal font returns before the color is stored. A color change alone neither updates
-		// nor notifies.
-		if (newFont.equals(currentFontData)) return;
+		// An equal font and an equal color return early without notifying listeners.
+		if (newFont.equals(currentFontData)
+				&& (newColor == null ? currentColor == null : newColor.equals(currentColor))) return;
 
 		// A name missing from the key map leaves the combo selection as it was.
 		if (FontRepository.getInstance().getKeyMap().get(newFont.getName()) != null)
