@@ -66,6 +66,7 @@ public class ImageSelectionWidget extends Composite {
             shell = new Shell(Display.getCurrent());
             ImageSelectionDialog dialog = new ImageSelectionDialog(shell, numColumns);
             dialog.open();
+            shell.dispose();
         }
 
         public void mouseDoubleClick(MouseEvent e) {
