@@ -113,6 +113,7 @@ public class CoordinateWidget extends Composite implements IPropertyWidget {
             if (textField.getText().equals("")) {
                 suppressCoordinateChanged(true);
                 setCoordinate(new Coordinate(DEFAULT_DEGREES));
+                validate(true, false);
                 // This sets the flag back to false whatever it was before.
                 suppressCoordinateChanged(false);
                 updateCoordinate();
@@ -202,7 +203,7 @@ public class CoordinateWidget extends Composite implements IPropertyWidget {
         fontData[0].setHeight(fontData[0].getHeight() - 2);
 
         tipLabel.setFont(FontUtil.getFont(fontData[0]));
-        tipLabel.setLayoutData(data);
+        tipLabel.setLayoutData(new GridData(data.widthHint, data.heightHint));
 
     }
 
