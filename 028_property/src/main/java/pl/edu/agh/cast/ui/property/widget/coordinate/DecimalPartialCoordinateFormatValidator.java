@@ -53,13 +53,13 @@ public class DecimalPartialCoordinateFormatValidator implements IPartialCoordina
             return false;
         }
         if (isLatitude) {
-            if (coordinate.getDecimalDegrees() <= 85d) {
+            if (Math.abs(coordinate.getDecimalDegrees()) <= 85d) {
                 return true;
             } else {
                 return false;
             }
         } else {
-            if (coordinate.getDecimalDegrees() <= 180d) {
+            if (Math.abs(coordinate.getDecimalDegrees()) <= 180d) {
                 return true;
             } else {
                 return false;
@@ -110,8 +110,8 @@ public class DecimalPartialCoordinateFormatValidator implements IPartialCoordina
     }
 
     /**
-     * A fraction uses the decimal-degrees constructor. Whole degrees use the prefix sign, then the
-     * letter, with minutes, seconds and centiseconds at zero.
+     * A fraction uses the decimal-degrees constructor, made negative by an S or W letter. Whole
+     * degrees use the prefix sign, then the letter, with minutes, seconds and centiseconds at zero.
      */
     private Coordinate getCoordinate(Matcher matcher) {
         boolean sign = true;
@@ -122,6 +122,11 @@ public class DecimalPartialCoordinateFormatValidator implements IPartialCoordina
         Coordinate coordinate = null;
         if (!StringUtil.isNullOrEmpty(matcher.group(2))) {
             double decimalDegrees = getDecimalDegrees(matcher);
+            String letter = matcher.group(4);
+            if (!StringUtil.isNullOrEmpty(letter)
+                    && (letter.toUpperCase().contains("S") || letter.toUpperCase().contains("W"))) {
+                decimalDegrees = -Math.abs(decimalDegrees);
+            }
             coordinate = new Coordinate(decimalDegrees);
         } else if (!StringUtil.isNullOrEmpty(matcher.group(1))) {
             if (matcher.group(1).startsWith("-")) {
