@@ -160,7 +160,12 @@ public class SqliteStreamFactory implements IAttributeSetStreamFactory {
 
 		Writer(String sql, Filter filter) {
 			this.filter = filter;
-			this.statement = Sql.call(() -> connector.getConnection().prepareStatement(sql));
+			try {
+				this.statement = Sql.call(() -> connector.getConnection().prepareStatement(sql));
+			} catch (RuntimeException e) {
+				connectorManager.release(connector);
+				throw e;
+			}
 		}
 
 		@Override
