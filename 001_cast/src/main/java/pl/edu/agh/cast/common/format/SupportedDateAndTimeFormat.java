@@ -2,7 +2,6 @@ package pl.edu.agh.cast.common.format;
 
 import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,22 +33,8 @@ public class SupportedDateAndTimeFormat {
             return null;
         }
 
-        ParseException ex = null;
-
-        // The first format that reads the whole text wins. DateFormat.parse may stop before the end
-        // of the text, so HH:mm:ss would otherwise drop a PM marker.
-        for (DateFormat format : SUPPORTED_FORMATS) {
-            ParsePosition pos = new ParsePosition(0);
-            Date date = format.parse(text, pos);
-            if (date != null && pos.getIndex() == text.length()) {
-                return date;
-            }
-            ex = new ParseException("Unparseable date: \"" + text + "\"",
-                    Math.max(pos.getErrorIndex(), pos.getIndex()));
-        }
-
-        // Both enums have constants, so the list is never empty and ex is non-null here.
-        throw ex;
+        // Both enums have constants, so the list is never empty.
+        return SupportedTimeFormat.parseWhole(SUPPORTED_FORMATS, text);
     }
 
     public static String getPattern(DateFormat format) {

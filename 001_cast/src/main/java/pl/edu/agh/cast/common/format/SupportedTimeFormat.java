@@ -1,9 +1,12 @@
 package pl.edu.agh.cast.common.format;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public enum SupportedTimeFormat {
 
@@ -17,6 +20,15 @@ public enum SupportedTimeFormat {
     HH_MM_SS_A_COLON("hh:mm:ss a"),
 
     HH_MM_A_COLON("hh:mm a");
+
+    /** The formats of the constants, in declaration order. */
+    private static final List<DateFormat> FORMATS = new ArrayList<DateFormat>();
+
+    static {
+        for (SupportedTimeFormat format : values()) {
+            FORMATS.add(format.sdp);
+        }
+    }
 
     private final SimpleDateFormat sdp;
 
@@ -33,13 +45,19 @@ public enum SupportedTimeFormat {
             return null;
         }
 
-        ParseException ex = null;
+        return parseWhole(FORMATS, text);
+    }
 
-        // parse may stop before the end of the text, so a match counts only when it reads the whole
-        // text; otherwise HH:mm would read "10:15:30" as 10:15, and HH:mm:ss would drop a PM marker.
-        for (SupportedTimeFormat format : values()) {
+    /**
+     * The first format that reads the whole text wins. parse may stop before the end of the text,
+     * so HH:mm would otherwise read "10:15:30" as 10:15, and HH:mm:ss would drop a PM marker.
+     * formats must not be empty.
+     */
+    static Date parseWhole(Iterable<? extends DateFormat> formats, String text) throws ParseException {
+        ParseException ex = null;
+        for (DateFormat format : formats) {
             ParsePosition pos = new ParsePosition(0);
-            Date date = format.sdp.parse(text, pos);
+            Date date = format.parse(text, pos);
             if (date != null && pos.getIndex() == text.length()) {
                 return date;
             }
