@@ -1,11 +1,9 @@
 package pl.edu.agh.cast.common.string;
 
 import com.google.common.base.Joiner;
-import com.google.common.base.Splitter;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * This class contains methods for converting
@@ -18,7 +16,6 @@ public final class StringArray2StringConverter {
 	//JAVA REGEX: first backslash escapes second backslash,
 	//below convention is used - two backslashes in "regex string syntax"
 	//mean one backslash in "regex language", three in "regex string syntax" means two in "regex language" etc
-	private static final String NOT_ESCAPED_COMMA = "((?<=^)|(?<=\\\\\\\\)|(?<!\\\\)),"; 
 	/**
 	 * Used both as a regex, matching a backslash followed by a comma, and as a replacement, where
 	 * it produces that same two-character sequence.
@@ -45,10 +42,6 @@ public final class StringArray2StringConverter {
 	 */
 	public static String[] convertString2StringArray(String serializedString) {
 		List<String> stringArray = new LinkedList<>();
-		//JAVA REGEX: first backslash escapes second backslash,
-		//below convention is used - two backslashes in "regex string syntax"
-		//mean one backslash in "regex language", three in "regex string syntax" means two in "regex language" etc
-		Pattern pattern = Pattern.compile(NOT_ESCAPED_COMMA);
 		// Without this check an empty string would split into one empty element. Any array that
 		// serializes to "", such as one holding a single empty or null element, comes back as an
 		// empty array.
@@ -131,7 +124,12 @@ public final class StringArray2StringConverter {
 				ESCAPED_BACKSLASH_REGEX, BACKSLASH_REGEX);
 	}
 	
-	private static List<String> splitOnNotEscapedCommas(String str) {
+	/**
+	 * Splits on commas that are not escaped, keeping the backslashes in the parts. A backslash
+	 * escapes the character after it, so "a\\\,b" stays one value, while "a\\,b" splits into
+	 * "a\\" and "b".
+	 */
+	public static List<String> splitOnNotEscapedCommas(String str) {
 		List<String> parts = new LinkedList<>();
 		StringBuilder current = new StringBuilder();
 		boolean escaped = false;

@@ -3,6 +3,7 @@ package pl.edu.agh.cast.filter.util;
 import java.util.LinkedList;
 import java.util.List;
 
+import pl.edu.agh.cast.common.string.StringArray2StringConverter;
 import pl.edu.agh.cast.util.StringUtil;
 
 /**
@@ -68,7 +69,7 @@ public final class FilterTextHelper {
 
 		// filterText must not be null. Each part is trimmed and unescaped, and blank parts are
 		// dropped, so " a , ,b" gives [a, b].
-		for (String s : splitOnUnescapedCommas(filterText)) {
+		for (String s : StringArray2StringConverter.splitOnNotEscapedCommas(filterText)) {
 			String trimmed = s.trim();
 			if (!trimmed.isEmpty()) {
 				filters.add(removeBackslashEscapes(removeCommaEscapes(trimmed)));
@@ -136,27 +137,5 @@ public final class FilterTextHelper {
 	
 	private static String removeBackslashEscapes(String text) {
 		return text.replaceAll("\\\\\\\\", "\\\\");
-	}
-
-	/*
-	 * Splits on commas that are not escaped. A backslash and the character after it are
-	 * kept together, so "a\\\,b" stays one value, while "a\\,b" splits into "a\\" and "b".
-	 */
-	private static List<String> splitOnUnescapedCommas(String text) {
-		List<String> parts = new LinkedList<String>();
-		StringBuilder part = new StringBuilder();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '\\' && i + 1 < text.length()) {
-				part.append(c).append(text.charAt(++i));
-			} else if (c == ',') {
-				parts.add(part.toString());
-				part.setLength(0);
-			} else {
-				part.append(c);
-			}
-		}
-		parts.add(part.toString());
-		return parts;
 	}
 }
