@@ -14,7 +14,7 @@ public class ShowWelcomePanelCommand extends AbstractHandler implements IHandler
 {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
-		IProjectService projectService = (IProjectService) HandlerUtil.
+		IProjectService projectService = HandlerUtil.
 				getActiveWorkbenchWindow(event).getService(IProjectService.class);
 	
 		// The dialog is application modal, so the rest of the application waits until it closes;

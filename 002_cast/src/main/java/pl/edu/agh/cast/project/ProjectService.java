@@ -105,7 +105,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 		this.serviceLocator = serviceLocator;
 		this.projectUtil = ProjectUtil.getInstance();
 
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI.getWorkbench().getService(
+		ISourceProviderService sourceProviderService = PlatformUI.getWorkbench().getService(
 				ISourceProviderService.class);
 		ProjectSourceProvider projectSourceProvider = (ProjectSourceProvider) sourceProviderService
 				.getSourceProvider("pl.edu.agh.cast.project.active-project");
@@ -397,7 +397,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 		// if not to open the dialog check if any MRU project is present
 		else if (UserPreferences.getInstance().getMostRecentlyUsedProjects().size() > 0) {
 			// open the most recently used project
-			MostRecentlyUsedProject mruProject = (MostRecentlyUsedProject) UserPreferences.getInstance()
+			MostRecentlyUsedProject mruProject = UserPreferences.getInstance()
 					.getMostRecentlyUsedProjects().get(0);
 			openRecentProject(mruProject);
 		}
@@ -497,7 +497,7 @@ public class ProjectService implements IProjectService, ISourceProviderListener 
 
 		// Published through the source provider so components bound to the active-project source
 		// see the change.
-		ISourceProviderService sourceProviderService = (ISourceProviderService) serviceLocator
+		ISourceProviderService sourceProviderService = serviceLocator
 				.getService(ISourceProviderService.class);
 		ProjectSourceProvider projectSourceProvider = (ProjectSourceProvider) sourceProviderService
 				.getSourceProvider("pl.edu.agh.cast.project.active-project");

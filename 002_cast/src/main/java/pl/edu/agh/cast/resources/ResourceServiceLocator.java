@@ -13,15 +13,15 @@ public final class ResourceServiceLocator {
 	 * requested interface.
 	 */
 	public static IProjectResourceService getProjectService() {
-		return (IProjectResourceService) PlatformUI.getWorkbench().getService(IProjectResourceService.class);
+		return PlatformUI.getWorkbench().getService(IProjectResourceService.class);
 	}
 
 	public static IWorkspaceResourceService getWorkspaceService() {
-		return (IWorkspaceResourceService) PlatformUI.getWorkbench().getService(IWorkspaceResourceService.class);
+		return PlatformUI.getWorkbench().getService(IWorkspaceResourceService.class);
 	}
 
 	public static IBuiltinResourceService getBuiltinService() {
-		return (IBuiltinResourceService) PlatformUI.getWorkbench().getService(IBuiltinResourceService.class);
+		return PlatformUI.getWorkbench().getService(IBuiltinResourceService.class);
 	}
 
 	public static void init() {

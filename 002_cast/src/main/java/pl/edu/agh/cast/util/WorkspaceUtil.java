@@ -81,7 +81,7 @@ public class WorkspaceUtil {
 			resourceDataFile.delete(true, null);
 			IFolder projectionsFile = project.getFolder(PROJECTIONS_DIR);
 			projectionsFile.delete(true, null);
-			IProjectResourceService service = (IProjectResourceService) PlatformUI.getWorkbench().getService(
+			IProjectResourceService service = PlatformUI.getWorkbench().getService(
 					IProjectResourceService.class);
 			// Without the workbench service, the project is cleaned but not refreshed.
 			if (service != null) {

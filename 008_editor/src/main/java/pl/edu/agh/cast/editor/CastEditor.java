@@ -200,8 +200,7 @@ public abstract class CastEditor<M extends IDataSet<? extends IElement>>
 		if (input == null)
 			throw new IllegalArgumentException(NULL_INPUT_MESSAGE);
 
-		@SuppressWarnings("unchecked")
-		M dataSet = (M) getDataSetFromInput(input);
+		M dataSet = getDataSetFromInput(input);
 
 		if (dataSet != null) {
 			// setModel unhooks the previous model first, so the editor listens to exactly one data

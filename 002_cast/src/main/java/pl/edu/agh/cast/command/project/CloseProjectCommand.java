@@ -10,7 +10,7 @@ import pl.edu.agh.cast.project.IProjectService;
 public class CloseProjectCommand extends AbstractHandler {
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		IProjectService projectService = (IProjectService) HandlerUtil.getActiveWorkbenchWindow(event)
+		IProjectService projectService = HandlerUtil.getActiveWorkbenchWindow(event)
 				.getService(IProjectService.class);
 		
 		// The active project is passed as is, and the boolean result of closing is ignored here.

@@ -35,7 +35,7 @@ public class CreateProjectCommand extends AbstractHandler {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(
 				new Runnable() {
 			         @Override public void run() {
-						IProjectService projectService = (IProjectService) HandlerUtil.getActiveWorkbenchWindow(event).
+						IProjectService projectService = HandlerUtil.getActiveWorkbenchWindow(event).
 								getService(IProjectService.class);
 						
 						try {						

@@ -22,7 +22,7 @@ public class OpenProjectCommand extends AbstractHandler {
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
-		IProjectService projectService  = (IProjectService) HandlerUtil.getActiveWorkbenchWindow(event)
+		IProjectService projectService  = HandlerUtil.getActiveWorkbenchWindow(event)
 				.getService(IProjectService.class);
 		
 		// A cancelled chooser or empty path ends here with null.

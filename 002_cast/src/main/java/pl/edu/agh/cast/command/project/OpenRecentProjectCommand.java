@@ -27,7 +27,7 @@ public class OpenRecentProjectCommand extends AbstractHandler implements IHandle
 		// NumberFormatException.
 		MostRecentlyUsedProject project = projects.get(Integer.valueOf(event.getParameter("pl.edu.agh.cast.command.project.open-recent.parameter.number")));
 
-		IProjectService projectService = (IProjectService) HandlerUtil.getActiveWorkbenchWindow(event)
+		IProjectService projectService = HandlerUtil.getActiveWorkbenchWindow(event)
 				.getService(IProjectService.class);
 		
 		boolean result = projectService.openRecentProject(project) == IProjectService.ProjectOpenStatus.OPENED;

@@ -21,7 +21,7 @@ public class RenameProjectCommand extends AbstractHandler {
 
 	public Object execute(final ExecutionEvent event) throws ExecutionException {
 
-		IProjectService projectService = (IProjectService) HandlerUtil.getActiveWorkbenchWindow(event).getService(
+		IProjectService projectService = HandlerUtil.getActiveWorkbenchWindow(event).getService(
 				IProjectService.class);
 		IProject activeProject = projectService.getActiveProject();
 		// Without an active project, a warning is shown and nothing is renamed.

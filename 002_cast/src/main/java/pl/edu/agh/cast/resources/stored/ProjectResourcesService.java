@@ -19,8 +19,8 @@ public class ProjectResourcesService extends AbstractStoredResourcesService impl
 		ISourceProviderListener {
 
 	public ProjectResourcesService(IServiceLocator serviceLocator) {
-		ProjectSourceProvider provider = (ProjectSourceProvider) ((ISourceProviderService) serviceLocator
-				.getService(ISourceProviderService.class)).getSourceProvider(ProjectSourceProvider.ACTIVE_PROJECT);
+		ProjectSourceProvider provider = (ProjectSourceProvider) serviceLocator
+				.getService(ISourceProviderService.class).getSourceProvider(ProjectSourceProvider.ACTIVE_PROJECT);
 		provider.addSourceProviderListener(this);
 		refresh((IProject) provider.getCurrentState().get(ProjectSourceProvider.ACTIVE_PROJECT));
 	}

@@ -73,7 +73,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		if (log.isDebugEnabled()) {
 			// Tracing is decided once, at startup. Commands defined later get no listener, and
 			// turning on debug afterwards has no effect until restart.
-			ICommandService commandService = (ICommandService) PlatformUI
+			ICommandService commandService = PlatformUI
 					.getWorkbench().getAdapter(ICommandService.class);
 			for (Command command : commandService.getDefinedCommands()) {
 				// The logger is named after the runtime class of the command object, not after the
@@ -189,7 +189,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	private IProjectService getProjectService() {
 		// The service is looked up again on every call rather than cached.
-		return (IProjectService) getWorkbenchConfigurer().getWorkbench()
+		return getWorkbenchConfigurer().getWorkbench()
 				.getService(IProjectService.class);
 	}
 }

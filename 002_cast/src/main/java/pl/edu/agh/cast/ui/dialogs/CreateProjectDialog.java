@@ -346,7 +346,7 @@ public class CreateProjectDialog extends Dialog {
                 Set<String> locations = new HashSet<String>();
                 locations.add(locationTxt.getText());
                 locations.add(ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString());
-                IProjectService projectService = (IProjectService) PlatformUI.getWorkbench().getService(
+                IProjectService projectService = PlatformUI.getWorkbench().getService(
                         IProjectService.class);
                 if (projectService != null) {
                     IProject project = projectService.getActiveProject();

@@ -207,11 +207,10 @@ public class DataContext implements IDataContext {
 	/**
 	 * Returns the first match, or null when no descriptor has this id.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T extends DataSetDescriptor> T getDataSetDescriptorById(UUID datasetId) {
 		
 		Collection<T> descriptors = getDataSetDescriptorsByIds(datasetId);
-		return descriptors.isEmpty() ? null : (T) descriptors.iterator().next();
+		return descriptors.isEmpty() ? null : descriptors.iterator().next();
 	}
 	
 	/**

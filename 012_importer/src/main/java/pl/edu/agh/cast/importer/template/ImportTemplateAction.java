@@ -67,7 +67,7 @@ public class ImportTemplateAction extends Action {
      */
     public Pair<Map<String, ImportTemplate>, Multimap<String, ImportTemplate>> checkTemplates(
             Multimap<String, ImportTemplate> readTemplates) {
-        ITemplateManager templateManager = (ITemplateManager) PlatformUI.getWorkbench().getService(
+        ITemplateManager templateManager = PlatformUI.getWorkbench().getService(
                 ITemplateManager.class);
         Multimap<String, ImportTemplate> alreadyExisting = LinkedListMultimap.create();
         Map<String, ImportTemplate> canImport = new HashMap<>();
@@ -97,7 +97,7 @@ public class ImportTemplateAction extends Action {
      * Imports templates from a map of templates to their associated names into the template registry
      */
     public void importTemplates(Map<String, ImportTemplate> toImport) {
-        ITemplateManager templateManager = (ITemplateManager) PlatformUI.getWorkbench().getService(
+        ITemplateManager templateManager = PlatformUI.getWorkbench().getService(
                 ITemplateManager.class);
         for (String name : toImport.keySet()) {
             ImportTemplate template = toImport.get(name);
@@ -112,7 +112,7 @@ public class ImportTemplateAction extends Action {
     public void importTemplatesWithProgress(Map<String, ImportTemplate> toImport, IProgressMonitor monitor) {
         // One unit of work per template.
         monitor.beginTask(Messages.ImportTemplateAction_ProgressMonitor, toImport.size());
-        ITemplateManager templateManager = (ITemplateManager) PlatformUI.getWorkbench().getService(
+        ITemplateManager templateManager = PlatformUI.getWorkbench().getService(
                 ITemplateManager.class);
         for (String name : toImport.keySet()) {
             ImportTemplate template = toImport.get(name);

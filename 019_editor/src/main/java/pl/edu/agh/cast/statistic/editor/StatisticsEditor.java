@@ -18,7 +18,6 @@ import pl.edu.agh.cast.data.model.Type;
 import pl.edu.agh.cast.data.model.projection.DataSetProjection;
 import pl.edu.agh.cast.data.model.projection.IDataSetProjectionManager;
 import pl.edu.agh.cast.data.model.util.CustomTypeUtil;
-import pl.edu.agh.cast.data.operator.AbstractParameter;
 import pl.edu.agh.cast.editor.input.CachedDataSetProvider;
 import pl.edu.agh.cast.editor.input.ProvidedDataSetEditorInput;
 import pl.edu.agh.cast.statistic.editor.factory.StatisticsFactory;
@@ -120,7 +119,7 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 
 	@Override
 	protected DataSetProjection getInitialProjection() {
-		IDataSetProjectionManager manager = (IDataSetProjectionManager) PlatformUI.getWorkbench().getService(
+		IDataSetProjectionManager manager = PlatformUI.getWorkbench().getService(
 				IDataSetProjectionManager.class);
 		// A statistics data set uses its provider's projection, falling back to one generated for
 		// the StatisticsElement custom type.
@@ -202,8 +201,8 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 	 */
 	private void selectCalculatedStatistic() {
 		for (OperatorReference reference : statisticReferences) {
-			if (((AbstractParameter) reference.getFactory().getSpecification().getOutputParameters().iterator()
-					.next()).getType().equals(getModel().getType())) {
+			if (reference.getFactory().getSpecification().getOutputParameters().iterator()
+					.next().getType().equals(getModel().getType())) {
 				String label = reference.getFactory().getSpecification().getLabel();
 				if (getModel() instanceof StatisticsDataSet) {
 					StatisticsDataSet statistics = (StatisticsDataSet) getModel();
@@ -237,8 +236,8 @@ public class StatisticsEditor extends TableEditor implements PropertyChangeListe
 		Collection<OperatorReference> availableStatistics = StatisticsFactory.getInstance().getAllStatistics(
 				givenDataSets);
 		for (OperatorReference reference : availableStatistics) {
-			if (((AbstractParameter) reference.getFactory().getSpecification().getOutputParameters().iterator()
-					.next()).getType().equals(getModel().getType())) {
+			if (reference.getFactory().getSpecification().getOutputParameters().iterator()
+					.next().getType().equals(getModel().getType())) {
 
 				if (getModel() instanceof StatisticsDataSet) {
 					StatisticsDataSet statistics = (StatisticsDataSet) getModel();

@@ -27,7 +27,7 @@ public final class HandlerServiceUtil {
 	 */
 	public static void runCommandWithEx(String commandId) throws CommandException{
 		IHandlerService handlerService = 
-				(IHandlerService) PlatformUI.getWorkbench().getService( IHandlerService.class );
+				PlatformUI.getWorkbench().getService( IHandlerService.class );
 		handlerService.executeCommand(commandId, null);
 	}
 	

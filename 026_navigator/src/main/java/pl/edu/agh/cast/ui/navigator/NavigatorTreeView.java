@@ -137,7 +137,7 @@ public class NavigatorTreeView extends AbstractTreeView implements
 					.removePropertyChangeListener(this);
 
 			// unregister from the source providers
-			ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI
+			ISourceProviderService sourceProviderService = PlatformUI
 					.getWorkbench().getService(ISourceProviderService.class);
 			ProjectSourceProvider activeProjectSourceProvider = (ProjectSourceProvider) sourceProviderService
 					.getSourceProvider("pl.edu.agh.cast.project.active-project"); //$NON-NLS-1$
@@ -290,7 +290,7 @@ public class NavigatorTreeView extends AbstractTreeView implements
 	}
 
 	private IProjectService getProjectService() {
-		return (IProjectService) PlatformUI.getWorkbench().getService(
+		return PlatformUI.getWorkbench().getService(
 				IProjectService.class);
 	}
 
@@ -370,7 +370,7 @@ public class NavigatorTreeView extends AbstractTreeView implements
 		// register resource change listener
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
 
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI
+		ISourceProviderService sourceProviderService = PlatformUI
 				.getWorkbench().getService(ISourceProviderService.class);
 		ProjectSourceProvider activeProjectSourceProvider = (ProjectSourceProvider) sourceProviderService
 				.getSourceProvider("pl.edu.agh.cast.project.active-project"); //$NON-NLS-1$

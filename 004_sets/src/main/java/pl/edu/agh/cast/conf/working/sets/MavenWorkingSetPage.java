@@ -370,7 +370,7 @@ public class MavenWorkingSetPage extends WizardPage implements IWorkingSetPage {
 		for (IWorkingSet workingSet : PlatformUI.getWorkbench()
 				.getWorkingSetManager().getAllWorkingSets()) {
 			for (IAdaptable element : workingSet.getElements()) {
-				IResource resource = (IResource) element.getAdapter(IResource.class);
+				IResource resource = element.getAdapter(IResource.class);
 				IProject project = resource instanceof IProject ? (IProject) resource : null;
 				// Elements that do not adapt to an existing resource are skipped.
 				if (project != null && project.exists()) {

@@ -202,7 +202,7 @@ public class ReplicationUtil {
 				}
 			}
 			if (originalElement != null) {
-				element.setOriginalElements(CollectionUtil.createList((IPresentationElement<IElement>) originalElement));
+				element.setOriginalElements(CollectionUtil.createList(originalElement));
 			}
 		}
 		return replicatedDs;

@@ -70,7 +70,7 @@ public final class PropertyHelper {
 
 		Collection<PropertyInfo> propertyInfos = objectInfo.getPropertiesAnnotatedBy(PermanentProperty.class);
 		for (PropertyInfo propertyInfo : propertyInfos) {
-			PermanentProperty annotation = (PermanentProperty) propertyInfo.getAnnotation(PermanentProperty.class);
+			PermanentProperty annotation = propertyInfo.getAnnotation(PermanentProperty.class);
 
 			// Names are trimmed before the duplicate check, so " A" and "A" count as the same
 			// property and throw.
@@ -250,7 +250,7 @@ public final class PropertyHelper {
 		pl.edu.agh.cast.data.model.property.annotation.PropertyType propertyTypeAnnotation = propertyType
 				.getAnnotation(pl.edu.agh.cast.data.model.property.annotation.PropertyType.class);
 
-		Class<? extends PropertyValidator> validatorClass = ((pl.edu.agh.cast.data.model.property.annotation.PropertyType) propertyTypeAnnotation)
+		Class<? extends PropertyValidator> validatorClass = propertyTypeAnnotation
 				.validator();
 
 		PropertyValidator validator = createInstance(validatorClass);

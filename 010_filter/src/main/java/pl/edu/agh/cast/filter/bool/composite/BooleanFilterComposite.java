@@ -29,7 +29,7 @@ public class BooleanFilterComposite extends DefaultFilterComposite<Boolean, Bool
     protected boolean assignConfigToFilter(String param)
     {
     	// A null parse result makes assignConfig return false and leaves the filter unconfigured.
-    	return ((BooleanFilter)filter).assignConfig((Boolean)ValidatorFilterUtil.parseFromString(getPropertyType(), param));
+    	return filter.assignConfig((Boolean)ValidatorFilterUtil.parseFromString(getPropertyType(), param));
     }
     
     @Override

@@ -15,7 +15,7 @@ public class RegexFilterComposite extends DefaultPatternFilterComposite<String, 
 	@Override
 	protected boolean assignConfigToFilter(String dataHint) {
 		// The filter receives both the converted Pattern and the raw hint text.
-		return ((StringRegexFilter) filter).assignConfig(FormatParser.convertToPattern(dataHint), dataHint);
+		return filter.assignConfig(FormatParser.convertToPattern(dataHint), dataHint);
 	}
 
 }

@@ -27,14 +27,14 @@ public class TextFilterComposite extends DefaultPatternFilterComposite<String, A
 		caseSensitiveButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				((AbstractStringFilter) filter).setCaseSensitive(caseSensitiveButton.getSelection());
+				filter.setCaseSensitive(caseSensitiveButton.getSelection());
 			}
 		});
 	}
 
 	@Override
 	protected boolean assignConfigToFilter(String param) {
-		return ((AbstractStringFilter) filter).assignConfig(param);
+		return filter.assignConfig(param);
 	}
 
 }

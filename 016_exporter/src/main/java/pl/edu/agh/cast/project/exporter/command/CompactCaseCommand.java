@@ -54,7 +54,7 @@ public class CompactCaseCommand extends AbstractHandler {
 
         String dataFileName = PersistenceServicesLocator
                 .getPersistenceFileName();
-        final IProjectService service = (IProjectService) PlatformUI
+        final IProjectService service = PlatformUI
                 .getWorkbench().getService(IProjectService.class);
         final IProject currentProject = service.getActiveProject();
         File projectPath = currentProject.getLocation().toFile();

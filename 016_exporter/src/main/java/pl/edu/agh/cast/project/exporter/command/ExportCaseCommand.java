@@ -54,7 +54,7 @@ public class ExportCaseCommand extends AbstractHandler {
 
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        final IProjectService projectService = (IProjectService) PlatformUI
+        final IProjectService projectService = PlatformUI
                 .getWorkbench().getService(IProjectService.class);
         final IDataContext dataContext = PersistenceServicesLocator
                 .getDataContext();

@@ -44,7 +44,7 @@ final class DataSetProjectionProvider {
 
 		// Follows the active-project source so the cache matches the current project. Construction
 		// needs a running workbench.
-		ISourceProvider sourceProvider = ((ISourceProviderService)PlatformUI.getWorkbench().getService(ISourceProviderService.class)).getSourceProvider("pl.edu.agh.cast.project.active-project");
+		ISourceProvider sourceProvider = PlatformUI.getWorkbench().getService(ISourceProviderService.class).getSourceProvider("pl.edu.agh.cast.project.active-project");
 		sourceProvider.addSourceProviderListener(new ISourceProviderListener() {
 			public void sourceChanged(int sourcePriority, String sourceName,
 					Object sourceValue) {

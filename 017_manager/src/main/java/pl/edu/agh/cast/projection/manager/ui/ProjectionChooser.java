@@ -37,7 +37,7 @@ public class ProjectionChooser extends Composite implements
 	 * Looked up during field initialization, so the workbench must be running when the widget is
 	 * created.
 	 */
-	private IDataSetProjectionManager manager = (IDataSetProjectionManager) PlatformUI
+	private IDataSetProjectionManager manager = PlatformUI
 			.getWorkbench().getService(IDataSetProjectionManager.class);
 
 	private IDataSet<?> dataSet;

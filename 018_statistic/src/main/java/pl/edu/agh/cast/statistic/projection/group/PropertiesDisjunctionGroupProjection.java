@@ -46,7 +46,7 @@ public class PropertiesDisjunctionGroupProjection implements IGroupProjection {
 	}
 
 	protected void assignGroups(GenericMultiMap<Object, IPropertyContainer> groups, MetaProperty groupMetaProperty, IPropertyContainer entity) {
-		groups.put(extractKey((Object)entity.getPropertyValue(groupMetaProperty.getName())), entity);
+		groups.put(extractKey(entity.getPropertyValue(groupMetaProperty.getName())), entity);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class PropertyContainsDisjuncionGroupProjection extends PropertiesDisjunc
 	
 	@Override
 	protected void assignGroups(GenericMultiMap<Object, IPropertyContainer> groups, MetaProperty groupMetaProperty, IPropertyContainer entity) {
-		Object value = (Object)entity.getPropertyValue(groupMetaProperty.getName());
+		Object value = entity.getPropertyValue(groupMetaProperty.getName());
 		// Any other property type is rejected with IllegalArgumentException, which ends the whole
 		// grouping.
 		if (!groupMetaProperty.getType().equals(PropertyType.forType(ReferenceCollectionPropertyType.class))) {
@@ -28,7 +28,7 @@ public class PropertyContainsDisjuncionGroupProjection extends PropertiesDisjunc
 		
 		// An empty collection leaves the entity in no group for this property.
 		for (Object singleValue : ((Iterable<?>)value)) {
-			groups.put((Object)singleValue, entity);
+			groups.put(singleValue, entity);
 		}
 	}
 

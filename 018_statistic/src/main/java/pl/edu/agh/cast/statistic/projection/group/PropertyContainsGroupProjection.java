@@ -26,7 +26,7 @@ public class PropertyContainsGroupProjection extends AbstractGroupProjection {
 			}
 			
 			for (Object elementValue : (Iterable<?>)element.getPropertyValue(getPropertyName())) {
-				groups.put((Object)elementValue, element);
+				groups.put(elementValue, element);
 			}
 		} else {
 			return;

@@ -18,7 +18,7 @@ public class SinglePropertyGroupProjection extends AbstractGroupProjection {
 		MetaProperty metaProperty = element.getMetaPropertyManager().getMetaProperty(getPropertyName());
 		if (metaProperty != null) {
 			// A property that exists but holds null is passed on as a null key.
-			groups.put(extractKey((Object)element.getPropertyValue(getPropertyName())), element);
+			groups.put(extractKey(element.getPropertyValue(getPropertyName())), element);
 		}
 	}
 	

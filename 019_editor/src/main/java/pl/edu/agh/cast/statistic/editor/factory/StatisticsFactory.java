@@ -11,7 +11,6 @@ import pl.edu.agh.cast.data.model.IDataSet;
 import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.Identifiable;
 import pl.edu.agh.cast.data.model.Type;
-import pl.edu.agh.cast.data.operator.AbstractParameter;
 import pl.edu.agh.cast.ui.operator.OperatorReference;
 import pl.edu.agh.cast.ui.operator.OperatorRegistry;
 import pl.edu.agh.cast.ui.operator.category.OperatorCategoryRegistry;
@@ -218,12 +217,12 @@ public final class StatisticsFactory {
 		for (OperatorReference reference : getStatisticsConverters()) {
 			// Each operator is keyed only by the type of its first input parameter. An operator
 			// with no input parameters makes next() throw.
-			statisticsCache.put(((AbstractParameter) reference.getFactory().getSpecification().getInputParameters()
-					.iterator().next()).getType(), reference);
+			statisticsCache.put(reference.getFactory().getSpecification().getInputParameters()
+					.iterator().next().getType(), reference);
 		}
 		for (OperatorReference reference : getTimeProfileConverters()) {
-			timeProfileCache.put(((AbstractParameter) reference.getFactory().getSpecification().getInputParameters()
-					.iterator().next()).getType(), reference);
+			timeProfileCache.put(reference.getFactory().getSpecification().getInputParameters()
+					.iterator().next().getType(), reference);
 		}
 	}
 }

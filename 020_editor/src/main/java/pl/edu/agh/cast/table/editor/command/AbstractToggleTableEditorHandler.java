@@ -48,7 +48,7 @@ abstract class AbstractToggleTableEditorHandler extends AbstractTableEditorHandl
 	 *            command execution event
 	 */
 	protected final void refreshCommandElements(ExecutionEvent event) {
-		((ICommandService) HandlerUtil.getActiveWorkbenchWindow(event).getService(
-			ICommandService.class)).refreshElements(event.getCommand().getId(), null);
+		HandlerUtil.getActiveWorkbenchWindow(event).getService(
+			ICommandService.class).refreshElements(event.getCommand().getId(), null);
 	}
 }

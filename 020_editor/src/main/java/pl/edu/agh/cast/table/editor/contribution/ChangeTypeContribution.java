@@ -158,6 +158,6 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 	}
 	
 	private IDataSetProjectionManager getProjectionManager(){
-		return (IDataSetProjectionManager) PlatformUI.getWorkbench().getService(IDataSetProjectionManager.class); 
+		return PlatformUI.getWorkbench().getService(IDataSetProjectionManager.class); 
 	}
 }

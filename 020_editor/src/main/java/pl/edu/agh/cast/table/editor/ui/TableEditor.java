@@ -121,7 +121,7 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
         setSite(site);
         setInput(input);
         // Looked up once per editor. createPartControl and saveProjection both use this reference.
-        projectionManager = (IDataSetProjectionManager) PlatformUI.getWorkbench().getService(
+        projectionManager = PlatformUI.getWorkbench().getService(
                 IDataSetProjectionManager.class);
         setupEvents();
     }
@@ -635,7 +635,7 @@ public class TableEditor extends CastEditor<IDataSet<? extends IElement>> implem
      * @return command service
      */
     private ICommandService getCommandService() {
-        return (ICommandService) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                 .getService(ICommandService.class);
     }
 

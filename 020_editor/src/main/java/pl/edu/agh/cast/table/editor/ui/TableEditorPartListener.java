@@ -40,7 +40,7 @@ class TableEditorPartListener extends PartListener2Adapter {
         if (!(part instanceof TableEditor)) {
             return;
         }
-        ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+        ICommandService commandService = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                 .getService(ICommandService.class);
         commandService.refreshElements("pl.edu.agh.cast.table.editor.toggleSummary", null);
         commandService.refreshElements("pl.edu.agh.cast.table.editor.toggleFilters", null);

@@ -176,7 +176,7 @@ class TableEditorSearchStrategy implements IEditorSearchStrategy {
         }
         // Matching runs on the displayed text from the NORMAL-mode converter for the cell's
         // labels, not on the raw value. Cells without a converter never match.
-        IDisplayConverter displayConverter =  (IDisplayConverter) getTable().getConfigRegistry()
+        IDisplayConverter displayConverter =  getTable().getConfigRegistry()
                 .getConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER,
                 "NORMAL",
                 getSelectionLayer().getConfigLabelsByPosition(i, j).getLabels());

@@ -5,7 +5,6 @@ import com.google.common.base.Strings;
 
 import java.util.Collection;
 
-import pl.edu.agh.cast.data.model.projection.ColumnProjection;
 import pl.edu.agh.cast.data.model.projection.PropertyContainerProjection;
 import pl.edu.agh.cast.data.model.property.IPropertyContainer;
 import pl.edu.agh.cast.data.model.property.PropertyType;
@@ -38,7 +37,7 @@ public class PropertyContainerContentProvider<T extends IPropertyContainer> impl
 
     @Override
     public final String getColumnCaption(int index) {
-        return ((ColumnProjection) tableProjection.getColumns().get(index)).getLabel();
+        return tableProjection.getColumns().get(index).getLabel();
     }
 
     @Override
@@ -60,7 +59,7 @@ public class PropertyContainerContentProvider<T extends IPropertyContainer> impl
         // the row object itself.
         Object value = rowObject;
 
-        String[] segments = ((ColumnProjection) tableProjection.getColumns().get(columnIndex)).getPath().getSegments();
+        String[] segments = tableProjection.getColumns().get(columnIndex).getPath().getSegments();
 
         for (String segment : segments) {
             // The first segment always sees the row object, which is a container. Only values
@@ -86,7 +85,7 @@ public class PropertyContainerContentProvider<T extends IPropertyContainer> impl
         Preconditions.checkNotNull(rowObject);
         Preconditions.checkElementIndex(columnIndex, getColumnCount());
 
-        String[] segments = ((ColumnProjection) tableProjection.getColumns().get(columnIndex)).getPath().getSegments();
+        String[] segments = tableProjection.getColumns().get(columnIndex).getPath().getSegments();
 
         // Only single-segment columns are writable. Nested paths throw IllegalArgumentException.
         Preconditions.checkArgument(segments.length == 1);
@@ -112,7 +111,7 @@ public class PropertyContainerContentProvider<T extends IPropertyContainer> impl
     }
 
     private PropertyValidator getPropertyValidator(int index) {
-        return ((ColumnProjection) tableProjection.getColumns().get(index)).getValidator();
+        return tableProjection.getColumns().get(index).getValidator();
     }
 
 }

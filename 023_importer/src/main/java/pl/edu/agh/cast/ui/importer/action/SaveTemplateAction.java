@@ -30,7 +30,7 @@ public class SaveTemplateAction extends Action {
      * existing name is not replaced.
      */
     public static ImportTemplate saveTemplate(String name, ImportConfig configuration) {
-        ITemplateManager registry = (ITemplateManager) PlatformUI.getWorkbench().getService(ITemplateManager.class);
+        ITemplateManager registry = PlatformUI.getWorkbench().getService(ITemplateManager.class);
         String uniqueName = getUniqueName(name);
         ImportTemplate template = new ImportTemplate(configuration, uniqueName, null);
         registry.put(template);
@@ -39,7 +39,7 @@ public class SaveTemplateAction extends Action {
 
 
     public static String getUniqueName(String name) {
-        ITemplateManager registry = (ITemplateManager) PlatformUI.getWorkbench().getService(ITemplateManager.class);
+        ITemplateManager registry = PlatformUI.getWorkbench().getService(ITemplateManager.class);
         String uniqueName = name.trim();
         // If "Bank" is taken, the candidates tried are "Bank (2)", then "Bank (3)", and so on.
         // Only the first candidate is trimmed; suffixed ones are built from the name as passed.

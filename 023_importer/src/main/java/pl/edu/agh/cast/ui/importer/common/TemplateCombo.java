@@ -38,7 +38,7 @@ public class TemplateCombo extends ImageCombo {
      */
     private static final String TEMPLATE_MATCH_DATA = "TEMPLATE_MATCH_DATA";
 
-    private ITemplateManager manager = (ITemplateManager) PlatformUI.getWorkbench().getService(ITemplateManager.class);
+    private ITemplateManager manager = PlatformUI.getWorkbench().getService(ITemplateManager.class);
     private final TemplateComboImageHolder imageHolder;
 
 

@@ -18,7 +18,7 @@ public class TemplateComboImageHolder {
 
     private static final int IMAGES_SPACING = 2;
 
-    private ITemplateManager manager = (ITemplateManager) PlatformUI.getWorkbench().getService(ITemplateManager.class);
+    private ITemplateManager manager = PlatformUI.getWorkbench().getService(ITemplateManager.class);
 
     private final CachedImagesLoader imagesLoader = new CachedImagesLoader();
 

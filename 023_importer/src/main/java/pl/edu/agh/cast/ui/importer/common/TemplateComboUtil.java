@@ -32,7 +32,7 @@ public final class TemplateComboUtil {
 	/**
 	 * Looked up once, when the class is first used, so the workbench must be running by then.
 	 */
-	private static final ITemplateManager MANAGER = (ITemplateManager) PlatformUI
+	private static final ITemplateManager MANAGER = PlatformUI
 			.getWorkbench().getService(ITemplateManager.class);
 
 	

@@ -483,7 +483,7 @@ public final class ElementConfig {
 		// Walks from the given type up to its root. A property map entry from an ancestor replaces
 		// a child's entry of the same name. For initial values, the child's entry is kept.
 		for(String property : typeTemplate.getPropertyMap().keySet()) {
-			typeProps.put(property, (MetaProperty) typeTemplate.getPropertyMap().get(property));
+			typeProps.put(property, typeTemplate.getPropertyMap().get(property));
 		}
 		
 		for(String property : typeTemplate.getPropertyInitialValuesMap().keySet()) {

@@ -49,7 +49,7 @@ public class TemplateDuplicatesDialog extends MessageDialog {
 		this.templateNames = templateNames;
 		this.templateName = duplicateName;
 		// The manager has to be fetched before createDefaultName(), which queries it.
-		templateManager = (ITemplateManager) PlatformUI.getWorkbench().getService(ITemplateManager.class);
+		templateManager = PlatformUI.getWorkbench().getService(ITemplateManager.class);
 		createDefaultName();
 	}
 

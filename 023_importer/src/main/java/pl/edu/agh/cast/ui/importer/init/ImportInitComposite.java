@@ -41,7 +41,7 @@ final class ImportInitComposite extends Composite implements
 
 	/** owner */
 	private ImportInitDialog dialog;
-	private final ITemplateManager registry = (ITemplateManager) PlatformUI
+	private final ITemplateManager registry = PlatformUI
 			.getWorkbench().getService(ITemplateManager.class);
 
 	ImportInitComposite(ImportInitDialog importInitDialog,

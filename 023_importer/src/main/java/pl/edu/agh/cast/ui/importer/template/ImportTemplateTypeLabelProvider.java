@@ -42,7 +42,7 @@ public class ImportTemplateTypeLabelProvider extends SwtTableLabelProvider {
         super(tableProjection, columnIndex);
         // The template manager is looked up once, from the workbench services, when the provider
         // is built, so a running workbench is required.
-        registry = (ITemplateManager) PlatformUI.getWorkbench()
+        registry = PlatformUI.getWorkbench()
                 .getService(ITemplateManager.class);
         this.imagesLoader = imagesLoader;
     }

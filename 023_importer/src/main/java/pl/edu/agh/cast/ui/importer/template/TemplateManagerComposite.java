@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
-import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
@@ -115,7 +114,7 @@ public final class TemplateManagerComposite extends Composite {
 	private ExportTemplateUtil exportTemplateUtil;
 
 	/** Template manager service. */
-	private final ITemplateManager registry = (ITemplateManager) PlatformUI.getWorkbench().getService(
+	private final ITemplateManager registry = PlatformUI.getWorkbench().getService(
 			ITemplateManager.class);
 
 	/** ProgressBar. */
@@ -168,9 +167,9 @@ public final class TemplateManagerComposite extends Composite {
 		// label providers below replace columns 1 and 2, so they depend on that order and must
 		// come after setProjection.
 		table.setProjection(projection);
-		((TableViewerColumn) table.getColumns().get(1))
+		table.getColumns().get(1)
 				.setLabelProvider(new ImportTemplateTypeLabelProvider(projection, 1, imagesLoader));
-		((TableViewerColumn) table.getColumns().get(2))
+		table.getColumns().get(2)
 				.setLabelProvider(new ImportTemplateFileTypeLabelProvider(projection, 2, imagesLoader));
 
 		addDisposeListener(new DisposeListener() {

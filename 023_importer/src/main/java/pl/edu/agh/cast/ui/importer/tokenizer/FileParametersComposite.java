@@ -619,7 +619,7 @@ public class FileParametersComposite extends Composite implements IPropertyChang
 		try {
 			// Returns a fresh instance on every call, so any earlier configuration of the previous
 			// tokenizer is dropped.
-			return (IImportTokenizer) tokenizerRefList.get(fileFormatComboComposite.getSelectionIndex()).getClazz().newInstance();
+			return tokenizerRefList.get(fileFormatComboComposite.getSelectionIndex()).getClazz().newInstance();
 		} catch (InstantiationException | IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -20,7 +20,7 @@ public class LinkWithEditorCommand extends AbstractHandler {
 	 */
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI.getWorkbench()
+		ISourceProviderService sourceProviderService = PlatformUI.getWorkbench()
 				.getService(ISourceProviderService.class);
 		((NavigatorSourceProvider) sourceProviderService
 				.getSourceProvider(NavigatorSourceProvider.LINK_WITH_EDITOR_ACTIVE)).toogleLinkWithEditorState();

@@ -40,7 +40,7 @@ public class ProjectSummarySection extends
         // The selection is ignored. The values come from the active project, and only when the
         // part is the navigator view.
         if (!contentSet && part instanceof NavigatorTreeView) {
-            IProjectService projectService = (IProjectService) PlatformUI
+            IProjectService projectService = PlatformUI
                     .getWorkbench().getService(IProjectService.class);
             // An active project must exist, otherwise getLocation is called on null and throws.
             IProject project = projectService.getActiveProject();

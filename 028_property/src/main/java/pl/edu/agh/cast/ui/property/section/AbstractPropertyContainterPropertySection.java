@@ -137,7 +137,7 @@ public abstract class AbstractPropertyContainterPropertySection<T extends IPrope
 	
 	protected void executeCommand(final Command command) {
 		// Changes run through the part's command stack so they can be undone and redone.
-		CommandStack commandStack = (CommandStack) getPart().getAdapter(CommandStack.class);
+		CommandStack commandStack = getPart().getAdapter(CommandStack.class);
 		commandStack.execute(command);
 	}
 	

@@ -90,7 +90,7 @@ public class AppendValuesToLabelAction extends
 			Command command = new AppendPropertiesToLabelCommand(elements, table);
 			// Running through the editor's command stack makes the whole append undoable as one
 			// step.
-			CommandStack commandStack = (CommandStack) view.getEditor().getAdapter(
+			CommandStack commandStack = view.getEditor().getAdapter(
 					CommandStack.class);
 			commandStack.execute(command);
 		}

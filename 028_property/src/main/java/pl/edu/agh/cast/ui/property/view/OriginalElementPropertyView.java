@@ -550,7 +550,7 @@ public class OriginalElementPropertyView extends ViewPart implements IPartListen
 		//based on selectedCustomType field get list of elements based on grouping by datasets in customTypes map
 		Map<IDataSet<? extends IElement>, List<IElement>> dataSetMap = customTypes.get(this.selectedCustomType);
 		//get projections for displayed datasets
-		IDataSetProjectionManager manager = (IDataSetProjectionManager) PlatformUI.getWorkbench().getService(
+		IDataSetProjectionManager manager = PlatformUI.getWorkbench().getService(
 				IDataSetProjectionManager.class);
 		Map<IDataSet<? extends IElement>, DataSetProjection> projectionsMap = new HashMap<IDataSet<? extends IElement>, DataSetProjection>();
 		//align elements from datasets into single list

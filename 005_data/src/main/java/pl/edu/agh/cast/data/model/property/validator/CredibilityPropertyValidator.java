@@ -55,7 +55,7 @@ public class CredibilityPropertyValidator extends TokenPropertyValidator<Credibi
 			Credibility result = null;
 
 			if (getCache().containsKey(valueTrimed)) {
-				result = (Credibility) getCache().get(valueTrimed);
+				result = getCache().get(valueTrimed);
 				return result;
 			}
 

@@ -55,7 +55,7 @@ public class DirectionPropertyValidator extends TokenPropertyValidator<Direction
 			Direction result = null;
 
 			if (getCache().containsKey(valueTrimed)) {
-				result = (Direction) getCache().get(valueTrimed);
+				result = getCache().get(valueTrimed);
 				return result;
 			}
 

@@ -25,7 +25,7 @@ public class PreferenceConfigurableElement extends ConfigurableElement<AbstractP
 	 * Expects a name that belongs to this element.
 	 */
 	public Control getWidget(String propertyName) {
-		return (Control) getConfigurableParameter(propertyName).getWidget();
+		return getConfigurableParameter(propertyName).getWidget();
 	}
 	
 	public Object getValueFromWidget(String propertyName) {

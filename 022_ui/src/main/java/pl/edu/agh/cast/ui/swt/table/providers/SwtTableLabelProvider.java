@@ -55,7 +55,7 @@ public class SwtTableLabelProvider extends CellLabelProvider {
 		String text = null;
 
 		// it's 'usual' column e.g. not dependency column
-		ColumnProjection columnProjection = (ColumnProjection) tableProjection.getColumns().get(columnIndex);
+		ColumnProjection columnProjection = tableProjection.getColumns().get(columnIndex);
 		PropertyPath path = columnProjection.getPath();
 		// A null element yields the column label instead of a value.
 		if (element == null) {

@@ -39,7 +39,7 @@ public class ReplaceValuesAction extends AbstractErrorTableAction {
             // The dialog's values are cast to String and copied into a map with the same Integer
             // keys.
             for (Integer index : dialog.getModifiedValues().keySet()) {
-                requests.put(index, (String) dialog.getModifiedValues().get(index));
+                requests.put(index, dialog.getModifiedValues().get(index));
             }
             // dialog result 2 modifies the values in this row, 4 replaces them everywhere
             if (result == 2) {
@@ -112,7 +112,7 @@ public class ReplaceValuesAction extends AbstractErrorTableAction {
      * Precondition: at least one selected row. On an empty selection, iterator().next() throws.
      */
     private IStringRow getSelectedRow() {
-        return (IStringRow) table.getSelectedRows().iterator().next();
+        return table.getSelectedRows().iterator().next();
     }
 
 }

@@ -37,7 +37,7 @@ public class ReplaceErrantValuesAction extends AbstractErrorTreeAction {
         } else {
             Map<Integer, String> requests = Maps.newHashMap();
             for (Integer index : dialog.getModifiedValues().keySet()) {
-                requests.put(index, (String) dialog.getModifiedValues().get(index));
+                requests.put(index, dialog.getModifiedValues().get(index));
             }
             // dialog result 2 modifies the values in this row, 4 replaces them everywhere
             if (result == 2) {

@@ -6,7 +6,6 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.TableColumn;
 
-import pl.edu.agh.cast.data.model.projection.ColumnProjection;
 import pl.edu.agh.cast.data.model.projection.PropertyContainerProjection;
 import pl.edu.agh.cast.data.model.property.IPropertyContainer;
 import pl.edu.agh.cast.importer.data.IStringRow;
@@ -33,7 +32,7 @@ public class TableHeaderColumnDragSupport extends TableColumnDragSupport {
 
     @Override
     protected String prepareEventData() {
-        return ((ColumnProjection) table.getContentProvider().getProjection().getColumns().get(getDraggedColumnIndex()))
+        return table.getContentProvider().getProjection().getColumns().get(getDraggedColumnIndex())
                 .getLabel();
     }
 
@@ -67,8 +66,8 @@ public class TableHeaderColumnDragSupport extends TableColumnDragSupport {
                 // label instead of the cell value.
                 if (isHeader((IPropertyContainer) cell.getElement(), header)) {
                     cell.setBackground(HEADER_COLOR);
-                    String columnName = ((ColumnProjection) table.getContentProvider()
-                            .getProjection().getColumns().get(cell.getColumnIndex())).getLabel();
+                    String columnName = table.getContentProvider()
+                            .getProjection().getColumns().get(cell.getColumnIndex()).getLabel();
                     cell.setText(columnName);
                 } else if (cell.getBackground().getRGB().equals(getDetaultColor().getRGB())) {
                     if (table.getUsedColumns().contains(getColumnHeader())) {
@@ -104,7 +103,7 @@ public class TableHeaderColumnDragSupport extends TableColumnDragSupport {
             }
             
             private String getColumnHeader() {
-                return ((ColumnProjection) table.getContentProvider().getProjection().getColumns().get(getColumnIndex()))
+                return table.getContentProvider().getProjection().getColumns().get(getColumnIndex())
                         .getLabel().toLowerCase();
             }            
 

@@ -31,7 +31,7 @@ public class ExportTemplateUtil {
 	private Composite composite;
 
 	public ExportTemplateUtil(Composite composite) {
-		registry = (ITemplateManager) PlatformUI.getWorkbench().getService(
+		registry = PlatformUI.getWorkbench().getService(
 				(ITemplateManager.class));
 		this.composite = composite;
 	}

@@ -178,7 +178,7 @@ public abstract class DragableConfiguratorComposite extends AbstractConfigurator
 		// Every type name must equal a container name, because setValues does not tolerate an
 		// unknown category.
 		for(String key : validator.getTokens().keySet()){
-			TokenPropertyValidatorElement token = (TokenPropertyValidatorElement) validator.getTokens().get(key);
+			TokenPropertyValidatorElement token = validator.getTokens().get(key);
 			String tokenType = getLocalizedTokenType(token);
 			if(!tokensMap.containsKey(tokenType)){
 				tokensMap.put(tokenType, new LinkedHashSet<String>());

@@ -26,7 +26,7 @@ public abstract class AbstractNatColumnAction extends AbstractNatTableAction<Pro
    * index.
    */
   protected ColumnProjection getColumnProjection() {
-    return (ColumnProjection) getTable().getContentProvider().getTableProjection()
+    return getTable().getContentProvider().getTableProjection()
         .getColumns().get(columnIndex);
   }
 

@@ -77,7 +77,7 @@ public class FilterBySelectionAction extends AbstractNatTableAction<PropertyCont
         .getValue(row, cell.getColumnIndex());
     int columnIndex = cell.getColumnIndex();
     ColumnProjection columnProjection =
-        (ColumnProjection) table.getContentProvider().getTableProjection().getColumns()
+        table.getContentProvider().getTableProjection().getColumns()
             .get(columnIndex);
     // For Identifiable columns, the filter matches the validator's string form of the value rather
     // than the object itself.

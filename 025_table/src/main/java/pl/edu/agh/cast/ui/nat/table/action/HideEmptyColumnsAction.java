@@ -66,7 +66,7 @@ public class HideEmptyColumnsAction extends AbstractNatTableAction<TableControl<
       emptyColummns)) {
       for (Integer index : emptyColummns) {
         ColumnProjection column =
-            (ColumnProjection) tableControl.getContentProvider().getTableProjection().getColumns()
+            tableControl.getContentProvider().getTableProjection().getColumns()
                 .get(hideShowLayer.getColumnIndexByPosition(index));
         column.setHidden(true);
       }

@@ -8,7 +8,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.nebula.widgets.nattable.hideshow.ColumnHideShowLayer;
 
-import pl.edu.agh.cast.data.model.projection.ColumnProjection;
 import pl.edu.agh.cast.ui.nat.table.extension.property.PropertyContainerTableControl;
 
 /**
@@ -60,7 +59,7 @@ public class HideShowColumnAction extends Action {
 			.hideColumnPositions(Lists.newArrayList(pos));
 		}
 
-		((ColumnProjection)tableControl.getContentProvider().getTableProjection().getColumns().get(columnIndex)).setHidden(!hidden);
+		tableControl.getContentProvider().getTableProjection().getColumns().get(columnIndex).setHidden(!hidden);
 		// The projection flag is set to the new state (!hidden) before listeners are notified.
 		tableControl.notifyColumnHidden();
 	}

@@ -77,7 +77,7 @@ public class TableControlUtil {
             boolean atEndOfCellSpan = ((cell.getOriginRowPosition() + cell.getRowSpan() - 1) == rowPosition);
             if (atEndOfCellSpan) {
                 ICellPainter painter =
-                        (ICellPainter) configRegistry.getConfigAttribute(
+                        configRegistry.getConfigAttribute(
                                 CellConfigAttributes.CELL_PAINTER, cell.getDisplayMode(),
                                 cell.getConfigLabels().getLabels());
                 if (painter != null) {
@@ -117,7 +117,7 @@ public class TableControlUtil {
     public static String getLabel(NatTable table, ILayerCell cell) {
         if (cell != null) {
             IDisplayConverter displayConverter =
-                    (IDisplayConverter) table.getConfigRegistry().getConfigAttribute(
+                    table.getConfigRegistry().getConfigAttribute(
                             CellConfigAttributes.DISPLAY_CONVERTER,
                             "NORMAL",
                             cell.getConfigLabels().getLabels());
@@ -144,7 +144,7 @@ public class TableControlUtil {
                     ((cell.getOriginColumnPosition() + cell.getColumnSpan() - 1) == columnPosition);
             if (atEndOfCellSpan) {
                 ICellPainter painter =
-                        (ICellPainter) configRegistry.getConfigAttribute(
+                        configRegistry.getConfigAttribute(
                                 CellConfigAttributes.CELL_PAINTER, cell.getDisplayMode(),
                                 cell.getConfigLabels().getLabels());
                 if (painter != null) {

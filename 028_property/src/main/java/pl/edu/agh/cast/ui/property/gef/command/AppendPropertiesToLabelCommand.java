@@ -82,7 +82,7 @@ public class AppendPropertiesToLabelCommand extends Command {
             TreeMap<ColumnProjection, List<ILayerCell>> columns = new TreeMap<ColumnProjection, List<ILayerCell>>(new ColumnComparator());
             for (ILayerCell cell : cells) {
                 ColumnProjection column = table.getContentProvider().getTableProjection().getColumns().get(cell.getColumnIndex());
-                IElement row = (IElement) table.getDataProvider().getRowObject(cell.getRowIndex());
+                IElement row = table.getDataProvider().getRowObject(cell.getRowIndex());
                 Object value = table.getContentProvider().getValue(row, cell.getColumnIndex());
                 // A cell with a null value is kept only when its type's default value converts to
                 // an empty string. A null or non-empty conversion drops the cell.
@@ -117,7 +117,7 @@ public class AppendPropertiesToLabelCommand extends Command {
                 newLabel.append(": " + SEPARATOR);
                 for (ILayerCell cell : cellsList) {
 
-                    IElement row = (IElement) table.getDataProvider().getRowObject(cell.getRowIndex());
+                    IElement row = table.getDataProvider().getRowObject(cell.getRowIndex());
                     Object value = table.getContentProvider().getValue(row, cell.getColumnIndex());
                     if (value != null) {
                         newLabel.append(table.getContentProvider().getLabel(value, cell.getColumnIndex()));

@@ -33,7 +33,7 @@ public abstract class AbstractGraphIconSizingAlgorithm extends AbstractGraphNode
     float widthGap = (float)(maxWidth - minWidth);
     float heightGap = (float)(maxHeight - minHeight);
     // The gap is zero when all nodes share one value, and then every icon gets the minimum size.
-    double gap = (double)(maxValue - minValue);
+    double gap = maxValue - minValue;
     
     for (IGraphBasicNode node : valueMap.keySet()) {
       double value = valueMap.get(node).doubleValue();
