@@ -25,7 +25,7 @@ import pl.edu.agh.cast.resources.util.ResourcesUtil;
 import pl.edu.agh.cast.tests.UI;
 
 /**
- * Job 1 and the start of job 2: the program starts with the welcome panel (no project is open in
+ * The program starts with the welcome panel (no project is open in
  * a new workspace), its main window offers the standard menus with the project commands, its key
  * scheme is active and its services are registered.
  */

@@ -32,7 +32,7 @@ import pl.edu.agh.cast.tests.UI;
 import pl.edu.agh.cast.tests.Widgets;
 
 /**
- * Jobs 7 and 8 through Window > Preferences: the general page stores where the program reads
+ * Window > Preferences: the general page stores where the program reads
  * (and saves to the workspace, so it survives a restart); the proxy page's "test connection" goes
  * through the proxy it names (a local one here) and its values are stored.
  */

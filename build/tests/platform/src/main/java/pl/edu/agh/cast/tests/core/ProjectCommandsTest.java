@@ -47,7 +47,7 @@ import pl.edu.agh.cast.tests.UI;
 import pl.edu.agh.cast.tests.Widgets;
 
 /**
- * Jobs 2 to 6 through the program's commands and dialogs: create a project (forbidden names
+ * The program's project commands and dialogs: create a project (forbidden names
  * refused), close it and open it again through its .link file and the recent list, rename it, and
  * the welcome panel's links.
  */

@@ -7,7 +7,7 @@ import org.eclipse.ui.internal.Workbench;
 import org.junit.Test;
 
 /**
- * Job 1: the workbench state is saved on exit only, so a killed run leaves no editor tabs that
+ * The workbench state is saved on exit only, so a killed run leaves no editor tabs that
  * cannot be restored at the next start.
  */
 public class WorkbenchStateTest {

@@ -45,7 +45,7 @@ import pl.edu.agh.cast.tests.UI;
 import pl.edu.agh.cast.tests.Widgets;
 
 /**
- * Job 23 through the File menu's commands on a project where "selection" derives from "calls":
+ * The File menu's case commands on a project where "selection" derives from "calls":
  * export case (the wizard shows what the selected data set depends on and warns while it is
  * unchecked; the checked data sets go into a new project that opens) and compact case (the project
  * is rewritten and opened again with every data set readable).

@@ -22,7 +22,7 @@ import pl.edu.agh.cast.ui.merge.config.MergeConfiguration;
 import pl.edu.agh.cast.ui.merge.dialog.components.MergeTemplatesComposite;
 
 /**
- * The merge dialog's template combo (job 22), with the templates kept in the workspace.
+ * The merge dialog's template combo, with the templates kept in the workspace.
  */
 public class MergeTemplatesTest {
 

@@ -44,7 +44,7 @@ import pl.edu.agh.cast.tests.Widgets;
 import pl.edu.agh.cast.ui.common.viewer.ITreeItem;
 
 /**
- * Jobs 11, 15, 16 and 21 in the running program: the navigator lists the project's data sets and
+ * The navigator in the running program: it lists the project's data sets and
  * opens, renames, removes and links them with the editors; search and save selection in the active
  * editor; Properties view sections of the navigator selection.
  */

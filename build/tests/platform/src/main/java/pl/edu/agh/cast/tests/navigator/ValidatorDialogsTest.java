@@ -12,7 +12,7 @@ import pl.edu.agh.cast.ui.property.validator.CustomDoubleValidatorDialogFactory;
 import pl.edu.agh.cast.ui.property.validator.CustomValidatorDialogRegistry;
 
 /**
- * The custom validator dialogs of the number and date formats (job 14) are found through their
+ * The custom validator dialogs of the number and date formats are found through their
  * extension point.
  */
 public class ValidatorDialogsTest {

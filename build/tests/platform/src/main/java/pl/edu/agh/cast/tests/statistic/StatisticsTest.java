@@ -69,7 +69,7 @@ import pl.edu.agh.cast.ui.operator.runconfig.OperatorRunConfiguration;
 import pl.edu.agh.cast.ui.operator.runconfig.OperatorRunConfiguration.ActionFlag;
 
 /**
- * Jobs 19 and 20 in the running program: statistics of the navigator selection and of the table
+ * Statistics of the navigator selection and of the table
  * editor, configured in the statistics editor, saved as a data set of the original elements; the
  * operators menu of the navigator, its run configurations and the run-operator wizard.
  */

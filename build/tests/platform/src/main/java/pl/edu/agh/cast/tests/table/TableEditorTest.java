@@ -73,7 +73,7 @@ import pl.edu.agh.cast.ui.nat.table.extension.property.filter.ColumnFilterMenu;
 import pl.edu.agh.cast.ui.swt.table.SwtTableWithViewChangerComposite;
 
 /**
- * The table editor as a user runs it (jobs 12 to 18 and 21): a project with the people data set,
+ * The table editor as a user runs it: a project with the people data set,
  * opened in the table editor from the navigator.
  */
 public class TableEditorTest {

@@ -35,10 +35,10 @@ import pl.edu.agh.cast.data.persistence.PersistenceServicesLocator;
 import pl.edu.agh.cast.tests.TestRegistry;
 
 /**
- * The job "data sets are saved and read back" through the provider the program uses, on a new
+ * Data sets are saved and read back through the provider the program uses, on a new
  * project data file: save, close, reopen and read back, rename, remove.
  */
-public class PersistenceJobTest {
+public class DataSetPersistenceTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

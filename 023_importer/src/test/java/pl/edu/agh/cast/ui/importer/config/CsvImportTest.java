@@ -48,7 +48,7 @@ import pl.edu.agh.cast.ui.util.AdaptedProgressMonitor;
  * saved in the project, holds one element per data row; the template it may be saved as is renamed
  * only to a usable name.
  */
-public class ImportJobTest {
+public class CsvImportTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
