@@ -115,8 +115,7 @@ public class SearchPresenter {
 	private IEditorSearchStrategy getSearchStrategy() {
 		IEditorPart editor = getActiveEditor();
 		if (editor instanceof CastEditor) {
-			IEditorSearchStrategy searchStrategy = ((CastEditor) editor).getSearchStrategy();
-			return searchStrategy;
+			return ((CastEditor) editor).getSearchStrategy();
 		}
 		return null;
 	}

@@ -53,8 +53,7 @@ public class ImportTemplateAction extends Action {
         if (fileDialog == null) {
             return null;
         }
-        Multimap<String, ImportTemplate> template = readTemplates(fileDialog.getFilterPath(), fileDialog.getFileNames());
-        return template;
+        return readTemplates(fileDialog.getFilterPath(), fileDialog.getFileNames());
     }
 
     /**

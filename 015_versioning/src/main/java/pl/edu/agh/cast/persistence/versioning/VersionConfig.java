@@ -256,8 +256,7 @@ public class VersionConfig {
 
     private ModelMetadata getMetadataForDataSetType(VersionNode versionNode) {
 	Type dataSetType = Type.fromString(versionNode.getDataSetType());
-	ModelMetadata modelMetadata = MetadataUtil.getMetadata(dataSetType);
-	return modelMetadata;
+	return MetadataUtil.getMetadata(dataSetType);
     }
 
 }

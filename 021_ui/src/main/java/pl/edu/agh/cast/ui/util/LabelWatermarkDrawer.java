@@ -236,8 +236,7 @@ public class LabelWatermarkDrawer {
 		int x = containerCurrentSize.x - stringExtent.x + fontMetrics.getAscent();
 		int y = containerCurrentSize.y - stringExtent.y + fontMetrics.getAscent();
 
-		Point result = new Point(x / 2 + x % 2, y / 2 + y % 2);
-		return result;
+		return new Point(x / 2 + x % 2, y / 2 + y % 2);
 	}
 
 	protected static Color getWatermarkColor() {

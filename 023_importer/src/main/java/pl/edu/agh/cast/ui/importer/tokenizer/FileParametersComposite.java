@@ -277,8 +277,7 @@ public class FileParametersComposite extends Composite implements IPropertyChang
 		dataRetriever = new ImportDataRetriever(streamHolder, tokenizer);
 
 		List<IStringRow> readRows = dataRetriever.readRows(ROWS_PREVIEW_LIMIT);
-		TableContentProvider provider = new TableContentProvider(readRows, false);
-		return provider;
+		return new TableContentProvider(readRows, false);
 	}
 
 	/*

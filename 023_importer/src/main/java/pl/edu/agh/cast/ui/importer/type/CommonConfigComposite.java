@@ -245,8 +245,7 @@ public class CommonConfigComposite extends Composite {
 	 * @return composite filled with controls.
 	 */
 	private ConfigurationArea createConfigurationArea(final Composite parent) {
-		final ConfigurationArea composite = new ConfigurationArea(parent, this);
-		return composite;
+		return new ConfigurationArea(parent, this);
 	}
 
 	/**

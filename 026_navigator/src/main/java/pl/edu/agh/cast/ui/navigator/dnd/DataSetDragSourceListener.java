@@ -128,8 +128,7 @@ public class DataSetDragSourceListener extends DragSourceAdapter {
             // Drops the trailing ';'. The list is non-empty here, so there is always at least one
             // character.
             builder.deleteCharAt(builder.length() - 1);
-            byte[] bytes = builder.toString().getBytes();
-            return bytes;
+            return builder.toString().getBytes();
         }
     }
 

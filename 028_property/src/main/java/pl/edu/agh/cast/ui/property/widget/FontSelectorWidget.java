@@ -199,8 +199,7 @@ public class FontSelectorWidget extends Composite {
 
 	public FontData openAdvancedFontDialog()
 	{
-		FontData fontData = fontDialog.open();
-		return fontData;
+		return fontDialog.open();
 	}
 	
 	public void removeFontChangeListener(FontChangeListener fontChangeListener)

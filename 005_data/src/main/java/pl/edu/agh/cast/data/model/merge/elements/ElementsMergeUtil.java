@@ -42,8 +42,7 @@ public class ElementsMergeUtil {
 	 */
 	public static Object normalizeValue(Object value) {
 		if (value instanceof String) {
-			String trimmedValue = ((String) value).trim();
-			return trimmedValue;
+			return ((String) value).trim();
 		}
 		return value;
 	}

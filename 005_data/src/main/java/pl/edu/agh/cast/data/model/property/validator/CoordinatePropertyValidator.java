@@ -46,8 +46,7 @@ public class CoordinatePropertyValidator extends PropertyValidator {
 	 */
 	@Override
 	protected Object convert(String value) {
-		Object result = validatorStrategy.parse(value);
-		return result;
+		return validatorStrategy.parse(value);
 	}
 
 	/*

@@ -23,8 +23,7 @@ public enum DistanceUnit {
 		double converted = (Double) DOUBLE_VALIDATOR.convert(value.trim());
 		// The cast truncates toward zero. With KM, "2.5" gives 2500 and "1.9999" gives 1999. Very
 		// large products clamp to Integer.MAX_VALUE.
-		Integer rounded = (int) (converted * multiplier);
-		return rounded;
+		return (int) (converted * multiplier);
 	}
 
 	/**

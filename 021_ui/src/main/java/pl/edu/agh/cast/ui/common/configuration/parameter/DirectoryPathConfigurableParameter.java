@@ -27,7 +27,6 @@ public class DirectoryPathConfigurableParameter extends AbstractWidgetConfigurab
 	
 	@Override
 	protected DirectoryBrowser createWidget(Composite parentComposite) {
-		DirectoryBrowser directoryBrowser = new DirectoryBrowser(parentComposite, null);
-		return directoryBrowser;
+		return new DirectoryBrowser(parentComposite, null);
 	}
 }

@@ -44,8 +44,7 @@ public class GraphEditPart extends AbstractGraphicalEditPart {
 				
 
 				Dimension difference = clientAreaCenter.getDifference(prefRectCenter);
-				Point point = new Point(difference.width, difference.height);
-				return point;
+				return new Point(difference.width, difference.height);
 			}
 
 		});

@@ -107,8 +107,7 @@ public final class DirectionPropertyEditor extends AbstractPropertyTableEditor {
 	private class DirectionLabelProvider extends LabelProvider {
 		@Override
 		public String getText(final Object element) {
-			final String value = (String) element;
-			return value;
+			return (String) element;
 		}
 	}
 

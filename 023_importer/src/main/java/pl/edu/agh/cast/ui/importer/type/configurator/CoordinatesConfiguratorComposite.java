@@ -66,8 +66,7 @@ public class CoordinatesConfiguratorComposite extends AbstractConfiguratorCompos
 	 */
 	private CoordinatesTypes getSelectedValue() {
 		StructuredSelection selection = (StructuredSelection) formatCombo.getSelection();
-		CoordinatesTypes selectedValue = (CoordinatesTypes) selection.getFirstElement();
-		return selectedValue;
+		return (CoordinatesTypes) selection.getFirstElement();
 	}
 	
 	private void addComboListeners() {

@@ -61,8 +61,7 @@ public class DistanceConfiguratorComposite extends AbstractConfiguratorComposite
 	 */
 	private DistanceUnit getSelectedValue() {
 		StructuredSelection selection = (StructuredSelection) formatCombo.getSelection();
-		DistanceUnit selectedValue = (DistanceUnit) selection.getFirstElement();
-		return selectedValue;
+		return (DistanceUnit) selection.getFirstElement();
 	}
 	
 	private void addComboListeners() {

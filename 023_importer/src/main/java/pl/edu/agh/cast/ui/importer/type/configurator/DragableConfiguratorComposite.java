@@ -340,8 +340,7 @@ public abstract class DragableConfiguratorComposite extends AbstractConfigurator
 		// containers give 3 rows, and 300 / 3 - 2 = 98 pixels each. At least one container name is
 		// required.
 		int rows = containersCount / 2 + containersCount % 2;
-		int preferedContHeight = PREFERED_HEIGHT / rows - 2;
-		return preferedContHeight;
+		return PREFERED_HEIGHT / rows - 2;
 	}
 
 	private void setUpWorkingLayer() {
