@@ -114,7 +114,7 @@ public class MainFilterComposite extends Composite implements
 	public Point getPreferredSizeOfTopComponent() 
 	{
 		// -1 is SWT.DEFAULT for both hints. This needs a composite to have been shown first.
-		return stack.topControl.computeSize(-1, -1, true);
+		return stack.topControl.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 	}
 
 	public IFilter<?> getFilter()

@@ -55,7 +55,7 @@ public class NewFilterDialog extends Dialog {
 		ftScrollComposite.setContent(filterTypeComposite);
 		// The type list's scroller does not expand its content, so the content needs an explicit
 		// size.
-		filterTypeComposite.setSize(filterTypeComposite.computeSize(-1, -1));
+		filterTypeComposite.setSize(filterTypeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		GridData data = new GridData();
 		data.grabExcessVerticalSpace = true;
 		data.horizontalAlignment = SWT.FILL;

@@ -76,7 +76,7 @@ public class ChangeTypeContribution extends WorkbenchWindowControlContribution {
 		composite.setLayout(GridLayoutFactory.fillDefaults().create());
 		combo = new TypeCombo(composite, SWT.BORDER);
 		// Width hint is 200 pixels; -1 is SWT.DEFAULT, so the height stays natural.
-		combo.setLayoutData(GridDataFactory.fillDefaults().hint(200, -1).create());
+		combo.setLayoutData(GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).create());
 		
 		// The combo follows both selection changes and part activation on the page.
 		getActivePage().addSelectionListener(selectionListener);

@@ -207,7 +207,7 @@ public class OperatorSummaryDialog extends Dialog {
 
 		// The group's natural size is measured after toggling. Content taller than
 		// DETAILS_MAX_HEIGHT is clamped so the dialog stays within that height.
-		Point size = detailsGroup.computeSize(-1, -1, true);
+		Point size = detailsGroup.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		if (size.y > DETAILS_MAX_HEIGHT) {
 			size.y = DETAILS_MAX_HEIGHT;
 			((GridData) detailsGroup.getLayoutData()).heightHint = DETAILS_MAX_HEIGHT;

@@ -35,7 +35,7 @@ class ReplaceValueComposite extends Composite {
 		setLayout(GridLayoutFactory.fillDefaults().numColumns(3).create());
 		Text oldValue = new Text(this, SWT.BORDER);
 		oldValue.setText(value);
-		oldValue.setLayoutData(GridDataFactory.fillDefaults().hint(110, -1).grab(true, false).create());
+		oldValue.setLayoutData(GridDataFactory.fillDefaults().hint(110, SWT.DEFAULT).grab(true, false).create());
 		// Focus on the old-value field is redirected to the new-value field with its text
 		// selected, so typing always goes into the new value.
 		oldValue.addFocusListener(new FocusAdapter() {
@@ -49,7 +49,7 @@ class ReplaceValueComposite extends Composite {
 		arrow.setImage(ImporterImages.ARROW_RIGHT);
 		newValue = new Text(this, SWT.BORDER);
 		newValue.setText(value);
-		newValue.setLayoutData(GridDataFactory.fillDefaults().hint(110, -1).grab(true, false).create());
+		newValue.setLayoutData(GridDataFactory.fillDefaults().hint(110, SWT.DEFAULT).grab(true, false).create());
 		newValue.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {

@@ -151,7 +151,7 @@ public class MappingComposite extends SashForm implements IPropertyChangeProvide
 
 	private void initPropertyTableView(Composite composite) {
 		propertyTable = new ImportPropertyTable(composite, SWT.NONE, dataTable.getContentProvider());
-		propertyTable.setLayoutData(GridDataFactory.fillDefaults().grab(true, true).hint(200, -1).create());
+		propertyTable.setLayoutData(GridDataFactory.fillDefaults().grab(true, true).hint(200, SWT.DEFAULT).create());
 		pcpHelper.addPropertyChangeListener(propertyTable);
 	}
 

@@ -46,7 +46,7 @@ public class SplitValueComposite extends Composite implements IPropertyChangePro
   private static final String INIT_BEFORE = "";
   private static final String INIT_AFTER = "";
 
-  private static final GridDataFactory TEXT_GD_FACTORY = GridDataFactory.fillDefaults().grab(true, false).hint(20, -1)
+  private static final GridDataFactory TEXT_GD_FACTORY = GridDataFactory.fillDefaults().grab(true, false).hint(20, SWT.DEFAULT)
       .indent(2, 0);
 
   private PropertyChangeProviderHelper pcpHelper = new PropertyChangeProviderHelper(this);

@@ -135,7 +135,7 @@ public class InputParametersComposite extends ScrolledComposite implements
 		setContent(mainComposite);
 		// Computed once after all rows exist; below this size the composite scrolls instead of
 		// shrinking.
-		setMinSize(mainComposite.computeSize(-1, -1));
+		setMinSize(mainComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		setExpandVertical(true);
 		setExpandHorizontal(true);
 

@@ -116,7 +116,7 @@ public class ImageSelectionPanel extends Composite {
             }
             ExpandItem expandItem = new ExpandItem(expandBar, SWT.VERTICAL);
             // The section height is fixed to the preferred height computed at this point.
-            expandItem.setHeight(innerComposite.computeSize(-1, -1).y);
+            expandItem.setHeight(innerComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
             expandItem.setText(groupName);
             expandItem.setControl(innerComposite);
             expandItem.setExpanded(true);

@@ -126,7 +126,7 @@ public abstract class AbstractDateTimeConfiguratorComposite extends AbstractConf
     previewLabel = new CLabel(this, SWT.RIGHT);
     // The icon and the preview label share 120 pixels; for example, a 16-pixel icon leaves a width
     // hint of 104 for the label.
-    GridDataFactory.fillDefaults().hint(120 - decoration.getImage().getBounds().width, -1).indent(0, -1)
+    GridDataFactory.fillDefaults().hint(120 - decoration.getImage().getBounds().width, SWT.DEFAULT).indent(0, -1)
         .applyTo(previewLabel);
     previewLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
   }
