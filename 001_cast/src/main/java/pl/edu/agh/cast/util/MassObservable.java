@@ -29,6 +29,7 @@ public class MassObservable extends Observable {
 	if (!hasChanged()) {
 	    return;
 	}
+	clearChanged();
 	// Observers run while the lock is held. An observer that adds or removes observers on this
 	// thread during the loop makes the HashSet iterator throw ConcurrentModificationException.
 	synchronized (this) {
