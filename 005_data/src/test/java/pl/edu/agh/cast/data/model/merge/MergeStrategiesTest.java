@@ -8,6 +8,7 @@ import static pl.edu.agh.cast.data.model.merge.ModelFixture.root;
 import static pl.edu.agh.cast.data.model.merge.ModelFixture.subtype;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.ct.CustomType;
 import pl.edu.agh.cast.data.model.merge.ModelFixture.DataSet;
+import pl.edu.agh.cast.data.model.merge.ct.CTMerger;
 import pl.edu.agh.cast.data.model.merge.ct.CTSettingsMergeReport;
 import pl.edu.agh.cast.data.model.merge.ct.CustomTypeSettingsMergeStrategy;
 import pl.edu.agh.cast.data.model.merge.ct.MPMergeStrategy;
@@ -113,6 +115,18 @@ public class MergeStrategiesTest {
 		CTSettingsMergeReport report = strategy.merge(set(person1, other));
 		assertTrue(report.isConflicted());
 		assertTrue(report.getLabelsMergeReport().isConflicted());
+	}
+
+	@Test
+	public void mergedDisplayNameIsWrittenToTheTargetType() {
+		CustomTypeSettingsMergeStrategy strategy = new CustomTypeSettingsMergeStrategy(new MPMergeStrategy(
+				new CommonValueMergeStrategy()), new CommonValueMergeStrategy());
+		person1.getMetaProperty("NAME").setDisplayName("Full name");
+		Map<String, CTSettingsMergeReport> reports = new HashMap<String, CTSettingsMergeReport>();
+		reports.put(root(ds1).getId(), strategy.merge(set(root(ds1))));
+		reports.put(person1.getId(), strategy.merge(set(person1)));
+		CTMerger.merge(ds2, reports);
+		assertEquals("Full name", person2.getMetaProperty("NAME").getDisplayName());
 	}
 
 	private static Set<Object> set(Object... values) {

@@ -113,7 +113,7 @@ public final class CTMerger {
 			// Known names only take the merged display name; unknown ones are added as new meta
 			// properties.
 			if (ct.isNameRegistered(mp.getName())) {
-				mp.setDisplayName((String) report.getDisplayNameReport()
+				ct.getMetaProperty(mp.getName()).setDisplayName((String) report.getDisplayNameReport()
 						.getResult());
 			} else {
 				addMetaProperty(ct, report);
