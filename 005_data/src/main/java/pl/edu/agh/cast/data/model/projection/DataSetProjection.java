@@ -42,7 +42,7 @@ public class DataSetProjection extends PropertyContainerProjection {
 
 	/**
 	 * The columns are copied one by one. Id, name, data set type and custom type id carry over,
-	 * but the copy starts with fixedWidthColumns null.
+	 * and the fixed-width set is shared with the original, as in the parent copy.
 	 */
 	@Override
 	public DataSetProjection copy() {
@@ -51,7 +51,9 @@ public class DataSetProjection extends PropertyContainerProjection {
 			newColumns.add(columnProjection.copy());
 		}
 		
-		return new DataSetProjection(this.getId(), this.getName(), dataSetType, customTypeId, newColumns);
+		DataSetProjection projection = new DataSetProjection(this.getId(), this.getName(), dataSetType, customTypeId, newColumns);
+		projection.setFixedWidthColumns(getFixedWidthColumns());
+		return projection;
 	}
 	
 	/**

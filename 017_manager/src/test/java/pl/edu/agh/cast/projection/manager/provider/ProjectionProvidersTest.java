@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,8 @@ public class ProjectionProvidersTest {
 		assertEquals(name.getDisplaySummaryComputer().getClass(), read.getColumns().get(0).getDisplaySummaryComputer().getClass());
 		assertEquals("yyyy-MM-dd", ((DatePropertyValidator) read.getColumns().get(1).getValidator()).getPattern());
 		assertTrue(read.getColumns().get(1).isHidden());
+		projection.setFixedWidthColumns(Collections.singleton(1));
+		assertEquals(projection, projection.copy());
 	}
 
 	@Test
