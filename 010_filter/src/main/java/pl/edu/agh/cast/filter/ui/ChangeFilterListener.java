@@ -15,8 +15,8 @@ public abstract class ChangeFilterListener<T> implements ModifyListener {
 
 	@Override
 	public void modifyText(ModifyEvent e) {
-		// Any running count is cancelled first, so the old config cannot report a result.
-		// runThread is set again only when the new config is valid.
+		// Any running count is cancelled first, so the old config cannot report a result even
+		// after runThread is set again, which happens only when the new config is valid.
 		filterComposite.cancelCalculateMatchingElements();
 		assignWidgetConfigToFilter();
 		if (filterComposite.filter.isConfigured()) {

@@ -187,11 +187,16 @@ public abstract class FilterComposite<T, F extends IFilter<T>> extends Composite
 
             @Override
             protected IStatus run(IProgressMonitor monitor) {
-                int elementsNo = calculateMatchingElements();
+                // A run waits for the one it replaced to stop, so two runs never fill
+                // matchingValues at once.
+                synchronized (FilterComposite.this) {
+                    int elementsNo = calculateMatchingElements(monitor);
 
-                // No count is reported if a later change cleared runThread during this run.
-                if (runThread) {
-                    fireElementsNo(elementsNo);
+                    // No count is reported if a later change cleared runThread or cancelled this
+                    // run.
+                    if (runThread && !monitor.isCanceled()) {
+                        fireElementsNo(elementsNo);
+                    }
                 }
 
                 return Status.OK_STATUS;
@@ -201,14 +206,14 @@ public abstract class FilterComposite<T, F extends IFilter<T>> extends Composite
         matchingElementsJob.schedule();
     }
 
-    protected int calculateMatchingElements() {
+    protected int calculateMatchingElements(IProgressMonitor monitor) {
     	int count = 0;
 
-        // The set is cleared at the start of each run. If runThread goes false, the loop stops
-        // early and the set keeps a partial result.
+        // The set is cleared at the start of each run. If runThread goes false or the run is
+        // cancelled, the loop stops early and the set keeps a partial result.
         matchingValues.clear();
         
-        for (Iterator<T> iter = values.iterator(); runThread && iter.hasNext();) {
+        for (Iterator<T> iter = values.iterator(); runThread && !monitor.isCanceled() && iter.hasNext();) {
         	T value = iter.next();
                         
             // An Identifiable is tested by its reference string, the same form used for the hints.
