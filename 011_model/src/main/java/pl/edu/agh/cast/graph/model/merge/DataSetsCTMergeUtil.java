@@ -16,7 +16,6 @@ import pl.edu.agh.cast.data.model.IElement;
 import pl.edu.agh.cast.data.model.copier.PasteReport;
 import pl.edu.agh.cast.data.model.ct.CustomType;
 import pl.edu.agh.cast.data.model.group.UniqueIdCTGroupingStrategy;
-import pl.edu.agh.cast.data.model.merge.ct.CTMergeUtil;
 import pl.edu.agh.cast.data.model.merge.ct.CTSettingsMergeReport;
 import pl.edu.agh.cast.data.model.property.MetaProperty;
 import pl.edu.agh.cast.graph.model.presentation.IGraphElement;
@@ -31,9 +30,10 @@ import pl.edu.agh.cast.graph.model.util.Messages;
 public final class DataSetsCTMergeUtil {
 	
 	/**
-	 * Puts a group before another when its representative is a subtype of the other's, so derived
-	 * types come first. Groups with equal IDs compare as 0, and a TreeSet keeps only one of them.
-	 * ID grouping gives one group per ID.
+	 * Puts a group before another when its representative is higher in the hierarchy, so every
+	 * base type comes before the types derived from it. Types at one depth are ordered by ID.
+	 * Groups with equal IDs compare as 0, and a TreeSet keeps only one of them. ID grouping gives
+	 * one group per ID.
 	 */
 	private static Comparator<List<CustomType>> customTypeHierarchyComparator = new Comparator<List<CustomType>>() {
 		@Override
@@ -44,8 +44,16 @@ public final class DataSetsCTMergeUtil {
 			if (ctRepresentative1.getId().equals(ctRepresentative2.getId())) {
 				return 0;
 			}
-			return CTMergeUtil.isSubtypeOf(ctRepresentative1, ctRepresentative2) 
-					? -1 : 1;	}
+			int depthOrder = Integer.compare(depth(ctRepresentative1), depth(ctRepresentative2));
+			return depthOrder != 0 ? depthOrder : ctRepresentative1.getId().compareTo(ctRepresentative2.getId());	}
+
+		private int depth(CustomType ct) {
+			int depth = 0;
+			for (CustomType ancestor = ct.getParent(); ancestor != null; ancestor = ancestor.getParent()) {
+				depth++;
+			}
+			return depth;
+		}
 	};
 	
 	private DataSetsCTMergeUtil() {
