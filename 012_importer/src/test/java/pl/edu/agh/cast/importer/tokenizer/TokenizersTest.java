@@ -47,6 +47,8 @@ public class TokenizersTest {
 				"name;city", "Ann;\"Paris;FR\"", "Bob;Rome", "Eve;Oslo"));
 		assertEquals(Arrays.asList(Arrays.asList("name", "city"), Arrays.asList("Ann", "Paris;FR"),
 				Arrays.asList("Bob", "Rome"), Arrays.asList("Eve", "Oslo")), rows);
+		rows = read(new CsvTokenizer(), text("b.csv", "name,city", "\"Ann;B\",\"Paris;FR\"", "Bob,Rome"));
+		assertEquals(Arrays.asList("Ann;B", "Paris;FR"), rows.get(1));
 	}
 
 	@Test

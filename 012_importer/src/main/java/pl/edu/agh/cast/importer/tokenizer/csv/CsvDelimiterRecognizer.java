@@ -64,13 +64,12 @@ public final class CsvDelimiterRecognizer {
                 boolean replacedAll = false;
                 // Each pass collapses the first qualifier pair, and everything between, into 'x'.
                 // 'x' is a letter, so it adds nothing to the count. An unmatched qualifier ends
-                // the loop. Each intermediate form is also added to the list.
+                // the loop, and only the final form is added to the list.
                 while (!replacedAll) {
                     int startIdx = preparedLine.indexOf(qualifier);
                     int endIdx = preparedLine.indexOf(qualifier, startIdx + 1);
                     if (startIdx >= 0 && endIdx > 0) {
                         preparedLine = replacePartLine(preparedLine, startIdx, endIdx);
-                        preparedLines.add(preparedLine);
                     } else {
                         preparedLines.add(preparedLine);
                         replacedAll = true;
