@@ -138,21 +138,39 @@ public final class ConfigurableElements {
 				String name = param.getName();
 				String value = null;
 				
-				Class<?> type = param.getValue().getClass();
-				if (type.equals(String.class)) {
+				// A required parameter without a value matches no type and is written empty.
+				Class<?> type = param.getValue() == null ? null : param.getValue().getClass();
+				if (String.class.equals(type)) {
 					value = param.getValue().toString();
 				}
-				else if (type.equals(Boolean.class)) {
+				else if (Boolean.class.equals(type)) {
 					value = ((Boolean) param.getValue()).toString();
 				}
-				else if (type.equals(Integer.class)) {
+				else if (Integer.class.equals(type)) {
 					value = ((Integer) param.getValue()).toString();
 				}		
-				else if (type.equals(UUID.class)) {
+				else if (UUID.class.equals(type)) {
 					value = ((UUID) param.getValue()).toString();			
 				}		
-				else if (type.equals(Date.class)) {
+				else if (Date.class.equals(type)) {
 					value = new DateStringSerializer().getString((Date) param.getValue());		
+				}
+				else if (Double.class.equals(type)) {
+					value = param.getValue().toString();
+				}
+				else if (String[].class.equals(type)) {
+					value = StringArray2StringConverter.convertStringArray2String((String[]) param.getValue());
+				}
+				else if (type != null && AnnotationUtil.getClassAnnotations(type).containsKey(StringSerializable.class)) {
+					// other types are serialized by the serializer declared in their @StringSerializable annotation
+					StringSerializable annotation = (StringSerializable) AnnotationUtil.getClassAnnotations(type).get(StringSerializable.class);
+					try {
+						@SuppressWarnings("unchecked")
+						IStringSerializer<Object> stringSerializer = (IStringSerializer<Object>) annotation.value().newInstance();
+						value = stringSerializer.getString(param.getValue());
+					} catch (InstantiationException | IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
 				}
 				
 				// Each [name, value] pair is chained, then escaped as one string, and the results
