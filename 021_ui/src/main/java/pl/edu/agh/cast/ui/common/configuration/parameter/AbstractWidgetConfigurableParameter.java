@@ -48,6 +48,18 @@ public abstract class AbstractWidgetConfigurableParameter<T, W extends Widget> e
 		return valueSet;
 	}
 	
+	/**
+	 * The widget is refreshed from the reset model as after a successful set, so a later save does
+	 * not write the old widget value back.
+	 */
+	@Override
+	public void resetToDefault() {
+		super.resetToDefault();
+		if (getWidget() != null) {
+			setValueInUI(getValue());
+		}
+	}
+	
 	@Override
 	public W createWidget(Composite parentComposite, int[] validateEventTypes, int[] updateEventTypes) {
 		widget = createWidget(parentComposite);

@@ -1,5 +1,6 @@
 package pl.edu.agh.cast.ui.common.configuration.element;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,12 @@ import static org.junit.Assert.assertNull;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
+import pl.edu.agh.cast.data.model.property.Angle;
+import pl.edu.agh.cast.ui.common.configuration.parameter.AbstractConfigurableParameter;
 import pl.edu.agh.cast.ui.common.configuration.parameter.DirectoryPathConfigurableParameter;
 import pl.edu.agh.cast.ui.common.configuration.parameter.FilePathConfigurableParameter;
 import pl.edu.agh.cast.ui.common.configuration.parameter.IConfigurableParameter;
@@ -23,32 +28,49 @@ public class ConfigurableElementsTest {
 	/**
 	 * Value model in memory that starts at its default.
 	 */
-	private static class Model implements IValueModel<String> {
-		private final String defaultValue;
-		private String value;
+	private static class Model<T> implements IValueModel<T> {
+		private final T defaultValue;
+		private T value;
 
-		Model(String defaultValue) {
+		Model(T defaultValue) {
 			this.defaultValue = defaultValue;
 			this.value = defaultValue;
 		}
 
-		public String getValue() {
+		public T getValue() {
 			return value;
 		}
 
-		public void setValue(String value) {
+		public void setValue(T value) {
 			this.value = value;
 		}
 
-		public String getDefaultValue() {
+		public T getDefaultValue() {
 			return defaultValue;
+		}
+	}
+
+	/**
+	 * Parameter of the given type without a widget.
+	 */
+	private static class Param<T> extends AbstractConfigurableParameter<T> {
+		private final Class<T> type;
+
+		Param(Class<T> type, T value, String name) {
+			super(new Model<T>(value), name, true);
+			this.type = type;
+		}
+
+		@Override
+		public Class<?> getPropertyType() {
+			return type;
 		}
 	}
 
 	private static ConfigurableElement<IConfigurableParameter<?>> element(String dir, String file) {
 		return new ConfigurableElement<IConfigurableParameter<?>>(Arrays.<IConfigurableParameter<?>> asList(
-				new DirectoryPathConfigurableParameter(new Model(dir), "dir", "Directory", true),
-				new FilePathConfigurableParameter(new Model(file), "file", "File", false)));
+				new DirectoryPathConfigurableParameter(new Model<String>(dir), "dir", "Directory", true),
+				new FilePathConfigurableParameter(new Model<String>(file), "file", "File", false)));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -71,6 +93,24 @@ public class ConfigurableElementsTest {
 	}
 
 	@Test
+	public void valuesOfEveryReadableTypeRoundTripAndAnEmptyRequiredOneIsWritten() {
+		ConfigurableElement<IConfigurableParameter<?>> element = new ConfigurableElement<IConfigurableParameter<?>>(
+				Arrays.<IConfigurableParameter<?>> asList(new Param<Double>(Double.class, 2.5, "d"),
+						new Param<String[]>(String[].class, new String[] { "a", "b,c" }, "s"),
+						new Param<Angle>(Angle.class, new Angle(30d), "a"), new Param<String>(String.class, null, "t")));
+		String serialized = ConfigurableElements.serializeElement(element);
+		ConfigurableElement<IConfigurableParameter<?>> read = new ConfigurableElement<IConfigurableParameter<?>>(
+				Arrays.<IConfigurableParameter<?>> asList(new Param<Double>(Double.class, 0d, "d"),
+						new Param<String[]>(String[].class, null, "s"), new Param<Angle>(Angle.class, null, "a"),
+						new Param<String>(String.class, "x", "t")));
+		ConfigurableElements.deserializeElement(read, serialized);
+		assertEquals(2.5, read.getConfigurableParameter("d").getValue());
+		assertArrayEquals(new String[] { "a", "b,c" }, (String[]) read.getConfigurableParameter("s").getValue());
+		assertEquals(new Angle(30d), read.getConfigurableParameter("a").getValue());
+		assertEquals("", read.getConfigurableParameter("t").getValue());
+	}
+
+	@Test
 	public void optionalParameterWithoutValueIsLeftOut() {
 		String serialized = ConfigurableElements.serializeElement(element("/tmp", null));
 		assertFalse(serialized.contains("file"));
@@ -84,7 +124,17 @@ public class ConfigurableElementsTest {
 		ConfigurableElement<IConfigurableParameter<?>> element = element("d", null);
 		set(element, "dir", "/other");
 		set(element, "file", "g");
-		ConfigurableElements.deserializeElement(element, "");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			DirectoryPathConfigurableParameter dir = (DirectoryPathConfigurableParameter) element
+					.getConfigurableParameter("dir");
+			dir.createWidget(shell, null, null);
+			dir.setValueInUI("/typed");
+			ConfigurableElements.deserializeElement(element, "");
+			dir.saveValueInModel();
+		} finally {
+			shell.dispose();
+		}
 		assertEquals("d", value(element, "dir"));
 		assertNull(value(element, "file"));
 	}
@@ -102,8 +152,8 @@ public class ConfigurableElementsTest {
 
 	@Test
 	public void parametersOfDifferentKindsWithOneNameAreOneSetEntry() {
-		IConfigurableParameter<?> dir = new DirectoryPathConfigurableParameter(new Model("d"), "path", "Path", true);
-		IConfigurableParameter<?> file = new FilePathConfigurableParameter(new Model("f"), "path", "Path", true);
+		IConfigurableParameter<?> dir = new DirectoryPathConfigurableParameter(new Model<String>("d"), "path", "Path", true);
+		IConfigurableParameter<?> file = new FilePathConfigurableParameter(new Model<String>("f"), "path", "Path", true);
 		assertEquals(dir, file);
 		assertEquals(1, new HashSet<IConfigurableParameter<?>>(Arrays.asList(dir, file)).size());
 	}
