@@ -32,11 +32,12 @@ public class VirtualTree {
 		tableViewer = new TableViewer(parent, styleBits) {
 			@Override
 			protected void internalRefresh(Object element, boolean updateLabels) {
-				super.internalRefresh(element, updateLabels);
-				// a full refresh drops all element-to-item mappings
+				// a full refresh drops all element-to-item mappings first, and the refresh maps the
+				// shown rows again
 				if (element == null || equals(element, getRoot())) {
 					unmapAllElements();
 				}
+				super.internalRefresh(element, updateLabels);
 			}
 		};
 
