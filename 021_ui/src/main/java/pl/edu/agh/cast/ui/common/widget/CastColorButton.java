@@ -61,7 +61,7 @@ public class CastColorButton extends Composite
 	private final Cursor handCursor = Display.getCurrent().getSystemCursor(SWT.CURSOR_HAND);
 
 	/**
-	 * Each button creates its own copy of the check-mark image.
+	 * Each button creates its own copy of the check-mark image and disposes it with itself.
 	 */
 	private final Image selectImage = AbstractUIPlugin.imageDescriptorFromPlugin(
 			"pl.edu.agh.cast.ui.common", "images/select.png").createImage();
@@ -101,6 +101,7 @@ public class CastColorButton extends Composite
 		this.color = color;
 		this.border = border;
 		initialLayout();
+		addDisposeListener(e -> selectImage.dispose());
 	}
 
 	private void initialLayout()

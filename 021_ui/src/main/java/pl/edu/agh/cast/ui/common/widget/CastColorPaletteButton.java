@@ -144,6 +144,13 @@ public class CastColorPaletteButton extends Composite {
         setPalettePopupOnHover(true);
         colorButton.setCursor(HAND_CURSOR);
         setNoColorSelection();
+        // Only the lazily loaded no-color image is owned and disposed, also when a parent is
+        // disposed. Colors from ColorUtil and the system cursor are left alone.
+        addDisposeListener(e -> {
+            if (noColorImage != null) {
+                noColorImage.dispose();
+            }
+        });
     }
 
     public void setPalettePopupOnClick(boolean onClick) {
@@ -207,18 +214,6 @@ public class CastColorPaletteButton extends Composite {
      */
     public Point getMinimumSize() {
         return colorButton.getSize();
-    }
-
-    /**
-     * Only the lazily loaded no-color image is owned and disposed. Colors from ColorUtil and the
-     * system cursor are left alone.
-     */
-    @Override
-    public void dispose() {
-        if (noColorImage != null) {
-            noColorImage.dispose();
-        }
-        super.dispose();
     }
 
     /**
