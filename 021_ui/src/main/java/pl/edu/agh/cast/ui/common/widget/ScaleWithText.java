@@ -321,11 +321,8 @@ public class ScaleWithText extends Composite {
 		}
 
 		basicUnitLabel = basicUnitLabel != null ? basicUnitLabel : NO_UNIT;
-		// The basic unit always has factor 1, and the scale selection is always expressed in it.
-		sortedUnits.add(0, new Pair<String, Double>(basicUnitLabel, 1d));
 
-		// Sorting ascending by factor puts the smallest factor at index 0. Everything that checks
-		// units.get(0) treats that entry as the unit whose values are not scaled by 10^ACCURACY.
+		// The extra units are sorted ascending by factor.
 		Collections.sort(sortedUnits, new Comparator<Pair<String, Double>>() {
 			@Override
 			public int compare(Pair<String, Double> o1,
@@ -333,6 +330,11 @@ public class ScaleWithText extends Composite {
 				return o1.getSecond().compareTo(o2.getSecond());
 			}
 		});
+		// The basic unit always has factor 1, and the scale selection is always expressed in it.
+		// It goes to index 0 after the sort, whatever the other factors are. Everything that
+		// checks units.get(0) treats that entry as the unit whose values are not scaled by
+		// 10^ACCURACY.
+		sortedUnits.add(0, new Pair<String, Double>(basicUnitLabel, 1d));
 
 		this.units = sortedUnits;
 
