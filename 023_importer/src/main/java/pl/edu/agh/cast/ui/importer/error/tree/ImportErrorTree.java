@@ -84,6 +84,8 @@ public class ImportErrorTree extends Composite implements PropertyChangeListener
         // The listener is registered after initGUI(), so updateErrorTree() never runs before
         // errorsTree and typeErrorMap exist.
         errors.addPropertyChangeListener(this);
+        // Also runs when a parent is disposed, which does not call dispose() on this tree.
+        addDisposeListener(e -> errorManager.removePropertyChangeListener(this));
     }
 
 
@@ -320,15 +322,6 @@ public class ImportErrorTree extends Composite implements PropertyChangeListener
     private void selectionChanged(IStructuredSelection selection) {
         mediator.errorsSelected();
         updateActionToolBar();
-    }
-
-
-    /* (non-Javadoc)
-    * @see org.eclipse.swt.widgets.Widget#dispose()
-    */
-    @Override
-    public void dispose() {
-        errorManager.removePropertyChangeListener(this);
     }
 
 
