@@ -36,8 +36,8 @@ public class LabeledConnection extends PolylineConnection implements ILabeledFig
 
 		add(labelFigure);
 
-		setLabel(label);
 		this.name = name;
+		setLabel(label);
 
 		setOpaque(true);
 
