@@ -65,6 +65,11 @@ public abstract class AbstractConcurrentMatcher implements PropertyChangeListene
       progressDialog.getProgressBar().addDisposeListener(event -> executorService.shutdown());
       isInitialized = true;
     }
+    // Cancel is raised on the monitor that is current before setNew swaps in a fresh one, so
+    // the run that follows starts with its own monitor. The swap comes before the progress bar
+    // starts, so a cancel from the bar reaches the new run even before it begins.
+    monitor.setCanceled(true);
+    monitor.setNew(new AdaptedProgressMonitor());
     // The progress bar is started on the caller's thread, before the work is queued.
     progressDialog.startProgressBar(isProgressCancellable(), getProgressMessage());
     
@@ -72,10 +77,6 @@ public abstract class AbstractConcurrentMatcher implements PropertyChangeListene
     executorService.execute(new Runnable() {
       @Override
       public void run() {
-        // Cancel is raised on the monitor that is current before setNew swaps in a fresh one, so
-        // the run that follows starts with its own monitor.
-        monitor.setCanceled(true);
-        monitor.setNew(new AdaptedProgressMonitor());
         // This runs on the executor thread, not on the thread that called match().
         matchConcurrently(monitor);
       }
