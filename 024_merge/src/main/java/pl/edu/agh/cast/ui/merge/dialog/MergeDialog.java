@@ -74,6 +74,9 @@ public class MergeDialog extends AbstractStackableProgressDialog implements Prop
 	@Override
 	protected Control createContents(Composite parent) {
 		Control result = super.createContents(parent);
+		// OK starts disabled and is enabled only by a "Configuration_Valid" event, which the first
+		// page may already fire while it is created.
+		setPageComplete(false);
 		// The first page is shown only after super.createContents, because updateButtons needs the
 		// OK button and page creation needs the dialog area.
 		showNextPage(initialDataSets);
@@ -179,10 +182,7 @@ public class MergeDialog extends AbstractStackableProgressDialog implements Prop
 		getShell().setMinimumSize(INITIAL_SIZE);
 		SWTHelper.placeDialogInCenter(getShell(), getParentShell());
 
-		// OK starts disabled and is enabled only by a "Configuration_Valid" event.
 		getProgressBar().addPropertyChangeListener(this);
-
-		setPageComplete(false);
 	}
 
 	@Override
