@@ -138,10 +138,9 @@ public final class MergeGroupEditingComposite extends Composite implements Prope
 		} else if (evt.getPropertyName().equals("Group_State_Changed")) {
 			MergeGroup group = (MergeGroup) evt.getNewValue();
 
-			// The skipped view follows any group's state event. Property values are refreshed only
-			// when it concerns the edited group.
-			setSkippedView(group.isSkipped());
+			// The skipped view and the property values follow only the edited group's state.
 			if (editedGroup != null && Objects.equals(editedGroup, group)) {
+				setSkippedView(group.isSkipped());
 				updateProperties(group);
 			}
 		}
