@@ -51,6 +51,11 @@ import pl.edu.agh.cast.ui.nat.table.util.TableControlUtil;
 public final class ColumnFilterMenu {
 
 	/**
+	 * Image of the add items, shared by all menus for the life of the display.
+	 */
+	private static Image addFilterImage;
+
+	/**
 	 * Corresponding table.
 	 */
 	private NatTable table;
@@ -425,7 +430,11 @@ public final class ColumnFilterMenu {
 	 * @return Image to be used to decorate menu item
 	 */
 	private static Image getAddFilterImage() {
-		// The plug-in id must match this bundle's id for the image path to resolve.
-		return AbstractUIPlugin.imageDescriptorFromPlugin("pl.edu.agh.cast.ui.nat.table", "images/add.png").createImage();
+		// The plug-in id must match this bundle's id for the image path to resolve. The image is
+		// created once and shared by every menu, like the workbench's shared delete image.
+		if (addFilterImage == null) {
+			addFilterImage = AbstractUIPlugin.imageDescriptorFromPlugin("pl.edu.agh.cast.ui.nat.table", "images/add.png").createImage();
+		}
+		return addFilterImage;
 	}
 }
