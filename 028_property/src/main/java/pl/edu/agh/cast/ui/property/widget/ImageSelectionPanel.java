@@ -122,21 +122,19 @@ public class ImageSelectionPanel extends Composite {
             expandItem.setExpanded(true);
         }
         expandBar.pack();
+        // The images set on the buttons are released with the panel, also when a parent is
+        // disposed. Buttons that are already disposed are skipped.
+        addDisposeListener(e -> {
+            for (Button button : buttons.keySet()) {
+                if (!button.isDisposed()) {
+                    button.getImage().dispose();
+                }
+            }
+        });
     }
 
     public void addSelectionListener(ImageSelectionListener newMouseListener) {
         mouseListener = newMouseListener;
     }
 
-    @Override
-    public void dispose() {
-        // The images set on the buttons are released here. Buttons that are already disposed are
-        // skipped.
-        for (Button button : buttons.keySet()) {
-            if (!button.isDisposed()) {
-                button.getImage().dispose();
-            }
-        }
-        super.dispose();
-    }
 }

@@ -91,6 +91,15 @@ public class LineWidthWidget extends Composite {
 
         combo.addSelectionListener(innerSelectionListener);
 
+        // Releases the item images made here with the widget, also when a parent is disposed,
+        // unless the combo is already disposed.
+        addDisposeListener(e -> {
+            if (!combo.isDisposed()) {
+                for (final TableItem tableItem : combo.getItems()) {
+                    tableItem.getImage().dispose();
+                }
+            }
+        });
     }
 
     public void setLabel(final String label) {
@@ -163,17 +172,4 @@ public class LineWidthWidget extends Composite {
         combo.setEnabled(enable);
     }
 
-    @Override
-    public void dispose() {
-
-        // Releases the item images made in the constructor, unless the combo is already disposed.
-        if (!combo.isDisposed()) {
-            for (final TableItem tableItem : combo.getItems()) {
-                tableItem.getImage().dispose();
-            }
-        }
-
-        super.dispose();
-
-    }
 }
