@@ -110,11 +110,14 @@ public final class CTMerger {
 
 		for (MPMergeReport report : mergeReport.getMpReports()) {
 			MetaProperty mp = report.getProperties().iterator().next();
-			// Known names only take the merged display name; unknown ones are added as new meta
-			// properties.
+			// Known names only take the merged display name, on the target's own or inherited
+			// property (a name held only by a subtype is left alone); unknown ones are added as
+			// new meta properties.
 			if (ct.isNameRegistered(mp.getName())) {
-				ct.getMetaProperty(mp.getName()).setDisplayName((String) report.getDisplayNameReport()
-						.getResult());
+				MetaProperty targetMp = ct.getMetaProperty(mp.getName());
+				if (targetMp != null) {
+					targetMp.setDisplayName((String) report.getDisplayNameReport().getResult());
+				}
 			} else {
 				addMetaProperty(ct, report);
 			}
