@@ -3,9 +3,11 @@ package pl.edu.agh.cast.filter.ui;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
@@ -29,7 +31,7 @@ import pl.edu.agh.cast.filter.registry.FilterReference;
 import pl.edu.agh.cast.filter.text.StringContainsFilter;
 
 /**
- * Hint lists of the filter panels and the start of the matching count.
+ * Hint lists of the filter panels, and starting and replacing the matching count.
  */
 public class FilterCompositeTest {
 
@@ -89,6 +91,63 @@ public class FilterCompositeTest {
 		DateTreeFilterComposite tree = new DateTreeFilterComposite(shell, SWT.NONE);
 		tree.setParams(new DateEqualsFilter(), dates, new HashMap<PropertyType, List<String>>());
 		assertEquals(Arrays.asList("2020-01-06"), tree.getDistinctSortedStringValues());
+	}
+
+	@Test
+	public void editedTextStopsTheRunningCountSoOnlyTheNewCountIsReported() throws InterruptedException {
+		final CountDownLatch release = new CountDownLatch(1);
+		final AtomicInteger iterations = new AtomicInteger();
+		// The first count waits inside its first step until the text has been edited.
+		Iterable<String> values = () -> {
+			final Iterator<String> it = Arrays.asList("ab", "b", "c").iterator();
+			final boolean first = iterations.getAndIncrement() == 0;
+			return new Iterator<String>() {
+				public boolean hasNext() {
+					try {
+						if (first) {
+							release.await();
+						}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					return it.hasNext();
+				}
+
+				public String next() {
+					return it.next();
+				}
+			};
+		};
+		final StringContainsFilter filter = new StringContainsFilter();
+		NoHintsComposite text = new NoHintsComposite(shell, SWT.NONE);
+		text.setParams(filter, values, new HashMap<PropertyType, List<String>>());
+		final List<Object> reported = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+		text.addPropertyChangeListener(e -> {
+			if (FilterComposite.FILTER_MATCHING_CALCULATED.equals(e.getPropertyName())) {
+				reported.add(e.getNewValue());
+			}
+		});
+		final String[] config = { "a" };
+		ChangeFilterListener<String> edit = new ChangeFilterListener<String>(text) {
+			@Override
+			public void assignWidgetConfigToFilter() {
+				filter.assignConfig(config[0]);
+			}
+		};
+		edit.modifyText(null);
+		while (iterations.get() == 0) {
+			Thread.sleep(10);
+		}
+		config[0] = "b";
+		edit.modifyText(null);
+		release.countDown();
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		assertEquals(Arrays.<Object> asList(2), reported);
 	}
 
 	@Test
