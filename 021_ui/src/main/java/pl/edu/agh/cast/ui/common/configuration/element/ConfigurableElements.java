@@ -1,9 +1,7 @@
 package pl.edu.agh.cast.ui.common.configuration.element;
 
-import java.lang.annotation.Annotation;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -97,24 +95,28 @@ public final class ConfigurableElements {
 			return deserializedValue;
 		}
 		
-		IStringSerializer<?> stringSerializer = null;
-		
 		// other types are deserialized by the serializer declared in their @StringSerializable annotation
+		IStringSerializer<?> stringSerializer = getStringSerializer(propertyType);
+		
+		return stringSerializer.getObject(value);
+	}
+
+	/**
+	 * The serializer declared in the type's @StringSerializable annotation, or null without one. A
+	 * fresh serializer is created on each call through its no-argument constructor. Reflection
+	 * failures are rethrown unchecked.
+	 */
+	@SuppressWarnings("unchecked")
+	private static IStringSerializer<Object> getStringSerializer(Class<?> type) {
+		StringSerializable annotation = (StringSerializable) AnnotationUtil.getClassAnnotations(type).get(StringSerializable.class);
+		if (annotation == null) {
+			return null;
+		}
 		try {
-			for (Map.Entry<Class<? extends Annotation>, Annotation> entry : AnnotationUtil.getClassAnnotations(propertyType).entrySet()) {
-				if (entry.getKey().equals(StringSerializable.class)) {
-					StringSerializable annotation = (StringSerializable) entry.getValue();
-					// A fresh serializer is created on each call through its no-argument
-					// constructor. Reflection failures are rethrown unchecked.
-					stringSerializer = (IStringSerializer<?>) annotation.value().newInstance();
-					break;
-				}
-			}
+			return (IStringSerializer<Object>) annotation.value().newInstance();
 		} catch (InstantiationException | IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		
-		return stringSerializer.getObject(value);
 	}
 
 	/**
@@ -161,15 +163,11 @@ public final class ConfigurableElements {
 				else if (String[].class.equals(type)) {
 					value = StringArray2StringConverter.convertStringArray2String((String[]) param.getValue());
 				}
-				else if (type != null && AnnotationUtil.getClassAnnotations(type).containsKey(StringSerializable.class)) {
+				else if (type != null) {
 					// other types are serialized by the serializer declared in their @StringSerializable annotation
-					StringSerializable annotation = (StringSerializable) AnnotationUtil.getClassAnnotations(type).get(StringSerializable.class);
-					try {
-						@SuppressWarnings("unchecked")
-						IStringSerializer<Object> stringSerializer = (IStringSerializer<Object>) annotation.value().newInstance();
+					IStringSerializer<Object> stringSerializer = getStringSerializer(type);
+					if (stringSerializer != null) {
 						value = stringSerializer.getString(param.getValue());
-					} catch (InstantiationException | IllegalAccessException e) {
-						throw new RuntimeException(e);
 					}
 				}
 				
