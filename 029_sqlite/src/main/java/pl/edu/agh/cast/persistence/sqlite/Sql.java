@@ -58,7 +58,8 @@ final class Sql {
 	}
 
 	/**
-	 * Binds an attribute or filter value; a TEXT_ARRAY value comes as the text TypeConverter made.
+	 * Binds an attribute or filter value; a TEXT_ARRAY value comes as the text TypeConverter made or
+	 * as the String[] that read gives, which is bound as that same text.
 	 */
 	static void bind(PreparedStatement statement, int index, Object value) throws SQLException {
 		if (value instanceof UUID || value instanceof BigDecimal) {
@@ -67,6 +68,8 @@ final class Sql {
 			value = ((Date) value).getTime();
 		} else if (value instanceof Boolean) {
 			value = ((Boolean) value) ? 1 : 0;
+		} else if (value instanceof String[]) {
+			value = StringArray2StringConverter.convertStringArray2String((String[]) value);
 		}
 		statement.setObject(index, value);
 	}

@@ -169,11 +169,22 @@ public class SqliteStreamsTest {
 		for (int i = 0; i < values.length; i++) {
 			assertArrayEquals(types[i].name(), new Object[] { values[i] }, new Object[] { read.getAttribute(i).getValue() });
 		}
+		AttributeSet readBack = new AttributeSet(read);
 		assertTrue(reader.read(read));
 		for (int i = 0; i < values.length; i++) {
 			assertNull(read.getAttribute(i).getValue());
 		}
 		assertFalse(reader.read(read));
+		reader.close();
+		// A set as read gives it, with a String[] for TEXT_ARRAY, is written back the same way.
+		writer = factory.createAttributeSetWriter(all);
+		writer.write(readBack);
+		writer.close();
+		reader = factory.createAttributeSetReader(all, filters.none(), groups.none());
+		assertTrue(reader.read(read) && reader.read(read) && reader.read(read));
+		for (int i = 0; i < values.length; i++) {
+			assertArrayEquals(types[i].name(), new Object[] { values[i] }, new Object[] { read.getAttribute(i).getValue() });
+		}
 		reader.close();
 	}
 
