@@ -32,7 +32,14 @@ public class PreviewTableComposite extends Composite{
     }
     
     /**
-     * Passes the stored data set, which setInput resets to null.
+     * Stores the data set whose elements setDataSetTableProjection shows.
+     */
+    public void setDataSet(final IDataSet<? extends IElement> newDataSet) {
+        dataSet = newDataSet;
+    }
+    
+    /**
+     * Passes the data set stored by setDataSet, which setInput resets to null.
      */
     public void setDataSetTableProjection(final DataSetProjection newProjection) {
         table.setInputData(newProjection, dataSet, 0);

@@ -11,13 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import pl.edu.agh.cast.CoreServiceLocator;
 import pl.edu.agh.cast.data.model.IDataSet;
 import pl.edu.agh.cast.data.model.IElement;
+import pl.edu.agh.cast.data.model.Type;
+import pl.edu.agh.cast.data.model.projection.ColumnProjection;
+import pl.edu.agh.cast.data.model.projection.DataSetProjection;
+import pl.edu.agh.cast.data.model.projection.PropertyPath;
+import pl.edu.agh.cast.data.model.property.validator.TextPropertyValidator;
 import pl.edu.agh.cast.data.model.registry.CustomTypeTemplateRegistry;
 import pl.edu.agh.cast.data.persistence.PersistenceServicesLocator;
 import pl.edu.agh.cast.importer.config.ImportConfig;
@@ -38,8 +44,10 @@ import pl.edu.agh.cast.importer.util.ImportDataRetriever;
 import pl.edu.agh.cast.importer.util.ImporterStreamHolder;
 import pl.edu.agh.cast.tests.TestRegistry;
 import pl.edu.agh.cast.ui.importer.config.util.PropertyValueAutoconfigurator;
+import pl.edu.agh.cast.ui.importer.preview.PreviewTableComposite;
 import pl.edu.agh.cast.ui.importer.template.TemplateChangeNameDialog;
 import pl.edu.agh.cast.ui.importer.util.TableContentProvider;
+import pl.edu.agh.cast.ui.swt.table.SwtTableComposite;
 import pl.edu.agh.cast.ui.util.AdaptedProgressMonitor;
 
 /**
@@ -77,11 +85,23 @@ public class CsvImportTest {
 		assertNull(factory.createConfigurationChecker().check(config));
 
 		List<String> values = new ArrayList<String>();
-		for (IElement row : importAndReadBack(factory, config, table)) {
+		IDataSet<?> dataSet = importAndReadBack(factory, config, table);
+		for (IElement row : dataSet.getElements()) {
 			assertEquals(element.getType().getId(), row.getCustomType().getId());
 			values.add(row.getPropertyValue("NAME") + " " + Arrays.toString((String[]) row.getPropertyValue("CITY")));
 		}
 		assertEquals(Arrays.asList("Ann [Paris]", "Bob [Rome]"), values);
+
+		// The preview shows the stored data set in a projection of the mapped type.
+		Shell shell = new Shell(Display.getDefault());
+		PreviewTableComposite preview = new PreviewTableComposite(shell, SWT.NONE);
+		preview.setDataSet(dataSet);
+		preview.setDataSetTableProjection(new DataSetProjection("p", "p", Type.fromClass(IDataSet.class), element.getType()
+				.getId(), Arrays.asList(new ColumnProjection(new PropertyPath("NAME"), "Name", new TextPropertyValidator()))));
+		Table shown = ((SwtTableComposite) preview.getChildren()[0]).getSwtTable();
+		assertEquals(2, shown.getItemCount());
+		assertEquals("Ann", shown.getItem(0).getText(0));
+		shell.dispose();
 	}
 
 	/**
@@ -100,7 +120,7 @@ public class CsvImportTest {
 		map(element.getProperty("INTEGER"), "[Count]", table);
 		map(element.getProperty("BOOLEAN"), "[Active]", table);
 
-		IElement row = importAndReadBack(factory, config, table).iterator().next();
+		IElement row = importAndReadBack(factory, config, table).getElements().iterator().next();
 		assertEquals(new GregorianCalendar(2001, 2, 14).getTime(), row.getPropertyValue("DATE"));
 		assertEquals(12.5, row.getPropertyValue("NUMBER"));
 		assertEquals(3, row.getPropertyValue("INTEGER"));
@@ -167,7 +187,7 @@ public class CsvImportTest {
 	 * Runs the import the way the mapping dialog does, saves the data set as the dialog saves it and
 	 * reads it back from the project file.
 	 */
-	private Collection<? extends IElement> importAndReadBack(DataSetImporterFactory factory, GraphConfig config,
+	private IDataSet<?> importAndReadBack(DataSetImporterFactory factory, GraphConfig config,
 			TableContentProvider table) throws Exception {
 		ImportConfig importConfig = new ImportConfig(tokenizer, factory.createConverter(config), table
 				.getNameIndexMapping().getMap(), table.getHeaderIndex(), table.getIgnoredRows());
@@ -185,7 +205,7 @@ public class CsvImportTest {
 		PersistenceServicesLocator.openFile(path);
 		IDataSet<?> read = CoreServiceLocator.getPersistenceProvider().getDataSet(imported.getId(), null);
 		PersistenceServicesLocator.closeFile();
-		return read.getElements();
+		return read;
 	}
 
 	private static void map(PropertyConfig property, String pattern, TableContentProvider table) {
